@@ -9,9 +9,13 @@ import android.os.LocaleList;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import androidx.annotation.IntDef;
+
 import com.jalredex.soexpress.R;
 import com.jalredex.soexpress.main.start.SplashActivity;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.Locale;
 
 /**
@@ -20,6 +24,12 @@ import java.util.Locale;
  */
 public class LanguageUtil {
     public static final String TAG = LanguageUtil.class.getSimpleName();
+
+    /** A language code as stored by UserUtils.setLanguage. */
+    @IntDef({-1, 1, 2, 3, 4})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Language {
+    }
 
     public static void switchLanguageAndRestart(Context context, Locale local) {
         switchLanguage(context, local);

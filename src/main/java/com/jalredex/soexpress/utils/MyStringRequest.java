@@ -43,7 +43,7 @@ public class MyStringRequest extends Request<String> {
 
     public MyStringRequest(int method, String url,
                            Map<String, String> params,
-                           Response.Listener listener, Response.ErrorListener errorListener,
+                           Response.Listener<? super String> listener, Response.ErrorListener errorListener,
                            Context context, boolean isShowLoading) {
         super(method, url, errorListener);
         try {

@@ -1,0 +1,4 @@
+package com.jalredex.soexpress.entity;
+
+public class PayChannel {
+}
