@@ -64,7 +64,10 @@ public class StartApp {
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                next = shadowOf(front).getNextStartedActivity();
+                Intent started = shadowOf(front).getNextStartedActivity();
+                if (started != null && started.getComponent() != null) {
+                    next = started;
+                }
             }
             if (next != null) {
                 front = open(next);
@@ -78,6 +81,7 @@ public class StartApp {
             Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(shot));
             File png = new File(System.getProperty("user.dir"), "target/start.png");
+            png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
