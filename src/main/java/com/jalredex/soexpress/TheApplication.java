@@ -164,10 +164,11 @@ public class TheApplication extends Application {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		tunnelManager = new TunnelManager(new FileConfigStore(getApplicationContext()));
 		tunnelManager.onCreate();
-		// getBackend runs on the serial worker, and futureBackend completes when it returns.
+		// getBackend runs on the serial worker, and futureBackend completes with its backend, or
+		// with its failure when no backend can be made (e.g. no native library).
 		// Callers should wait on getBackendAsync rather than call getBackend on the main thread,
 		// since it may start a root shell.
-		asyncWorker.supplyAsync(TheApplication::getBackend).thenAccept(futureBackend::complete);
+		asyncWorker.supplyAsync(TheApplication::getBackend).whenComplete((b, t) -> { if (t != null) futureBackend.completeExceptionally(t); else futureBackend.complete(b); });
 		ProfileManager.init(getApplicationContext());
 		//init umeng
 		UmengHelper.getInstance().init(instance);

@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity
 
 			if(paymentCacheJosn != null){
 				for (PaymentCache paymentCache : paymentCacheJosn) {
-					if(paymentCache.getUserId().equals(UserUtils.getUserId())){
+					if(paymentCache.getUserId().equals(String.valueOf(UserUtils.getUserId()))){
 						getCheckGooglePay(paymentCache.getToken(),paymentCache.getProductId(),paymentCache.getOrderNo());
 						return;
 					}
@@ -395,7 +395,9 @@ public class MainActivity extends BaseActivity
 		viewpager.setOffscreenPageLimit(2);
 
 		commonTabLayout.setTabData(mTabEntities);
-		commonTabLayout.setCurrentTab(0);
+		// A rebuild keeps the tab in front (e.g. the one a notice opened).
+		viewpager.setCurrentItem(currentPostion, false);
+		commonTabLayout.setCurrentTab(currentPostion);
 			commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
 			public void onTabSelect(int position) {
@@ -427,6 +429,7 @@ public class MainActivity extends BaseActivity
 
 			@Override
 			public void onPageSelected(int position) {
+				currentPostion = position;
 				commonTabLayout.setCurrentTab(position);
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

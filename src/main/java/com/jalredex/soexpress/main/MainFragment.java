@@ -216,6 +216,7 @@ public class MainFragment extends Fragment {
             getTips();
             UserUtils.clearLineRegionData();
             init();
+            getRegionList(false);
         }
         return rootView;
     }
@@ -1007,7 +1008,11 @@ public class MainFragment extends Fragment {
      * state change then waits for onActivityResult with REQUEST_CODE_VPN_PERMISSION.
      */
     public void setTunnelState(boolean setUp) {
-        TheApplication.getInstance().getBackendAsync().thenAccept(backend -> {
+        TheApplication.getInstance().getBackendAsync().whenComplete((backend, throwable) -> {
+            if (throwable != null) {
+                ToastUtils.showTopToast(null, getContext(), getString(setUp ? R.string.error_up : R.string.error_down, ErrorMessages.get(throwable)));
+                return;
+            }
             if (backend instanceof GoBackend) {
                 Intent intent = GoBackend.VpnService.prepare(getActivity());
                 if (intent != null) {

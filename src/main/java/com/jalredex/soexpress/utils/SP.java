@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 public class SP {
 
     private static final String NAME = "soexpress_sp";
-    private static volatile SP instance;
     private final SharedPreferences sp;
 
     private SP(Context context) {
@@ -19,15 +18,9 @@ public class SP {
         sp = (app != null ? app : context).getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
+    /** Android keeps one SharedPreferences per name, so a new wrapper costs nothing. */
     public static SP getInstance(Context context) {
-        if (instance == null) {
-            synchronized (SP.class) {
-                if (instance == null) {
-                    instance = new SP(context);
-                }
-            }
-        }
-        return instance;
+        return new SP(context);
     }
 
     public void put(String key, String value) {

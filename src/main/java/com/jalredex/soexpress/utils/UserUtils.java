@@ -341,7 +341,7 @@ public class UserUtils {
     }
 
     public static String getMode(String mode){
-        return "1";
+        return SP.getInstance(TheApplication.getInstance()).getString(mode);
     }
 
     public static void setMode(String mode){

@@ -223,6 +223,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 MyError errorInfo = (MyError) error;
                 String errorMsg = errorInfo.getErrorMsg();
                 int errorCode = errorInfo.getCode();
+                ToastUtils.showTopToast(getWindow().getDecorView(), WXEntryActivity.this, errorMsg);
+                finish();
             }
         }, this, true);
 

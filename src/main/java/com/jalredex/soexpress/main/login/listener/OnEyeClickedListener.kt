@@ -14,7 +14,7 @@ class OnEyeClickedListener(private val etPassword: EditText) : View.OnClickListe
     override fun onClick(v: View?) {
         val id = v?.id
         id?.let {
-            if (it == R.id.ivPwdEye || it == R.id.ivPwdEyeReg) {
+            if (it == R.id.iv_eye || it == R.id.iv_eye_1) {
                 val ivEye = v as ImageView
                 // Tag "0" means hidden, so this click reveals the text; any other tag, including
                 // none, hides it.
