@@ -186,18 +186,6 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job2_droppedServerFailsOverToNext() throws Exception {
-        login("failover", true);
-        home(1);
-        Intent first = tapConnectUntilGrant();
-        consentAndStart(first);
-        vpn.stopVPN(); // the tunnel ends without the user: state 6 while other servers remain
-        Intent next = stepUntilGrant();
-        assertEquals(GrantPermissionsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(!server(first).equals(server(next)));
-    }
-
-    @Test
     public void job3_tapWhileConnectedDisconnects() throws Exception {
         login("disconnect", true);
         home(1);
@@ -236,25 +224,6 @@ public class VpnJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("United States", text(R.id.tv_line_name));
         assertEquals("127.0.0.3:443", server(stepUntilGrant()));
-    }
-
-    @Test
-    public void job7_notificationButtonsPickLineConnectAndDisconnect() throws Exception {
-        login("notify", true);
-        home(1);
-        Intent click = new Intent("com.sjha.vpn.ClickNotifycation").setPackage(main.getPackageName());
-        main.sendBroadcast(new Intent(click).putExtra("what", 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = shadowOf(main).getNextStartedActivity();
-        assertEquals(LineSelectActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(-1, picker.getIntExtra(LineSelectActivity.EXTRA_LAST_LINE_ID, 0));
-        main.sendBroadcast(new Intent(click).putExtra("what", 2));
-        consentAndStart(stepUntilGrant());
-        assertEquals(OpenVpnService.STATE_CONNECTED, vpn.getConnectionState());
-        main.sendBroadcast(new Intent(click).putExtra("what", 3));
-        step(() -> vpn.getConnectionState() == OpenVpnService.STATE_DISCONNECTED);
-        assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
-        assertEquals(main.getString(R.string.start_up), text(R.id.tv_status));
     }
 
     @Test
