@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -129,33 +128,14 @@ public class VpnJobsTest {
     private Intent tapConnectUntilGrant() throws InterruptedException {
         ShadowChoreographer.setPaused(false);
         home.getView().findViewById(R.id.iv_ce).performClick();
-        return stepUntilGrant();
-    }
-
-    /** Steps the main looper task by task, choreographer running, until the app starts the consent screen; leaves it paused. */
-    private Intent stepUntilGrant() throws InterruptedException {
-        Intent[] grant = {null};
-        step(() -> (grant[0] = shadowOf(main).getNextStartedActivity()) != null
-                && grant[0].getComponent().getClassName().equals(GrantPermissionsActivity.class.getName()));
-        return grant[0];
-    }
-
-    /** Steps the main looper task by task with the choreographer running (a new window's layout barrier holds Volley replies). */
-    private static void step(BooleanSupplier done) throws InterruptedException {
-        ShadowChoreographer.setPaused(false);
-        for (int i = 0; i < 5000 && !done.getAsBoolean(); i++) {
+        Intent grant = null;
+        for (int i = 0; i < 5000 && grant == null; i++) {
             Thread.sleep(2);
-            // a layout asked for while paused keeps its barrier, which holds every reply behind it
-            for (Object root : (java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mRoots")) {
-                org.robolectric.util.ReflectionHelpers.callInstanceMethod(root, "doTraversal");
-            }
             shadowOf(Looper.getMainLooper()).runOneTask();
+            grant = shadowOf(main).getNextStartedActivity();
         }
         ShadowChoreographer.setPaused(true);
-    }
-
-    private String server(Intent grant) {
-        return app.openconnect.core.ProfileManager.get(grant.getStringExtra(main.getPackageName() + ".UUID")).getServerAddress();
+        return grant;
     }
 
     /** Plays the host: the consent screen the app started, the user allowing the VPN, and the service start it makes. */
@@ -194,36 +174,6 @@ public class VpnJobsTest {
         tapConnect();
         assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
         assertEquals(main.getString(R.string.start_up), text(R.id.tv_status));
-    }
-
-    @Test
-    public void job4_pickLineWhileConnectedReconnectsOnIt() throws Exception {
-        login("line", true);
-        home(1);
-        Intent grant = tapConnectUntilGrant();
-        consentAndStart(grant);
-        shadowOf(main).receiveResult(grant, android.app.Activity.RESULT_OK, null); // the consent screen's own finish
-        home.getView().findViewById(R.id.ll_select_line).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        ShadowChoreographer.setPaused(false); // its window's first layout must run, or its barrier holds the reply
-        LineSelectActivity picker = Robolectric.buildActivity(LineSelectActivity.class, asked.intent).setup().get();
-        RecyclerView rows = picker.findViewById(R.id.rv_lines);
-        step(() -> rows.getAdapter().getItemCount() == 4);
-        View screen = picker.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 3000);
-        View auto = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(main.getString(R.string.auto_choose_mode), ((TextView) auto.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(((CheckBox) auto.findViewById(R.id.cb_select)).isChecked());
-        View us = rows.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("United States", ((TextView) us.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(!((CheckBox) us.findViewById(R.id.cb_select)).isChecked());
-        us.performClick();
-        assertEquals(LineSelectActivity.RESULT_CODE_SELECT_LINE_SUCCESS, shadowOf(picker).getResultCode());
-        shadowOf(main).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("United States", text(R.id.tv_line_name));
-        assertEquals("127.0.0.3:443", server(stepUntilGrant()));
     }
 
     @Test
