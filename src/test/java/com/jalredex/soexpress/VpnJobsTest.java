@@ -144,7 +144,15 @@ public class VpnJobsTest {
         GrantPermissionsActivity consent = Robolectric.buildActivity(GrantPermissionsActivity.class, grant).setup().get();
         shadowOf(consent).receiveResult(shadowOf(consent).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
         vpn.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Stepped like tapConnectUntilGrant: the rings animate, and a paused choreographer holds the state posts.
+        ShadowChoreographer.setPaused(false);
+        for (int i = 0; i < 5000 && vpn.getConnectionState() != OpenVpnService.STATE_CONNECTED; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the state broadcast reaching the home tab
+        }
+        ShadowChoreographer.setPaused(true);
     }
 
     private boolean notified() {
