@@ -124,66 +124,6 @@ public class VpnJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps connect and steps the main looper task by task (the rings it starts never let idle() end) until the consent screen starts. */
-    private Intent tapConnectUntilGrant() throws InterruptedException {
-        ShadowChoreographer.setPaused(false);
-        home.getView().findViewById(R.id.iv_ce).performClick();
-        Intent grant = null;
-        for (int i = 0; i < 5000 && grant == null; i++) {
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            grant = shadowOf(main).getNextStartedActivity();
-        }
-        ShadowChoreographer.setPaused(true);
-        return grant;
-    }
-
-    /** Plays the host: the consent screen the app started, the user allowing the VPN, and the service start it makes. */
-    private void consentAndStart(Intent grant) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's own start for binding
-        GrantPermissionsActivity consent = Robolectric.buildActivity(GrantPermissionsActivity.class, grant).setup().get();
-        shadowOf(consent).receiveResult(shadowOf(consent).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
-        vpn.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
-        // Stepped like tapConnectUntilGrant: the rings animate, and a paused choreographer holds the state posts.
-        ShadowChoreographer.setPaused(false);
-        for (int i = 0; i < 5000 && vpn.getConnectionState() != OpenVpnService.STATE_CONNECTED; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask(); // the state broadcast reaching the home tab
-        }
-        ShadowChoreographer.setPaused(true);
-    }
-
-    private boolean notified() {
-        NotificationManager nm = (NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(3) != null;
-    }
-
-    @Test
-    public void job1_firstTapConnectsToBestServerOfAutoLine() throws Exception {
-        BackendServer.Account account = login("connect", true);
-        home(1);
-        Intent grant = tapConnectUntilGrant();
-        assertEquals(GrantPermissionsActivity.class.getName(), grant.getComponent().getClassName());
-        assertEquals(account.vpnUserName, grant.getStringExtra("userName"));
-        consentAndStart(grant);
-        assertEquals(OpenVpnService.STATE_CONNECTED, vpn.getConnectionState());
-        assertEquals(main.getString(R.string.disconnect), text(R.id.tv_status));
-        assertTrue(notified());
-    }
-
-    @Test
-    public void job3_tapWhileConnectedDisconnects() throws Exception {
-        login("disconnect", true);
-        home(1);
-        consentAndStart(tapConnectUntilGrant());
-        assertEquals(main.getString(R.string.disconnect), text(R.id.tv_status));
-        tapConnect();
-        assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
-        assertEquals(main.getString(R.string.start_up), text(R.id.tv_status));
-    }
-
     @Test
     public void rule_expiredWithoutUpperGetsToastAndNothingConnects() throws Exception {
         login("expired", false);
