@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,21 +21,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.openconnect.api.GrantPermissionsActivity;
 import app.openconnect.core.OpenVpnService;
+import app.openconnect.core.ProfileManager;
 
 import backend.BackendServer;
 
 import com.google.gson.Gson;
 import com.jalredex.soexpress.entity.LoginEntity;
-import com.jalredex.soexpress.entity.MessageEvent;
 import com.jalredex.soexpress.main.LineSelectActivity;
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main.MainFragment;
 import com.jalredex.soexpress.main.ModeSelectActivity;
 import com.jalredex.soexpress.main_active.InviteActivity;
+import com.jalredex.soexpress.main_user.LanguageChangeActivity;
 import com.jalredex.soexpress.utils.UserUtils;
 import com.jalredex.soexpress.weight.VipAlertDialog;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -86,10 +90,11 @@ public class VpnJobsTest {
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Steps the main looper 20 ms of fake time at a go (frames included) until done, for up to 10 s of real time. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -112,16 +117,170 @@ public class VpnJobsTest {
                 && ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowChoreographer.setPaused(true); // the pulse rings repeat forever; idle() must not chase their frames
+        // The pulse rings repeat forever: a paused choreographer draws a frame only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void closeHome() {
+        if (screen != null) {
+            screen.pause().stop().destroy(); // the home tab leaves EventBus
+        }
+        ShadowChoreographer.setPaused(false);
     }
 
     private String text(int id) {
         return ((TextView) home.getView().findViewById(id)).getText().toString();
     }
 
-    private void tapConnect() {
+    private void tapConnect() throws InterruptedException {
         home.getView().findViewById(R.id.iv_ce).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /** A few turns of the main looper with the clock moving, so posts, broadcasts and frames all run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits for the app to ask for that screen (other screens asked for are passed over); returns the intent. */
+    private Intent awaitStarted(Class<?> screen) throws InterruptedException {
+        Intent[] asked = new Intent[1];
+        await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(screen.getName())) {
+                asked[0] = next.intent;
+            }
+            return asked[0] != null;
+        });
+        assertNotNull(asked[0]);
+        return asked[0];
+    }
+
+    /** Plays the host for the consent screen: the user allows the VPN, the service starts; returns the server address. */
+    private String consent(Intent grant) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's own start for binding
+        ActivityController<GrantPermissionsActivity> asked = Robolectric.buildActivity(GrantPermissionsActivity.class, grant).setup();
+        shadowOf(asked.get()).receiveResult(shadowOf(asked.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+        vpn.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        shadowOf(main).receiveResult(grant, shadowOf(asked.get()).getResultCode(), null);
+        await(() -> text(R.id.tv_status).equals(main.getString(R.string.disconnect)) && vpn.getConnectionState() == OpenVpnService.STATE_CONNECTED);
+        settle(); // the home tab hears of the connected state
+        return ProfileManager.get(grant.getStringExtra(app.getPackageName() + ".UUID")).getServerAddress();
+    }
+
+    /** Opens the line picker from the home tab and picks the row of that name; returns the rows' names. */
+    private String pickLine(String name) throws InterruptedException {
+        home.getView().findViewById(R.id.ll_select_line).performClick();
+        Intent asked = awaitStarted(LineSelectActivity.class);
+        LineSelectActivity lines = Robolectric.buildActivity(LineSelectActivity.class, asked).setup().get();
+        RecyclerView rows = lines.findViewById(R.id.rv_lines);
+        await(() -> rows.getChildCount() > 1);
+        StringBuilder names = new StringBuilder();
+        View picked = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            String rowName = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+            names.append(rowName).append(((CheckBox) row.findViewById(R.id.cb_select)).isChecked() ? "*" : "").append('|');
+            picked = rowName.equals(name) ? row : picked;
+        }
+        picked.performClick();
+        shadowOf(main).receiveResult(asked, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+        return names.toString();
+    }
+
+    private boolean notified(int layout) {
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(nm).getNotification(3);
+        return shown != null && shown.contentView.getLayoutId() == layout;
+    }
+
+    @Test
+    public void job1_firstTapConnectsToBestServerOfAutoLine() throws Exception {
+        BackendServer.Account account = login("connect", true);
+        home(1);
+        tapConnect();
+        Intent grant = awaitStarted(GrantPermissionsActivity.class);
+        assertEquals(account.vpnUserName, grant.getStringExtra("userName"));
+        assertEquals("127.0.0.1:443", consent(grant)); // all answer alike: the first of the list
+        assertTrue(notified(R.layout.notification_online));
+    }
+
+    @Test
+    public void job2_failedServersDroppedThenNextLineThenGiveUp() throws Exception {
+        login("failover", true);
+        home(1);
+        pickLine("Germany");
+        String first = consent(awaitStarted(GrantPermissionsActivity.class));
+        vpn.stopVPN(); // the server drops the connection
+        String second = consent(awaitStarted(GrantPermissionsActivity.class));
+        assertTrue(first + " then " + second, !first.equals(second) && second.startsWith("127.0.0."));
+        vpn.stopVPN(); // no server of Germany left: the next line
+        await(() -> ShadowToast.showedToast(main.getString(R.string.abnormal_line_and_connect_others)));
+        assertEquals("United States", text(R.id.tv_line_name));
+        assertEquals("127.0.0.3:443", consent(awaitStarted(GrantPermissionsActivity.class)));
+        vpn.stopVPN(); // the last line fails too: the home tab resets
+        await(() -> ShadowToast.showedToast(main.getString(R.string.this_line_is_abnormal)));
+        assertEquals("United States", text(R.id.tv_line_name));
+    }
+
+    @Test
+    public void job3_tapAndLanguageChangeDisconnect() throws Exception {
+        login("disconnect", true);
+        home(1);
+        tapConnect();
+        consent(awaitStarted(GrantPermissionsActivity.class));
+        tapConnect();
+        assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
+        assertEquals(main.getString(R.string.start_up), text(R.id.tv_status));
+        assertTrue(notified(R.layout.notification_line));
+        tapConnect();
+        consent(awaitStarted(GrantPermissionsActivity.class));
+        LanguageChangeActivity language = Robolectric.buildActivity(LanguageChangeActivity.class).setup().get();
+        language.findViewById(R.id.ll_english).performClick();
+        assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
+    }
+
+    @Test
+    public void job4_pickLineMovesRunningConnection() throws Exception {
+        login("line", true);
+        home(1);
+        tapConnect();
+        consent(awaitStarted(GrantPermissionsActivity.class));
+        assertEquals("Auto select*|Germany|United States|Singapore wireguard|", pickLine("United States"));
+        assertEquals("United States", text(R.id.tv_line_name));
+        assertEquals("127.0.0.3:443", consent(awaitStarted(GrantPermissionsActivity.class)));
+        assertEquals(2, UserUtils.getRegionId());
+    }
+
+    @Test
+    public void job1_wireGuardLineReachesTheHostsRefusal() throws Exception {
+        login("wireguard", true);
+        home(1);
+        pickLine("Singapore wireguard");
+        String refused = main.getString(R.string.error_up, ""); // then the host's own reason
+        BooleanSupplier shown = () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(toast -> ReflectionHelpers.<String>getField(shadowOf(toast), "text").startsWith(refused));
+        await(shown);
+        assertTrue(shown.getAsBoolean());
+    }
+
+    @Test
+    public void job7_notificationButtonsPickLineAndSwitch() throws Exception {
+        login("notify", true);
+        home(1);
+        Application app = RuntimeEnvironment.getApplication();
+        new NotificationClickReceiver().onReceive(app, new Intent().putExtra("what", 2)); // the switch, not connected
+        consent(awaitStarted(GrantPermissionsActivity.class));
+        new NotificationClickReceiver().onReceive(app, new Intent().putExtra("what", 3)); // the switch, connected
+        await(() -> vpn.getConnectionState() == OpenVpnService.STATE_DISCONNECTED);
+        assertEquals(main.getString(R.string.start_up), text(R.id.tv_status));
+        new NotificationClickReceiver().onReceive(app, new Intent().putExtra("what", 1)); // switch line
+        assertEquals(UserUtils.getRegionId(), awaitStarted(LineSelectActivity.class).getIntExtra("extra_last_line_id", 0));
     }
 
     @Test
@@ -157,6 +316,17 @@ public class VpnJobsTest {
         assertEquals(main.getString(R.string.valid_period_) + UserUtils.getLimiTime(), text(R.id.tv_valid_period));
         home.getView().findViewById(R.id.iv_active).performClick();
         assertEquals(InviteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rule_regionBlockComesBeforeTheServerList() throws Exception {
+        login("china", true);
+        home(1);
+        UserUtils.setIsFromChina(true);
+        tapConnect();
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.utils_not_available_in_region)));
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(asked == null || asked.intent.getComponent() == null); // at most the notification permission
     }
 
     @Test
