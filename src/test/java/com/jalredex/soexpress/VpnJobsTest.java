@@ -219,7 +219,7 @@ public class VpnJobsTest {
         vpn.stopVPN(); // the server drops the connection
         String second = consent(awaitStarted(GrantPermissionsActivity.class));
         assertTrue(first + " then " + second, !first.equals(second) && second.startsWith("127.0.0."));
-        vpn.stopVPN(); // no server of Germany left: the next line
+        vpn.stopVPN(); // the last server of Germany never answers a ping: the next line
         await(() -> ShadowToast.showedToast(main.getString(R.string.abnormal_line_and_connect_others)));
         assertEquals("United States", text(R.id.tv_line_name));
         assertEquals("127.0.0.3:443", consent(awaitStarted(GrantPermissionsActivity.class)));

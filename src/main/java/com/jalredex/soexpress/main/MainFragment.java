@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -900,14 +899,12 @@ public class MainFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Looper.prepare();
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
                                 if (MainFragment.this.services == null || MainFragment.this.services.size() == 0) {
                                     ToastUtils.showTopToast(null, getActivity(), R.string.route_connection_failed_please_try_again);
                                 }
-                                Looper.loop();
                             }
                         }
                         return entity;
