@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -54,6 +55,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +198,12 @@ public class VpnJobsTest {
         return names.toString();
     }
 
+    /** The texts of the tip switcher's two views. */
+    private Set<String> tipsShown() {
+        ViewGroup tip = home.getView().findViewById(R.id.tv_tips);
+        return new HashSet<>(Arrays.asList(((TextView) tip.getChildAt(0)).getText().toString(), ((TextView) tip.getChildAt(1)).getText().toString()));
+    }
+
     private boolean notified(int layout) {
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification shown = shadowOf(nm).getNotification(3);
@@ -310,10 +321,19 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job6_validityLineAndGift() throws Exception {
+    public void job6_validityLineRotatingTipsAndGift() throws Exception {
         login("tips", true);
         home(1);
         assertEquals(main.getString(R.string.valid_period_) + UserUtils.getLimiTime(), text(R.id.tv_valid_period));
+        List<String> tips = List.of("Pick the automatic line for the fastest server.",
+                "Bind an email so that you can always sign in.", "WireGuard lines suit unstable mobile networks.");
+        await(() -> tipsShown().stream().anyMatch(tips::contains));
+        Set<String> before = tipsShown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Set<String> added = tipsShown();
+        added.removeAll(before);
+        assertEquals(1, added.size()); // the tip after the one shown before
+        assertTrue(before.contains(tips.get((tips.indexOf(added.iterator().next()) + tips.size() - 1) % tips.size())));
         home.getView().findViewById(R.id.iv_active).performClick();
         assertEquals(InviteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
