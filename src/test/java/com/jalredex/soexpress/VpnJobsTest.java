@@ -240,8 +240,8 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job3_tapAndLanguageChangeDisconnect() throws Exception {
-        login("disconnect", true);
+    public void job3_tapLanguageChangeAndExpiryDisconnect() throws Exception {
+        BackendServer.Account account = login("disconnect", true);
         home(1);
         tapConnect();
         consent(awaitStarted(GrantPermissionsActivity.class));
@@ -254,6 +254,13 @@ public class VpnJobsTest {
         LanguageChangeActivity language = Robolectric.buildActivity(LanguageChangeActivity.class).setup().get();
         language.findViewById(R.id.ll_english).performClick();
         assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
+        settle();
+        tapConnect();
+        consent(awaitStarted(GrantPermissionsActivity.class));
+        account.limitTime = System.currentTimeMillis() - 1000; // the period ends while connected
+        main.getUserInfo();
+        await(() -> vpn.getConnectionState() == OpenVpnService.STATE_DISCONNECTED);
+        assertEquals(main.getString(R.string.start_up), text(R.id.tv_status));
     }
 
     @Test
