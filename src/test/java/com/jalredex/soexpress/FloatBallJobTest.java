@@ -21,9 +21,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.openconnect.core.OpenVpnService;
-import backend.BackendServer;
-import com.google.gson.Gson;
-import com.jalredex.soexpress.entity.LoginEntity;
 import com.jalredex.soexpress.main.LineSelectActivity;
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main_user.SettingActivity;
@@ -48,9 +45,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,12 +59,7 @@ public class FloatBallJobTest {
     /** A paid user is logged in, both services can be bound, and the app's own task is in front. */
     @Before
     public void loggedIn() throws Exception {
-        BackendServer server = TestBackend.start();
-        String email = "ball" + System.nanoTime() + "@vpn.example", who = "\"email\":\"" + email + "\"";
-        post(Config.sendCode, "{" + who + ",\"msgType\":\"regist\"}");
-        post(Config.checkVerfyCode, "{" + who + ",\"msgType\":\"regist\",\"verifyCode\":\"" + server.lastCode(email) + "\"}");
-        UserUtils.saveLgoin(new Gson().fromJson(post(Config.registByEmail, "{" + who + ",\"password\":\"secret12\"}"), LoginEntity.class));
-        server.account(email).limitTime = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
+        TestBackend.login("ball" + System.nanoTime() + "@vpn.example").limitTime = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
         field(WindowController.class, "instance").set(null, null); // a singleton left by another test keeps that test's context
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(old -> io.reactivex.android.schedulers.AndroidSchedulers.from(Looper.getMainLooper()));
         OpenVpnService vpn = Robolectric.buildService(OpenVpnService.class).create().get();
@@ -95,13 +84,6 @@ public class FloatBallJobTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    private static String post(String url, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setDoOutput(true); // makes it a POST
-        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void step() { // also runs one held frame, so a pending layout's sync barrier cannot stall the queue

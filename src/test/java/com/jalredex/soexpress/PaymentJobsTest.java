@@ -29,10 +29,8 @@ import backend.BackendServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.jalredex.soexpress.entity.LoginEntity;
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main_recharge.CardPayAcitvity;
 import com.jalredex.soexpress.main_recharge.CardPayFragment;
@@ -59,12 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,23 +81,7 @@ public class PaymentJobsTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        String email = name + System.nanoTime() + "@pay.example";
-        String who = "\"email\":\"" + email + "\"";
-        post(Config.sendCode, "{" + who + ",\"msgType\":\"regist\"}");
-        post(Config.checkVerfyCode, "{" + who + ",\"msgType\":\"regist\",\"verifyCode\":\"" + server.lastCode(email) + "\"}");
-        String reply = post(Config.registByEmail, "{" + who + ",\"password\":\"secret12\"}");
-        UserUtils.saveLgoin(new Gson().fromJson(reply, LoginEntity.class));
-        return server.account(email);
-    }
-
-    private static String post(String url, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return TestBackend.login(name + System.nanoTime() + "@pay.example");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -2,7 +2,6 @@ package com.jalredex.soexpress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,8 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
-import com.jalredex.soexpress.entity.LoginEntity;
 import com.jalredex.soexpress.entity.PaymentCache;
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main.PrivacyActivity;
@@ -56,9 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
@@ -291,24 +285,7 @@ public class StartupJobsTest {
 
     /** Registers an email at the backend and saves the session as the login screens do. */
     static BackendServer.Account login(String name) throws Exception {
-        BackendServer server = TestBackend.start();
-        String email = name + System.nanoTime() + "@start.example";
-        String who = "\"email\":\"" + email + "\"";
-        post(Config.sendCode, "{" + who + ",\"msgType\":\"regist\"}");
-        post(Config.checkVerfyCode, "{" + who + ",\"msgType\":\"regist\",\"verifyCode\":\"" + server.lastCode(email) + "\"}");
-        String reply = post(Config.registByEmail, "{" + who + ",\"password\":\"start123\"}");
-        UserUtils.saveLgoin(new Gson().fromJson(reply, LoginEntity.class));
-        return server.account(email);
-    }
-
-    private static String post(String url, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return TestBackend.login(name + System.nanoTime() + "@start.example");
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

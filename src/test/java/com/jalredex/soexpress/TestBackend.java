@@ -2,6 +2,15 @@ package com.jalredex.soexpress;
 
 import backend.BackendServer;
 
+import com.google.gson.Gson;
+import com.jalredex.soexpress.entity.LoginEntity;
+import com.jalredex.soexpress.utils.UserUtils;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** Starts the backend stand-in once per sandbox and points Config at it. */
 public final class TestBackend {
 
@@ -17,5 +26,28 @@ public final class TestBackend {
         }
         Config.init(0);
         return server;
+    }
+
+    /** Registers phoneOrEmail (a 971 phone) at the backend and saves the session as the login screens do. */
+    public static BackendServer.Account login(String phoneOrEmail) throws Exception {
+        start();
+        String who = phoneOrEmail.contains("@") ? "\"email\":\"" + phoneOrEmail + "\""
+                : "\"countryCode\":\"971\",\"phone\":\"" + phoneOrEmail + "\"";
+        post(Config.sendCode, "{" + who + ",\"msgType\":\"regist\"}");
+        post(Config.checkVerfyCode, "{" + who + ",\"msgType\":\"regist\",\"verifyCode\":\"" + server.lastCode(phoneOrEmail) + "\"}");
+        String reply = post(phoneOrEmail.contains("@") ? Config.registByEmail : Config.registByPhone,
+                "{" + who + ",\"password\":\"secret12\"}");
+        UserUtils.saveLgoin(new Gson().fromJson(reply, LoginEntity.class));
+        return server.account(phoneOrEmail);
+    }
+
+    public static String post(String url, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

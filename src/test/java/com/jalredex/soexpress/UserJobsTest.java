@@ -34,9 +34,7 @@ import backend.BackendServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.jalredex.soexpress.entity.LoginEntity;
 import com.jalredex.soexpress.entity.MessageEvent;
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main.login.LoginCheckActivity;
@@ -82,13 +80,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -108,24 +102,7 @@ public class UserJobsTest {
     /** Registers phoneOrEmail at the backend and saves the session as the login screens do. */
     private BackendServer.Account login(String phoneOrEmail) throws Exception {
         server = TestBackend.start();
-        String who = phoneOrEmail.contains("@") ? "\"email\":\"" + phoneOrEmail + "\""
-                : "\"countryCode\":\"971\",\"phone\":\"" + phoneOrEmail + "\"";
-        post(Config.sendCode, "{" + who + ",\"msgType\":\"regist\"}");
-        post(Config.checkVerfyCode, "{" + who + ",\"msgType\":\"regist\",\"verifyCode\":\"" + server.lastCode(phoneOrEmail) + "\"}");
-        String reply = post(phoneOrEmail.contains("@") ? Config.registByEmail : Config.registByPhone,
-                "{" + who + ",\"password\":\"secret12\"}");
-        UserUtils.saveLgoin(new Gson().fromJson(reply, LoginEntity.class));
-        return server.account(phoneOrEmail);
-    }
-
-    private static String post(String url, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return TestBackend.login(phoneOrEmail);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -26,8 +26,6 @@ import app.openconnect.core.ProfileManager;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
-import com.jalredex.soexpress.entity.LoginEntity;
 import com.jalredex.soexpress.main.LineSelectActivity;
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main.MainFragment;
@@ -50,10 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -64,7 +58,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class VpnJobsTest {
 
-    private BackendServer server;
     private OpenVpnService vpn;
     private MainActivity main;
     private ActivityController<MainActivity> screen;
@@ -72,27 +65,11 @@ public class VpnJobsTest {
 
     /** Registers an email at the backend, saves the session as the login screens do; paid gets 30 days. */
     private BackendServer.Account login(String name, boolean paid) throws Exception {
-        server = TestBackend.start();
-        String email = name + System.nanoTime() + "@vpn.example";
-        String who = "\"email\":\"" + email + "\"";
-        post(Config.sendCode, "{" + who + ",\"msgType\":\"regist\"}");
-        post(Config.checkVerfyCode, "{" + who + ",\"msgType\":\"regist\",\"verifyCode\":\"" + server.lastCode(email) + "\"}");
-        UserUtils.saveLgoin(new Gson().fromJson(post(Config.registByEmail, "{" + who + ",\"password\":\"secret12\"}"), LoginEntity.class));
-        BackendServer.Account account = server.account(email);
+        BackendServer.Account account = TestBackend.login(name + System.nanoTime() + "@vpn.example");
         if (paid) {
             account.limitTime = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
         }
         return account;
-    }
-
-    private static String post(String url, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Steps the main looper 20 ms of fake time at a go (frames included) until done, for up to 10 s of real time. */
