@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -41,6 +42,11 @@ public class ScreensTest {
 
     public ScreensTest(String screen) {
         this.screen = screen;
+    }
+
+    @After
+    public void dropLateReplies() {
+        TheApplication.queue.cancelAll(request -> true); // a reply after the test would land in the next test's looper
     }
 
     @Test

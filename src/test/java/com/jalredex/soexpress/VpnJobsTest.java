@@ -108,6 +108,7 @@ public class VpnJobsTest {
         if (screen != null) {
             screen.pause().stop().destroy(); // the home tab leaves EventBus
         }
+        TheApplication.queue.cancelAll(request -> true); // a reply after the test would land in the next test's looper
         ShadowChoreographer.setPaused(false);
     }
 
