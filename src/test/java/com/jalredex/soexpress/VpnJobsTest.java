@@ -233,12 +233,20 @@ public class VpnJobsTest {
         language.findViewById(R.id.ll_english).performClick();
         assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
         settle();
-        tapConnect();
+        pickLine("Germany"); // a line whose other server answers too
         consent(awaitStarted(GrantPermissionsActivity.class));
         account.limitTime = System.currentTimeMillis() - 1000; // the period ends while connected
         main.getUserInfo();
         await(() -> vpn.getConnectionState() == OpenVpnService.STATE_DISCONNECTED);
+        for (int i = 0; i < 200; i++) { // 4 s, past the pings of a failover to the line's other servers
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            assertTrue(next == null || !String.valueOf(next.intent.getComponent()).contains(GrantPermissionsActivity.class.getName()));
+        }
+        assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
         assertEquals(main.getString(R.string.start_up), text(R.id.tv_status));
+        assertTrue(notified(R.layout.notification_line));
     }
 
     @Test

@@ -536,13 +536,14 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Cancels any running server selection first, so a ping result that arrives late cannot
-     * reconnect after the user has disconnected.
+     * Cancels any running server selection and drops the candidate list first, so neither a ping
+     * result that arrives late nor the 6/7 failover can reconnect after the app has disconnected.
      */
     public void disconnectVpn(boolean fromUser) {
         if (d != null && !d.isDisposed()) {
             d.dispose();
         }
+        services = new ArrayList<>();
         // wireGuradConnected decides which backend is stopped. It is true only while a WireGuard
         // tunnel is reported UP.
         if (wireGuradConnected) {
