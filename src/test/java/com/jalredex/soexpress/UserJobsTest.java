@@ -273,6 +273,13 @@ public class UserJobsTest {
         assertEquals("zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("刚刚", RuntimeEnvironment.getApplication().getString(R.string.utils_just_now));
         assertEquals("CH", new MyStringRequest(0, Config.getIp, new HashMap<>(), r -> { }, e -> { }, screen, false).getHeaders().get("lang"));
+        int[] rows = {R.id.ll_русскийязык, R.id.ll_traditional_chinese};
+        String[] titles = {"Язык", "語言"}; // the screen after the restart, in Русский, then in 繁體
+        for (int i = 0; i < rows.length; i++) {
+            Robolectric.buildActivity(LanguageChangeActivity.class).setup().get().findViewById(rows[i]).performClick();
+            LanguageChangeActivity restarted = Robolectric.buildActivity(LanguageChangeActivity.class).setup().get();
+            assertEquals(titles[i], ((TextView) restarted.findViewById(R.id.tv_title)).getText().toString());
+        }
     }
 
     @Test
