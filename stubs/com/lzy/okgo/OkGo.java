@@ -65,31 +65,4 @@ public class OkGo {
         commonHeaders.put(headers);
         return this;
     }
-
-    public Application getContext() {
-        return context;
-    }
-
-    public OkHttpClient getOkHttpClient() {
-        if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient();
-        }
-        return okHttpClient;
-    }
-
-    public CacheMode getCacheMode() {
-        return cacheMode;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
-    }
-
-    public HttpHeaders getCommonHeaders() {
-        return commonHeaders;
-    }
 }

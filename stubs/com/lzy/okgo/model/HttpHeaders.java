@@ -3,7 +3,6 @@ package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class HttpHeaders {
 
@@ -24,17 +23,5 @@ public class HttpHeaders {
                 put(entry.getKey(), entry.getValue());
             }
         }
-    }
-
-    public String get(String key) {
-        return headers.get(key);
-    }
-
-    public Set<String> getNames() {
-        return headers.keySet();
-    }
-
-    public boolean isEmpty() {
-        return headers.isEmpty();
     }
 }

@@ -18,13 +18,6 @@ public class AsyncWorker {
         this.handler = handler;
     }
 
-    public CompletionStage<Void> runAsync(final AsyncRunnable runnable) {
-        return supplyAsync(() -> {
-            runnable.run();
-            return null;
-        });
-    }
-
     /** Any throwable from the supplier completes the future exceptionally. */
     public <T> CompletionStage<T> supplyAsync(final AsyncSupplier<T> supplier) {
         final CompletableFuture<T> future = new CompletableFuture<>();
@@ -37,10 +30,6 @@ public class AsyncWorker {
             }
         });
         return future;
-    }
-
-    public interface AsyncRunnable {
-        void run() throws Exception;
     }
 
     public interface AsyncSupplier<T> {

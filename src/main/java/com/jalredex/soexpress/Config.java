@@ -29,7 +29,7 @@ public final class Config {
              payChannel, payListUrl, queryOrder, rechargeUrl, registByEmail, registByPhone,
              sendCode, sendCodeNoAlert, sendFindPwdCodeUrl, shareOk, unBind, userInfoUrl,
              wechatBind, wechatLogin,
-            /* feedback (FeedBackActivity) and delAccount (DelCountActivity) are named by no first-commit line */
+            /* feedback: FeedBackActivity; delAccount: DelCountActivity */
             feedback, delAccount;
 
     static {

@@ -67,7 +67,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Issue 12: log in, register, reset password and bind accounts against the backend stand-in. */
+/** Log in, register, reset password and bind accounts against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 11, jobs 1-8: start-up, main shell and system entry points. */
+/** Start-up, main shell and system entry points. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 

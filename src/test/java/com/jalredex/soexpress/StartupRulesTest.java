@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 11: the rules the start-up jobs rest on. */
+/** The rules the start-up jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupRulesTest {
 
