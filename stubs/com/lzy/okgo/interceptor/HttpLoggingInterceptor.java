@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpLoggingInterceptor implements Interceptor {
 
@@ -36,7 +37,7 @@ public class HttpLoggingInterceptor implements Interceptor {
     }
 
     @Override
-    public okhttp3.Response intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         if (printLevel != Level.NONE) {
             logger.log(colorLevel, "--> " + request.method() + ' ' + request.url());

@@ -58,10 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -157,25 +153,11 @@ public class AccountJobsTest {
 
     /** Makes an account (country 971 for a phone) at the backend, as an earlier registration did. */
     private BackendServer.Account account(String who, String password) throws Exception {
-        String id = who.contains("@") ? "\"email\":\"" + who + "\"" : "\"countryCode\":\"971\",\"phone\":\"" + who + "\"";
-        post(Config.sendCode, "{" + id + ",\"msgType\":\"regist\"}");
-        post(Config.checkVerfyCode, "{" + id + ",\"msgType\":\"regist\",\"verifyCode\":\"" + server.lastCode(who) + "\"}");
-        post(Config.registByPhone, "{" + id + ",\"password\":\"" + password + "\"}");
+        TestBackend.register(who, password);
         read.put(who, server.lastCode(who));
         return server.account(who);
     }
 
-    private static void post(String url, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-    }
-
-    /** Logs in on the password screen as LoginCheckActivity opens it, and lands on MainActivity. */
     private static void login(String who, String password) throws InterruptedException {
         InputPasswordActivity screen = open(InputPasswordActivity.class, intent(InputPasswordActivity.class)
                 .putExtra("extra_email_or_phone", who).putExtra("extra_login_type", who.contains("@") ? 2 : 1));

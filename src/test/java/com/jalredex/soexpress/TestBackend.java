@@ -30,15 +30,19 @@ public final class TestBackend {
 
     /** Registers phoneOrEmail (a 971 phone) at the backend and saves the session as the login screens do. */
     public static BackendServer.Account login(String phoneOrEmail) throws Exception {
+        UserUtils.saveLgoin(new Gson().fromJson(register(phoneOrEmail, "secret12"), LoginEntity.class));
+        return server.account(phoneOrEmail);
+    }
+
+    /** Registers phoneOrEmail (a 971 phone) with that password at the backend; returns the reply. */
+    public static String register(String phoneOrEmail, String password) throws Exception {
         start();
         String who = phoneOrEmail.contains("@") ? "\"email\":\"" + phoneOrEmail + "\""
                 : "\"countryCode\":\"971\",\"phone\":\"" + phoneOrEmail + "\"";
         post(Config.sendCode, "{" + who + ",\"msgType\":\"regist\"}");
         post(Config.checkVerfyCode, "{" + who + ",\"msgType\":\"regist\",\"verifyCode\":\"" + server.lastCode(phoneOrEmail) + "\"}");
-        String reply = post(phoneOrEmail.contains("@") ? Config.registByEmail : Config.registByPhone,
-                "{" + who + ",\"password\":\"secret12\"}");
-        UserUtils.saveLgoin(new Gson().fromJson(reply, LoginEntity.class));
-        return server.account(phoneOrEmail);
+        return post(phoneOrEmail.contains("@") ? Config.registByEmail : Config.registByPhone,
+                "{" + who + ",\"password\":\"" + password + "\"}");
     }
 
     public static String post(String url, String json) throws Exception {
