@@ -45,9 +45,11 @@ import com.jalredex.soexpress.main_user.ChangePwdActivity;
 import com.jalredex.soexpress.main_user.FindPwdActivity;
 import com.jalredex.soexpress.utils.UserUtils;
 import com.jalredex.soexpress.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +60,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -157,6 +162,22 @@ public class AccountJobsTest {
         read.put(who, server.lastCode(who));
         return server.account(who);
     }
+
+    /** A URL whose server answers every request with 200 and this text, as a backend that refuses in its reply does. */
+    private static String replying(String body) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** A URL nothing listens on, so a request to it fails as with no network. */
+    private static final String UNREACHABLE = "http://127.0.0.1:1/";
 
     private static void login(String who, String password) throws InterruptedException {
         InputPasswordActivity screen = open(InputPasswordActivity.class, intent(InputPasswordActivity.class)
@@ -465,6 +486,29 @@ public class AccountJobsTest {
         started(LoginCheckActivity.class);
         assertFalse(UserUtils.isLogin());
         login("502090001", "new50209");
+    }
+
+    @Test
+    public void job9_aRefusalInTheReplyTextSetsAndChangesNothing() throws Exception {
+        TestBackend.login("502090003");
+        Config.changePwdUrl = replying("FAILED");
+        ChangePwdActivity set = open(ChangePwdActivity.class, intent(ChangePwdActivity.class));
+        type(set, R.id.et_verfycode, "set50209");
+        tap(set, R.id.btn_save);
+        awaitToast("FAILED");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, UserUtils.getHasPwd());
+        assertFalse(set.isFinishing());
+
+        UserUtils.setHasPwd();
+        ChangePwdActivity change = open(ChangePwdActivity.class, intent(ChangePwdActivity.class));
+        type(change, R.id.et_phone, "bad50209");
+        type(change, R.id.et_verfycode, "new50209");
+        tap(change, R.id.btn_save);
+        awaitToast("FAILED");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(UserUtils.isLogin());
+        assertFalse(change.isFinishing());
     }
 
     @Test

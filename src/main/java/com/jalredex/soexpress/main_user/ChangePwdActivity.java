@@ -150,15 +150,16 @@ public class ChangePwdActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Object o) {
                         String response = (String) o;
-                        // Any reply other than "成功" or "SUCCESS" (any case) is shown as a message.
-                        // The flow still continues: the local flag is set and the screen closes.
+                        // Any reply other than "成功" or "SUCCESS" (any case) is shown as a message,
+                        // and the flow stops there: no password was set.
                         if (!"成功".equals(response) && !"SUCCESS".equalsIgnoreCase(response)) {
                             ToastUtils.showTopToast(getWindow().getDecorView(),
                                     ChangePwdActivity.this, response);
+                            return;
                         }
                         UserUtils.setHasPwd();
-                        // Created on the UI thread, so the delayed finish runs there. The 1000 ms
-                        // delay leaves time for a toast to be seen.
+                        // Created on the UI thread, so the delayed finish runs there, 1000 ms
+                        // later.
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -217,10 +218,11 @@ public class ChangePwdActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Object o) {
                         String response = (String) o;
-                        // As in setPwd, a non-success reply is only shown; logout still follows.
+                        // As in setPwd, a non-success reply is shown and stops the flow; no logout.
                         if (!"成功".equals(response) && !"SUCCESS".equalsIgnoreCase(response)) {
                             ToastUtils.showTopToast(getWindow().getDecorView(),
                                     ChangePwdActivity.this, response);
+                            return;
                         }
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
