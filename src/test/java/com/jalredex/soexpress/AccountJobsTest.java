@@ -447,6 +447,30 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void job7_weChatFailuresShowWhyAndClose() throws Exception {
+        UserUtils.setBindWx();
+        Config.wechatBind = UNREACHABLE;
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-auth-code";
+        WXEntryActivity bind = open(WXEntryActivity.class, intent(WXEntryActivity.class));
+        bind.onResp(answer);
+        awaitToast(str(R.string.network_error));
+        assertTrue(bind.isFinishing());
+
+        UserUtils.setLoginWx();
+        Config.userInfoUrl = UNREACHABLE;
+        String[] replies = {"{\"token\":\"t7\",\"userId\":7,\"phone\":\"502070001\"}", ""};
+        for (String reply : replies) {
+            Config.wechatLogin = replying(reply);
+            WXEntryActivity login = open(WXEntryActivity.class, intent(WXEntryActivity.class));
+            login.onResp(answer);
+            awaitToast(str(R.string.network_error));
+            assertTrue(login.isFinishing());
+        }
+    }
+
+    @Test
     public void job8_findPasswordResetsByPhone() throws Exception {
         account("502080001", "old50208");
         FindPwdActivity find = open(FindPwdActivity.class, intent(FindPwdActivity.class));

@@ -141,7 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Posts the one-time auth code to the bind endpoint. A successful response closes the activity
-     * without reading the body; of the errors, only code 1 shows its message and closes.
+     * without reading the body; an error shows its message and closes.
      */
     private void wechatBind(String code) {
         Map<String, String> params = new HashMap<String, String>();
@@ -165,6 +165,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 int errorCode = errorInfo.getCode();
                 switch (errorCode) {
                     case 1:
+                    default:
                         ToastUtils.showTopToast(getWindow().getDecorView(), WXEntryActivity.this, errorMsg);
                         finish();
                         break;
@@ -215,6 +216,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // An empty body makes Gson return null, and the resulting exception on
                     // getPhone() also lands here, as do parse errors.
                     Toast.makeText(TheApplication.getInstance(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {
@@ -258,6 +260,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 MyError errorInfo = (MyError) error;
                 String errorMsg = errorInfo.getErrorMsg();
                 Toast.makeText(TheApplication.getInstance(), errorMsg, Toast.LENGTH_SHORT).show();
+                finish();
             }
         }, this,true));
     }
