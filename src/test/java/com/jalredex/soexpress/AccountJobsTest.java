@@ -415,6 +415,31 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void job6_legacyRegisterSaysWhyUserInfoFailed() throws Exception {
+        String who = "\"countryCode\":\"971\",\"phone\":\"502060004\",\"msgType\":\"regist\"";
+        TestBackend.post(Config.sendCode, "{" + who + "}");
+        TestBackend.post(Config.checkVerfyCode, "{" + who + ",\"verifyCode\":\"" + server.lastCode("502060004") + "\"}");
+        RegistSetPwdActivity set = open(RegistSetPwdActivity.class, intent(RegistSetPwdActivity.class)
+                .putExtra("loginType", 1).putExtra("phone", "502060004").putExtra("code", "971"));
+        Config.userInfoUrl = UNREACHABLE;
+        type(set, R.id.et_pwd, "reg50206");
+        tap(set, R.id.btn_done);
+        awaitToast(str(R.string.network_error));
+        assertNotNull(server.account("502060004"));
+    }
+
+    @Test
+    public void job6_legacyScreensLeaveTheEventBusWhenClosed() {
+        for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(CheckVerfyCodeActivity.class,
+                LoginByCodeActivity.class, LoginByPwdActivity.class, StartLoginActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent(type)).setup();
+            assertTrue(EventBus.getDefault().isRegistered(screen.get()));
+            screen.pause().stop().destroy();
+            assertFalse(type.getSimpleName(), EventBus.getDefault().isRegistered(screen.get()));
+        }
+    }
+
+    @Test
     public void job6_bindAnEmailAfterWeChatLogin() throws Exception {
         BackendServer.Account account = account("502060003", "known506");
         login("502060003", "known506");

@@ -456,6 +456,7 @@ public class CheckVerfyCodeActivity extends AppCompatActivity {
         if (mdDisposable != null) {
             mdDisposable.dispose();
         }
+        EventBus.getDefault().unregister(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent event){

@@ -345,6 +345,7 @@ public class LoginByCodeActivity extends AppCompatActivity  {
         super.onDestroy();
         // Stops the countdown so its callbacks never touch views of a destroyed screen.
         if (mdDisposable != null) mdDisposable.dispose();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -158,7 +158,7 @@ public class LoginByPwdActivity extends AppCompatActivity {
                 // other value switches back to hidden.
                 if (ivEye.getTag().equals("0")) {
                     ivEye.setTag("1");
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivEye.setImageDrawable(getResources().getDrawable(R.mipmap.eyeopen));
                 } else {
                     ivEye.setTag("0");
@@ -283,6 +283,12 @@ public class LoginByPwdActivity extends AppCompatActivity {
                 ToastUtils.showTopToast(getWindow().getDecorView(), LoginByPwdActivity.this, msg);
             }
         }, this, true));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -161,7 +161,7 @@ public class RegistSetPwdActivity extends AppCompatActivity {
                 // initial tag.
                 if (ivEye.getTag().equals("0")) {
                     ivEye.setTag("1");
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivEye.setImageDrawable(getResources().getDrawable(R.mipmap.eyeopen));
                 } else {
                     ivEye.setTag("0");
@@ -267,11 +267,17 @@ public class RegistSetPwdActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 MyError err = (MyError) error;
-                err.getErrorMsg();
+                ToastUtils.showTopToast(getWindow().getDecorView(), RegistSetPwdActivity.this, err.getErrorMsg());
             }
         }, RegistSetPwdActivity.this, false));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     /**
      * Type 4 closes this screen. All other types are ignored.
