@@ -221,7 +221,7 @@ public class AccountJobsTest {
                 .putExtra("extra_email_or_phone", "job2@acct.test").putExtra("extra_login_type", 2));
         EditText password = screen.findViewById(R.id.et_password);
         tap(screen, R.id.iv_eye);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         tap(screen, R.id.iv_eye);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
@@ -276,7 +276,7 @@ public class AccountJobsTest {
         type(save, R.id.et_password, "new50204");
         assertFalse(save.findViewById(R.id.tv_save_password).isEnabled());
         tap(save, R.id.iv_eye_1);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
                 ((EditText) save.findViewById(R.id.et_confirm_password)).getInputType());
         type(save, R.id.et_confirm_password, "new50205");
         tap(save, R.id.tv_save_password);

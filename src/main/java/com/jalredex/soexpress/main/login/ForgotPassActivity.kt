@@ -204,7 +204,9 @@ class ForgotPassActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun startCountDown() {
         // Emits 1..60 once per second, the first at once. The label shows 60 - it, so 59, 58, …
-        // down to 0, then completion re-enables Send after about 59 seconds.
+        // down to 0, then completion re-enables Send after about 59 seconds. A countdown already
+        // running is stopped first.
+        mDisposable?.dispose()
         mDisposable = Flowable.intervalRange(
                 1,
                 60,

@@ -161,7 +161,7 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
         // Input made only of digits is treated as a phone number and must be 6 to 16 characters
         // long. Anything else must pass the email check.
         if(RegexUtils.isOnlyNumber(findViewById<EditText>(R.id.et_phone_or_email).text.toString().trim())){
-            if (findViewById<EditText>(R.id.et_phone_or_email).length() < 6 || findViewById<EditText>(R.id.et_phone_or_email).length() > 16){
+            if (findViewById<EditText>(R.id.et_phone_or_email).text.toString().trim().length < 6 || findViewById<EditText>(R.id.et_phone_or_email).text.toString().trim().length > 16){
                 ToastUtils.showTopToast(window.decorView, this, R.string.please_enter_the_correct_account_number)
                 return
             }

@@ -172,11 +172,12 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
                         UserUtils.saveLgoin(loginEntity)
                         getUserInfo()
                     } else {
+                        tv_alert.text = response.msg
                         tv_alert.visibility = View.VISIBLE
                     }
                 },
                 Response.ErrorListener { error ->
-                    (error as MyError).errorMsg
+                    tv_alert.text = (error as MyError).errorMsg
                     tv_alert.visibility = View.VISIBLE
                 },
                 this, true

@@ -176,8 +176,9 @@ class VerifyCodeActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun countDown() {
-        // The button stays disabled while this runs, so it cannot start a second countdown. The
-        // field holds only the latest subscription.
+        // A send answered while a countdown runs (the first request still pending at a tap) starts
+        // another one, so the one running is stopped first. The field holds only the latest one.
+        mDisposable?.dispose()
         mDisposable = Flowable.intervalRange(
             1, 60,
             0, 1, TimeUnit.SECONDS

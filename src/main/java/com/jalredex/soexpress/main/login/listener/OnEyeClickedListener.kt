@@ -20,7 +20,7 @@ class OnEyeClickedListener(private val etPassword: EditText) : View.OnClickListe
                 // none, hides it.
                 if ("0" == ivEye.tag) {
                     ivEye.tag = "1"
-                    etPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    etPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     ivEye.setImageDrawable(ivEye.context.resources.getDrawable(R.mipmap.eyeopen))
                 } else {
                     ivEye.tag = "0"
