@@ -168,7 +168,7 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
 
             map["phone"] = findViewById<EditText>(R.id.et_phone_or_email).text.toString().trim()
         }else{
-            if (!RegexUtils.checkEmail(findViewById<EditText>(R.id.et_phone_or_email).text.toString())){
+            if (!RegexUtils.checkEmail(findViewById<EditText>(R.id.et_phone_or_email).text.toString().trim())){
                 ToastUtils.showTopToast(window.decorView, this, R.string.please_enter_the_correct_account_number)
                 return
             }
