@@ -468,6 +468,7 @@ public class AccountJobsTest {
         answer.code = "wx-auth-code";
         entry.onResp(answer);
         awaitToast("WeChat is not available");
+        assertTrue(entry.isFinishing());
         assertFalse(UserUtils.isLogin());
     }
 
