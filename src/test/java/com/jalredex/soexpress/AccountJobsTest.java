@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.jalredex.soexpress.main.login.SetPasswordActivity;
 import com.jalredex.soexpress.main.login.VerifyCodeActivity;
 import com.jalredex.soexpress.main_user.BindSettingActivity;
 import com.jalredex.soexpress.main_user.ChangePwdActivity;
+import com.jalredex.soexpress.main_user.FeedBackActivity;
 import com.jalredex.soexpress.main_user.FindPwdActivity;
 import com.jalredex.soexpress.utils.UserUtils;
 import com.jalredex.soexpress.wxapi.WXEntryActivity;
@@ -77,6 +79,8 @@ public class AccountJobsTest {
     @Before
     public void startBackend() {
         server = TestBackend.start();
+        // Login screens that earlier tests of this sandbox opened are never destroyed
+        TheApplication.setIsLoginActivity(false);
     }
 
     // ---- helpers
@@ -766,6 +770,21 @@ public class AccountJobsTest {
         started(LoginCheckActivity.class);
         assertFalse(UserUtils.isLogin());
         assertTrue(change.isFinishing());
+        awaitToast("Please sign in again");
+
+        // With the login screen showing, later refusals leave the user on it
+        open(LoginCheckActivity.class, intent(LoginCheckActivity.class));
+        ChangePwdActivity again = open(ChangePwdActivity.class, intent(ChangePwdActivity.class));
+        type(again, R.id.et_phone, "known551");
+        type(again, R.id.et_verfycode, "new50251");
+        tap(again, R.id.btn_save);
+        awaitToast("Please sign in again");
+        FeedBackActivity feedback = open(FeedBackActivity.class, intent(FeedBackActivity.class));
+        type(feedback, R.id.et_feed, "Slow at night");
+        tap(feedback, R.id.tv_right);
+        awaitToast("Please sign in again");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(again.isFinishing() || feedback.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.jalredex.soexpress.StartupJobsTest.started;
 import static com.jalredex.soexpress.StartupJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,8 @@ public class StartupRulesTest {
 
     @Test
     public void refusedSessionLogsTheUserOut() throws Exception {
+        // Login screens that earlier tests of this sandbox opened are never destroyed
+        TheApplication.setIsLoginActivity(false);
         login("expired");
         UserUtils.saveLgoin(new Gson().fromJson("{\"token\":\"stale\",\"userId\":" + UserUtils.getUserId() + "}", LoginEntity.class));
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -187,5 +190,9 @@ public class StartupRulesTest {
         assertEquals("", UserUtils.getUserToken());
         assertEquals(LoginCheckActivity.class.getName(), next(main));
         assertTrue(main.isFinishing());
+        // The start's other requests, refused with it, open no second login screen
+        String[] more = {null};
+        await(() -> LoginCheckActivity.class.getName().equals(more[0] = next(main)));
+        assertNotEquals(LoginCheckActivity.class.getName(), more[0]);
     }
 }

@@ -189,20 +189,21 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     /**
-     * Clears the session, posts MessageEvent 13, opens LoginCheckActivity and finishes the current
-     * activity. Any failure, including a non-Activity context, is only logged.
+     * Clears the session and, unless the login screen is already showing, posts MessageEvent 13,
+     * opens LoginCheckActivity and finishes the current activity. Any failure, including a
+     * non-Activity context, is only logged.
      */
     private void logOut() {
         try {
             UserUtils.exit();
-            // 重置登录界面标记
-            TheApplication.getInstance().setIsLoginActivity(false);
             // 如果当前不是登录界面则跳转到登录页面
             if (!TheApplication.getInstance().isIsLoginActivity()) {
                 // 用来退出登录
                 EventBus.getDefault().post(new MessageEvent(13));
                 Activity activity = (Activity) context;
                 activity.startActivity(new Intent(activity, LoginCheckActivity.class));
+                // Marked at once, so requests refused together open the login screen only once
+                TheApplication.getInstance().setIsLoginActivity(true);
                 activity.finish();
             }
         } catch (Exception e) {

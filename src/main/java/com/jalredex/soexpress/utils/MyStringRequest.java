@@ -196,20 +196,21 @@ public class MyStringRequest extends Request<String> {
     }
 
     /**
-     * Posts MessageEvent 13 before starting LoginCheckActivity, then finishes the current
-     * activity. A non-Activity context is caught and only logged.
+     * Unless the login screen is already showing, posts MessageEvent 13 before starting
+     * LoginCheckActivity, then finishes the current activity. A non-Activity context is caught and
+     * only logged.
      */
     private void logOut() {
         try {
             UserUtils.exit();
-            // 重置登录界面标记
-            TheApplication.getInstance().setIsLoginActivity(false);
             // 如果当前不是登录界面则跳转到登录页面
             if (!TheApplication.getInstance().isIsLoginActivity()) {
                 // 用来退出登录
                 EventBus.getDefault().post(new MessageEvent(13));
                 Activity activity = (Activity) context;
                 activity.startActivity(new Intent(activity, LoginCheckActivity.class));
+                // Marked at once, so requests refused together open the login screen only once
+                TheApplication.getInstance().setIsLoginActivity(true);
                 activity.finish();
             }
         } catch (Exception e) {

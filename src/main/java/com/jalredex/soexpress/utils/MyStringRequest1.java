@@ -181,17 +181,18 @@ public class MyStringRequest1 extends Request<String> {
     }
 
     /**
-     * No logout event is posted here; only the session is cleared and the login screen started.
+     * No logout event is posted here; only the session is cleared and the login screen started,
+     * unless it is already showing.
      */
     private void logOut() {
         try {
             UserUtils.exit();
-            // 重置登录界面标记
-            TheApplication.getInstance().setIsLoginActivity(false);
             // 如果当前不是登录界面则跳转到登录页面
             if (!TheApplication.getInstance().isIsLoginActivity()) {
                 Activity activity = (Activity) context;
                 activity.startActivity(new Intent(activity, LoginCheckActivity.class));
+                // Marked at once, so requests refused together open the login screen only once
+                TheApplication.getInstance().setIsLoginActivity(true);
                 activity.finish();
             }
         } catch (Exception e) {

@@ -218,6 +218,12 @@ public class StartLoginActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TheApplication.getInstance().setIsLoginActivity(false);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The setting is fetched again on every resume. Exceptions thrown while queuing are

@@ -44,6 +44,8 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_check)
         myQueue = TheApplication.queue
+        // Marks the login screen as showing, so a refused session does not open it again
+        TheApplication.setIsLoginActivity(true)
 
         findViewById<ImageView>(R.id.iv_back).let {
             it.setOnClickListener(this)
@@ -75,6 +77,11 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
 
         // Prefetch the country code so the first Next tap usually does not have to wait for it.
         getCountryCode(false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        TheApplication.setIsLoginActivity(false)
     }
 
     override fun onClick(view: View?) {
