@@ -21,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main.PrivacyActivity;
 import com.jalredex.soexpress.main.ProtocolActivity;
@@ -45,6 +48,10 @@ import com.jalredex.soexpress.main_user.BindSettingActivity;
 import com.jalredex.soexpress.main_user.ChangePwdActivity;
 import com.jalredex.soexpress.main_user.FeedBackActivity;
 import com.jalredex.soexpress.main_user.FindPwdActivity;
+import com.jalredex.soexpress.utils.GsonRequest;
+import com.jalredex.soexpress.utils.MyError;
+import com.jalredex.soexpress.utils.MyStringRequest;
+import com.jalredex.soexpress.utils.MyStringRequest1;
 import com.jalredex.soexpress.utils.UserUtils;
 import com.jalredex.soexpress.wxapi.WXEntryActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -65,8 +72,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -785,6 +794,21 @@ public class AccountJobsTest {
         awaitToast("Please sign in again");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(again.isFinishing() || feedback.isFinishing());
+    }
+
+    @Test
+    public void rule_aRequestWithoutAScreenStillGetsItsError() throws Exception {
+        String nobody = "http://127.0.0.1:1/api/getIp";
+        List<Object> errors = new ArrayList<>();
+        Response.ErrorListener failed = errors::add;
+        TheApplication.queue.add(new MyStringRequest(Request.Method.POST, nobody, new HashMap<>(), r -> { }, failed, null, false));
+        TheApplication.queue.add(new MyStringRequest1(Request.Method.POST, nobody, new HashMap<>(), r -> { }, failed, null, false));
+        TheApplication.queue.add(new GsonRequest<String>(Request.Method.POST, nobody, String.class, new HashMap<>(), r -> { }, failed, null, false));
+        await(() -> errors.size() == 3);
+        assertEquals(3, errors.size());
+        for (Object error : errors) {
+            assertEquals(str(R.string.network_error), ((MyError) error).getErrorMsg());
+        }
     }
 
     @Test

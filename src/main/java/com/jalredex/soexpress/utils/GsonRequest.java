@@ -121,7 +121,7 @@ public class GsonRequest<T> extends Request<T> {
     protected VolleyError parseNetworkError(VolleyError volleyError) {
         showLoading(false);
         if (volleyError.networkResponse == null) {
-            return new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+            return new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
         } else {
             return paseError(volleyError);
         }
@@ -151,11 +151,11 @@ public class GsonRequest<T> extends Request<T> {
             }else if(code == 405){
                 error = new MyError(6, erroEntity.getMessage());
             } else {
-                error = new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+                error = new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            error = new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+            error = new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
         }
         return error;
     }

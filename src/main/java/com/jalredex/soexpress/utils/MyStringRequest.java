@@ -122,7 +122,7 @@ public class MyStringRequest extends Request<String> {
     protected VolleyError parseNetworkError(VolleyError volleyError) {
         showLoading(false);
         if (volleyError.networkResponse == null) {
-            return new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+            return new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
         } else {
             return paseError(volleyError);
         }
@@ -160,11 +160,11 @@ public class MyStringRequest extends Request<String> {
             } else if (code == 411) {
                 error = new MyError(MyError.REGISTED, erroEntity.getMessage());
             } else {
-                error = new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+                error = new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            error = new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+            error = new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
         }
         return error;
     }

@@ -113,7 +113,7 @@ public class MyStringRequest1 extends Request<String> {
     protected VolleyError parseNetworkError(VolleyError volleyError) {
         showLoading(false);
         if (volleyError.networkResponse == null) {
-            return new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+            return new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
         } else {
             return paseError(volleyError);
         }
@@ -143,11 +143,11 @@ public class MyStringRequest1 extends Request<String> {
             } else if(code == 406){
                 error = new MyError(MyError.BINDUSER, erroEntity.getMessage());
             }else {
-                error = new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+                error = new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            error = new MyError(MyError.NETWORKERROR, context.getString(R.string.network_error));
+            error = new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
         }
         return error;
     }
