@@ -54,7 +54,7 @@ public class GsonRequest<T> extends Request<T> {
                 this.params = params;
             this.listener = listener;
             headers = null;
-            mGson = new Gson();
+            mGson = TheApplication.getInstance().buildGson();
             this.context = context;
             if (isShowLoading) {
                 this.isShowLoading = isShowLoading;
