@@ -23,7 +23,6 @@ import backend.BackendServer;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main.PrivacyActivity;
 import com.jalredex.soexpress.main.ProtocolActivity;
