@@ -204,6 +204,7 @@ public class StartLoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        TheApplication.getInstance().setIsLoginActivity(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -215,12 +216,6 @@ public class StartLoginActivity extends AppCompatActivity {
                 finish();
                 break;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        TheApplication.getInstance().setIsLoginActivity(false);
     }
 
     @Override
