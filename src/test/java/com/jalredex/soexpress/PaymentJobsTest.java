@@ -29,12 +29,17 @@ import backend.BackendServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main_recharge.CardPayAcitvity;
 import com.jalredex.soexpress.main_recharge.CardPayFragment;
 import com.jalredex.soexpress.adapter.GroupedListAdapter;
+import com.jalredex.soexpress.entity.ChildEntiy;
 import com.jalredex.soexpress.main_recharge.CheckedCouponListActivity;
 import com.jalredex.soexpress.main_recharge.CouponActivity;
 import com.jalredex.soexpress.main_recharge.CouponListActivity;
@@ -456,6 +461,38 @@ public class PaymentJobsTest {
         pull(history.findViewById(R.id.refresh));
         await(() -> groups.getGroupCount() == 1);
         assertEquals(10, groups.getChildrenCount(0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void job8_historyOneGroupPerYearAndMonthAndUndatedRecords() throws Exception {
+        login("months");
+        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
+        await(() -> history.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        Calendar march = Calendar.getInstance();
+        march.set(2025, Calendar.MARCH, 20);
+        Calendar february = (Calendar) march.clone();
+        february.set(Calendar.MONTH, Calendar.FEBRUARY);
+        Calendar lastMarch = (Calendar) march.clone();
+        lastMarch.add(Calendar.YEAR, -1);
+        // Records as the page's reply brings them: months 3, 2, 3 of 2025, then 3 of 2024, then one
+        // without a creation time.
+        String page = "[{\"createTime\":\"" + march.getTimeInMillis() + "\"},{\"createTime\":\"" + february.getTimeInMillis()
+                + "\"},{\"createTime\":\"" + march.getTimeInMillis() + "\"},{\"createTime\":\"" + lastMarch.getTimeInMillis()
+                + "\"},{\"payType\":11,\"status\":1}]";
+        Field loaded = PayHistoryActivity.class.getDeclaredField("childEntiys");
+        loaded.setAccessible(true);
+        ((List<ChildEntiy>) loaded.get(history)).addAll(new Gson().fromJson(page, new TypeToken<List<ChildEntiy>>() { }.getType()));
+        history.update();
+        GroupedListAdapter groups = (GroupedListAdapter) ((RecyclerView) history.findViewById(R.id.recycler)).getAdapter();
+        assertEquals(4, groups.getGroupCount());
+        assertEquals(2, groups.getChildrenCount(0));
+        assertEquals(1, groups.getChildrenCount(1));
+        assertEquals(1, groups.getChildrenCount(2));
+        assertEquals(1, groups.getChildrenCount(3));
+        BaseViewHolder header = groups.onCreateViewHolder(history.findViewById(R.id.recycler), GroupedRecyclerViewAdapter.TYPE_HEADER);
+        groups.onBindViewHolder(header, 5);
+        assertEquals(history.getString(R.string.month, lastMarch.getTime()), text(header.itemView, R.id.tv_mounth));
     }
 
     /** Drags the refresh layout down past its header and lets go. */

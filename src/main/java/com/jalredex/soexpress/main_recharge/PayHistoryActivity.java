@@ -71,7 +71,8 @@ public class PayHistoryActivity extends AppCompatActivity {
     private List<ChildEntiy>childEntiys=new ArrayList<>();
 
     /**
-     * Month number (1–12) of the group update() last opened; -1 means none yet.
+     * Year and month (e.g. 202403 for March 2024) of the group update() last opened; -1 means
+     * none yet.
      */
     int month=-1;
 
@@ -164,11 +165,16 @@ public class PayHistoryActivity extends AppCompatActivity {
             }
         }
         month=-1;
+        // Year and month of every group opened so far, so each one opens only once.
+        List<Integer> months=new ArrayList<>();
         List<HistoryEntity> list=new ArrayList<>();
         for (int i = 0; i < childEntiys.size(); i++) {
             // createTime holds epoch milliseconds as text. It is formatted and reparsed at day
-            // precision only to read the month.
-            String createTime = TimeUtils.millis2String(Long.valueOf(childEntiys.get(i).getCreateTime()));
+            // precision only to read the month. The fallback above is already a date and is
+            // parsed as it is.
+            String createTime = childEntiys.get(i).getCreateTime();
+            if (!createTime.equals("2019-11-11 18:25:54"))
+                createTime = TimeUtils.millis2String(Long.valueOf(createTime));
             // If parsing fails, old keeps the current date and the record is grouped under the
             // current month.
             Date old = new Date();
@@ -177,12 +183,14 @@ public class PayHistoryActivity extends AppCompatActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Date.getMonth is zero-based, so January becomes 1.
-            int mon = old.getMonth() + 1;
-            // A group opens whenever the month differs from the previous record's month. It
-            // collects every record with that month number, whatever the year or position. Months
-            // 3,3,2 give a group of two for 3 and a group of one for 2.
-            if (mon != month) {
+            // Date.getYear counts from 1900 and Date.getMonth is zero-based, so March 2024 becomes
+            // 202403.
+            int mon = (old.getYear() + 1900) * 100 + old.getMonth() + 1;
+            // A group opens at the first record of each year and month. It collects every record
+            // of that year and month, whatever its position. Months 3,2,3 of one year give a group
+            // of two for 3 and a group of one for 2.
+            if (!months.contains(mon)) {
+                months.add(mon);
                 month=mon;
                 HistoryEntity entity = new HistoryEntity();
                 // The header text comes from the month string resource, formatted with the Date
@@ -190,14 +198,16 @@ public class PayHistoryActivity extends AppCompatActivity {
                 entity.setMonth(getString(R.string.month,old));
                 List<ChildEntiy> entiys = new ArrayList<>();
                 for (ChildEntiy childEntiy : childEntiys) {
-                    String time = TimeUtils.millis2String(Long.valueOf(childEntiy.getCreateTime()));
+                    String time = childEntiy.getCreateTime();
+                    if (!time.equals("2019-11-11 18:25:54"))
+                        time = TimeUtils.millis2String(Long.valueOf(time));
                     Date date = new Date();
                     try {
                         date = timeDF.parse(time);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    int monr = date.getMonth() + 1;
+                    int monr = (date.getYear() + 1900) * 100 + date.getMonth() + 1;
                     if (monr == month) {
                         entiys.add(childEntiy);
                     }
