@@ -1,6 +1,7 @@
 package com.jalredex.soexpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -47,6 +49,7 @@ import com.jalredex.soexpress.main_recharge.InvalidCouponListActivity;
 import com.jalredex.soexpress.main_recharge.PayHistoryActivity;
 import com.jalredex.soexpress.main_recharge.NewCardPayAcitvity;
 import com.jalredex.soexpress.main_recharge.PayResultActivity;
+import com.jalredex.soexpress.main_recharge.RechargeFragment;
 import com.jalredex.soexpress.utils.ClickUtil;
 import com.jalredex.soexpress.utils.TimeUtils;
 import com.jalredex.soexpress.utils.UserUtils;
@@ -55,10 +58,12 @@ import com.jalredex.soexpress.weight.MyDialog;
 import com.jalredex.soexpress.weight.PayDialog;
 import com.jalredex.soexpress.weight.SelectPayDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +154,23 @@ public class PaymentJobsTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog(main));
+    }
+
+    @Test
+    public void job1_rechargeTabLeavesEventBusWhenDestroyed() throws Exception {
+        login("destroyed");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().setCurrent(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RechargeFragment) {
+                tab = fragment;
+            }
+        }
+        assertTrue(EventBus.getDefault().isRegistered(tab));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
     }
 
     /** Taps a plan on the recharge tab and then a row of the pay choice. */
