@@ -41,6 +41,8 @@ import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main_recharge.CardPayAcitvity;
 import com.jalredex.soexpress.main_recharge.CardPayFragment;
 import com.jalredex.soexpress.adapter.GroupedListAdapter;
+import com.jalredex.soexpress.adapter.GroupedListAdapter1;
+import com.jalredex.soexpress.entity.CheckedCoupon;
 import com.jalredex.soexpress.entity.ChildEntiy;
 import com.jalredex.soexpress.main_recharge.CheckedCouponListActivity;
 import com.jalredex.soexpress.main_recharge.CouponActivity;
@@ -539,6 +541,17 @@ public class PaymentJobsTest {
         assertTrue(!filter.isShowing());
         await(() -> ShadowToast.showedToast("This account is not a merchant"));
         assertTrue(ShadowToast.showedToast("This account is not a merchant"));
+
+        // One row view bound first to a coupon without a check time, then to one with it.
+        List<CheckedCoupon> week = new Gson().fromJson("[{\"groupStr\":\"This week\",\"list\":[{\"couponNo\":\"A1\"},"
+                + "{\"couponNo\":\"A2\",\"useTime\":\"2026-03-02 10:00:00\"}]}]", new TypeToken<List<CheckedCoupon>>() { }.getType());
+        GroupedListAdapter1 rows = new GroupedListAdapter1(checked, week);
+        BaseViewHolder row = rows.onCreateViewHolder(checked.findViewById(R.id.recycler), GroupedRecyclerViewAdapter.TYPE_CHILD);
+        rows.onBindViewHolder(row, 1);
+        assertEquals(View.INVISIBLE, row.get(R.id.tv_validity).getVisibility());
+        rows.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.get(R.id.tv_validity).getVisibility());
+        assertEquals("校验时间:2026-03-02 10:00:00", text(row.itemView, R.id.tv_validity));
     }
 
     @Test

@@ -96,14 +96,16 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
         holder.setText(R.id.tv_minbuy, "券码:" + allCouponEntity.getCouponNo());
         if (allCouponEntity.getUseTime() != null) {
             holder.setText(R.id.tv_validity, "校验时间:" + allCouponEntity.getUseTime());
+            holder.get(R.id.tv_validity).setVisibility(View.VISIBLE);
 
         } else {
             // INVISIBLE keeps the line's space, so rows without a check time keep the same height.
             holder.get(R.id.tv_validity).setVisibility(View.INVISIBLE);
         }
-        // Every bind starts collapsed, because a recycled view may still show the phone line from
-        // an earlier row.
+        // Every bind starts collapsed, because a recycled view may still show the phone line and
+        // its arrow from an earlier row.
         holder.get(R.id.tv_userPhone).setVisibility(View.GONE);
+        holder.setImageResource(R.id.iv_zhanwei, R.mipmap.iv_zhankai);
         // Tag "0": collapsed with a phone, "1": expanded, "3": no phone
         if (checkedCoupons.get(groupPosition).getList().get(childPosition).getUserPhone() != null) {
 
@@ -134,6 +136,7 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
                     holder.setImageResource(R.id.iv_zhanwei, R.mipmap.iv_zhankai);
                     holder.get(R.id.tv_userPhone).setTag("0");
                     holder.get(R.id.tv_userPhone).setVisibility(View.GONE);
+        holder.setImageResource(R.id.iv_zhanwei, R.mipmap.iv_zhankai);
                     AnimationUtils.invisibleAnimator(holder.get(R.id.tv_userPhone));
                 }
             }
