@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalredex.soexpress.adapter.AdAdapter;
@@ -219,8 +222,14 @@ public class WidgetsTest {
                 new TypeToken<List<MerchantDetailEntity.CommentListBean.AttachmentDetailListBean>>() { }.getType())), parent, 0).findViewById(R.id.iv_pic));
         assertNotNull(bind(new AttachmentPicAdapter1(R.layout.item_attachment_pic, list("[{\"url\":\"https://x.example/2.png\"}]",
                 new TypeToken<List<MerchantCommenEntity.AttachmentDetailListBean>>() { }.getType())), parent, 0).findViewById(R.id.iv_pic));
-        assertNotNull(bind(new CommentDetailAttachmentPicAdapter(host, list("[{\"url\":\"https://x.example/3.png\"}]",
-                new TypeToken<List<CommentDetailsEntity.MerchantCommentBean.AttachmentDetailListBean>>() { }.getType()), 1), parent, 0).findViewById(R.id.iv_pic));
+        CommentDetailAttachmentPicAdapter pics = new CommentDetailAttachmentPicAdapter(host, list("[{\"url\":\"https://x.example/3.png\"}]",
+                new TypeToken<List<CommentDetailsEntity.MerchantCommentBean.AttachmentDetailListBean>>() { }.getType()), 1);
+        assertNotNull(bind(pics, parent, 0).findViewById(R.id.iv_pic));
+        // A portrait picture in a square view is cropped to a square as wide as the picture.
+        Bitmap square = pics.new RoundedCornersTransform(host, 18).transform(host,
+                BitmapResource.obtain(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), Glide.get(host).getBitmapPool()), 50, 50).get();
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
         View comment = bind(new CommentListAdapter(host, list(
                 "[{\"phone\":\"13899990000\",\"comment\":\"Fast\",\"fadSum\":2,\"repliedCommentId\":7,\"repliedPhone\":\"1234567\",\"repliedStatus\":2,\"createTime\":\"2024-01-02 03:04:05\"}]",
                 new TypeToken<List<CommentChildList>>() { }.getType())), parent, 0);

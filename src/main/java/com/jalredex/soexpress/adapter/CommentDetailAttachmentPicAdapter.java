@@ -241,12 +241,12 @@ public class CommentDetailAttachmentPicAdapter extends RecyclerView.Adapter<Comm
                     targetHeigth = (int) (source.getWidth() * ratio);
                 }
             } else {
-                targetHeigth = source.getHeight();
+                targetHeigth = Math.min(source.getWidth(), source.getHeight());
                 targetWidth = targetHeigth;
             }
             // Scales the radius from output pixels to crop pixels. Example: radius 18, crop height
             // 600, output height 300 gives 36.
-            radius = radius * targetHeigth / outHeight;
+            float radius = this.radius * targetHeigth / outHeight;
             // Reuses a pooled bitmap of the crop size when one is available.
             Bitmap bitmap = mBitmapPool.get(targetWidth, targetHeigth, Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
