@@ -126,7 +126,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
     /**
      * Any failure in parsing or formatting the creation time is caught and printed, and the time
-     * view is left as it was.
+     * view is cleared.
      */
     private void setTime(ViewHodler hodler, int position) {
         try {
@@ -134,6 +134,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             hodler.commentItemTime.setText(time);
         } catch (Exception e) {
             e.printStackTrace();
+            hodler.commentItemTime.setText("");
         }
     }
 

@@ -22,6 +22,7 @@ public class FriendAdapter extends BaseQuickAdapter<InvateFriendClass, BaseViewH
         String invitedPhone = item.getInvitedPhone();
         String email = item.getEmail();
         String wechatNickname = item.getWechatNickname();
+        helper.setText(R.id.tv_phone,"");
         if(invitedPhone != null && !(TextUtils.isEmpty(invitedPhone.trim())))
             helper.setText(R.id.tv_phone,RegexUtils.getPhone(invitedPhone));
         if(email != null && !(TextUtils.isEmpty(email.trim())))

@@ -21,7 +21,8 @@ import com.jalredex.soexpress.utils.glideprogress.ProgressInterceptor;
 import java.util.List;
 
 /**
- * One page per image URL. Each page shows its own progress bar until Glide delivers the image.
+ * One page per image URL. Each page shows its own progress bar until Glide delivers the image or
+ * fails to load it.
  */
 public class ImageViewPagerAdaper extends PagerAdapter {
 
@@ -63,6 +64,13 @@ public class ImageViewPagerAdaper extends PagerAdapter {
                 Log.d("onResourceReady", "onResourceReady: ");
                 // Drops the ProgressInterceptor listener kept under this page's URL once the image
                 // has arrived.
+                ProgressInterceptor.removeListener(mData.get(position));
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                progress_bar.setVisibility(View.GONE);
                 ProgressInterceptor.removeListener(mData.get(position));
             }
 
