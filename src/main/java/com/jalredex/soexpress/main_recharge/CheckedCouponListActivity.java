@@ -143,7 +143,10 @@ public class CheckedCouponListActivity extends AppCompatActivity {
                             // caught here and the list already shown stays.
                             List<CheckedCoupon> checkedCoupons1 = new Gson().fromJson(result, type);
                             checkedCoupons.clear();
-                            checkedCoupons.addAll(checkedCoupons1);
+                            // An empty body parses to null and counts as zero coupons.
+                            if (checkedCoupons1 != null) {
+                                checkedCoupons.addAll(checkedCoupons1);
+                            }
                             groupedListAdapter1.update(checkedCoupons);
                             // The no-data layout replaces the list when zero coupons come back.
                             if (checkedCoupons.isEmpty()) {

@@ -140,11 +140,14 @@ public class CouponActivity extends AppCompatActivity {
                         try {
                             Type orderType = new TypeToken<List<AllCouponEntity>>() {
                             }.getType();
-                            // A parse or add failure lands in the catch, which only logs, so the
-                            // no-data view keeps its previous state.
+                            // A parse failure lands in the catch, which only logs, so the
+                            // no-data view keeps its previous state. An empty body parses to null
+                            // and counts as zero coupons.
                             List<AllCouponEntity> list = new Gson().fromJson(jsonStr, orderType);
                             datas.clear();
-                            datas.addAll(list);
+                            if (list != null) {
+                                datas.addAll(list);
+                            }
                             if(datas.isEmpty()){
                                 reNodata.setVisibility(View.VISIBLE);
                             }else {

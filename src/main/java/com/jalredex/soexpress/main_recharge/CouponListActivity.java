@@ -122,9 +122,11 @@ public class CouponListActivity extends AppCompatActivity {
                             }.getType();
                             List<AllCouponEntity> list = new Gson().fromJson(jsonStr, orderType);
                             datas.clear();
-                            // A parse failure or null result throws into the catch after datas was
-                            // cleared, so the list may show empty until the next resume.
-                            datas.addAll(list);
+                            // A parse failure throws into the catch before datas is cleared. An
+                            // empty body parses to null and counts as zero coupons.
+                            if (list != null) {
+                                datas.addAll(list);
+                            }
                             if (datas.isEmpty()) {
                                 reNodata.setVisibility(View.VISIBLE);
                                 // the adapter still holds the cleared list
@@ -133,8 +135,8 @@ public class CouponListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 reNodata.setVisibility(View.GONE);
-                                // add(i, 1) inserts each flag at index i, so the first
-                                // datas.size() entries are all 1.
+                                // One flag of 1 per coupon position.
+                                booleanList.clear();
                                 for (int i = 0; i < datas.size(); i++) {
                                     booleanList.add(i,1);
                                 }
