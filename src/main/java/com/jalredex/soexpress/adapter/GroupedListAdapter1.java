@@ -136,7 +136,6 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
                     holder.setImageResource(R.id.iv_zhanwei, R.mipmap.iv_zhankai);
                     holder.get(R.id.tv_userPhone).setTag("0");
                     holder.get(R.id.tv_userPhone).setVisibility(View.GONE);
-        holder.setImageResource(R.id.iv_zhanwei, R.mipmap.iv_zhankai);
                     AnimationUtils.invisibleAnimator(holder.get(R.id.tv_userPhone));
                 }
             }
