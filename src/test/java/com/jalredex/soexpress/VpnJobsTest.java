@@ -26,6 +26,9 @@ import app.openconnect.core.ProfileManager;
 
 import backend.BackendServer;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jalredex.soexpress.entity.ServerEntity;
 import com.jalredex.soexpress.main.LineSelectActivity;
 import com.jalredex.soexpress.main.MainActivity;
 import com.jalredex.soexpress.main.MainFragment;
@@ -197,6 +200,15 @@ public class VpnJobsTest {
         assertEquals(account.vpnUserName, grant.getStringExtra("userName"));
         assertEquals("127.0.0.1:443", consent(grant)); // all answer alike: the first of the list
         assertTrue(notified(R.layout.notification_online));
+    }
+
+    @Test
+    public void job1_busyServersThatAnswerAlikeGiveTheLeastLoaded() throws Exception {
+        login("busy", true);
+        home(1);
+        home.filterBestSerer(new Gson().fromJson("[{id:11,ip:'127.0.0.1',port:443,region:'de-openconnect',onlineCount:80},"
+                + "{id:12,ip:'127.0.0.2',port:443,region:'de-openconnect',onlineCount:60}]", new TypeToken<List<ServerEntity>>() {}.getType()));
+        assertEquals("127.0.0.2:443", consent(awaitStarted(GrantPermissionsActivity.class)));
     }
 
     @Test

@@ -160,7 +160,7 @@ public class MainFragment extends Fragment {
                 return;
             }
             ServerEntity pingLine = entity.getMinPingLine();
-            ServerEntity connectLine = entity.getMinPingLine();
+            ServerEntity connectLine = entity.getMinConnectLine();
             // When the lowest-ping and lowest-count servers share an id, that server is used
             // directly.
             if (entity.getMinConnectLine().getId() == entity.getMinPingLine().getId()) {
@@ -925,7 +925,7 @@ public class MainFragment extends Fragment {
                             return;
                         }
                         ServerEntity pingLine = entity.getMinPingLine();
-                        ServerEntity connectLine = entity.getMinPingLine();
+                        ServerEntity connectLine = entity.getMinConnectLine();
                         if (entity.getMinConnectLine().getId() == entity.getMinPingLine().getId()) {
                             serverEntity = entity.getMinConnectLine();
                         } else {
