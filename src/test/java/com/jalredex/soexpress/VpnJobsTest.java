@@ -262,6 +262,24 @@ public class VpnJobsTest {
     }
 
     @Test
+    public void job3_rotationKeepsTheConnectionAndATapDisconnects() throws Exception {
+        login("recreate", true);
+        home(1);
+        tapConnect();
+        consent(awaitStarted(GrantPermissionsActivity.class));
+        ShadowChoreographer.setPaused(false);
+        main = screen.recreate().get(); // the device is rotated while connected
+        ShadowChoreographer.setPaused(true);
+        home = main.getMainFragment();
+        await(() -> text(R.id.tv_status).equals(main.getString(R.string.disconnect)));
+        assertEquals(OpenVpnService.STATE_CONNECTED, vpn.getConnectionState());
+        assertEquals(main.getString(R.string.disconnect), text(R.id.tv_status));
+        tapConnect();
+        assertEquals(OpenVpnService.STATE_DISCONNECTED, vpn.getConnectionState());
+        assertEquals(main.getString(R.string.start_up), text(R.id.tv_status));
+    }
+
+    @Test
     public void job4_pickLineMovesRunningConnection() throws Exception {
         login("line", true);
         home(1);

@@ -373,6 +373,9 @@ public class MainActivity extends BaseActivity
 				if(fragment instanceof  MainFragment || fragment instanceof  RechargeFragment || fragment instanceof  UserFragment){
 					fl.add(fragment);
 				}
+				if(fragment instanceof  MainFragment){
+					mainFragment = (MainFragment) fragment;
+				}
 			}
 		}
 		String[] titles = {getString(R.string.homepage), getString(R.string.recharge), getString(R.string.user)};
@@ -765,7 +768,10 @@ public class MainActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		disconnectOnLogOut();
+		// A rotation or other configuration change rebuilds the screen; the connection stays.
+		if (!isChangingConfigurations()) {
+			disconnectOnLogOut();
+		}
 		if (onShareOKReceiver != null) {
 			unregisterReceiver(onShareOKReceiver);
 		}

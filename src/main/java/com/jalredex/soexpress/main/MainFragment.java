@@ -134,7 +134,7 @@ public class MainFragment extends Fragment {
     private static final int REQUEST_CODE_VPN_PERMISSION = 23491;
     private ObservableTunnel pendingTunnel;
     boolean wireGuradConnected = false;
-    private List<ServerEntity> services;
+    private List<ServerEntity> services = new ArrayList<>();
     private MainActivity mainActivity;
     private VPNConnector mConn;
     private OpenVpnService vpnService;
@@ -1322,11 +1322,14 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The notification is cleared and EventBus unregistered only when the fragment itself is
-        // destroyed, not when its view is.
+        // The notification is cleared, EventBus unregistered and the state listener unbound only
+        // when the fragment itself is destroyed, not when its view is.
         closeNotifycation();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mConn != null) {
+            mConn.unbind();
         }
     }
 }
