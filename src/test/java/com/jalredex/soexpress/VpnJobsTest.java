@@ -224,9 +224,9 @@ public class VpnJobsTest {
         await(() -> ShadowToast.showedToast(main.getString(R.string.abnormal_line_and_connect_others)));
         assertEquals("United States", text(R.id.tv_line_name));
         assertEquals("127.0.0.3:443", consent(awaitStarted(GrantPermissionsActivity.class)));
-        vpn.stopVPN(); // the last line fails too: the home tab resets
-        await(() -> ShadowToast.showedToast(main.getString(R.string.this_line_is_abnormal)));
-        assertEquals("United States", text(R.id.tv_line_name));
+        vpn.stopVPN(); // United States fails too: the last line is tried
+        await(() -> text(R.id.tv_line_name).equals("Singapore wireguard"));
+        assertEquals("Singapore wireguard", text(R.id.tv_line_name));
     }
 
     @Test

@@ -824,13 +824,13 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Finds the current line by name in mDatas and moves to the next entry. When i + 1 >= size - 1
-     * it stops on the current line instead. With 5 entries, it moves on only from indices 0 to 2.
+     * Finds the current line by name in mDatas and moves to the next entry. On the last entry
+     * (i + 1 >= size) it stops on the current line instead.
      */
     private void automaticConnection() {
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).getName().equals(lastConnectLine.getName())) {
-                if (i + 1 >= (mDatas.size() - 1)) {
+                if (i + 1 >= mDatas.size()) {
                     lastConnectLine = mDatas.get(i);
                     tvLineName.setText(lastConnectLine.getName());
                     ToastUtils.showTopToast(null, getContext(), R.string.this_line_is_abnormal);
