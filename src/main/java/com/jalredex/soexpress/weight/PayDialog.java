@@ -102,6 +102,7 @@ public class PayDialog extends BaseBottomDialog {
     private int mMin = 10; //倒计时分
     private int mSecond = 0; //倒计时秒
     private boolean isRun = true; //倒计时循环
+    private volatile Thread ticker;
     private double curDis;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the dialog. So the
@@ -130,8 +131,10 @@ public class PayDialog extends BaseBottomDialog {
                     // dismissed while resumed.
                     if (mSecond <= 0 && mMin == 0) {
                         countDownCloseTimer.removeMessages(1);
-                        tvSecond.setText("00");
-                        tvMin.setText("00");
+                        if (tvSecond != null) {
+                            tvSecond.setText("00");
+                            tvMin.setText("00");
+                        }
                         if (timer != null) {
                             timer.cancel();
                         }
@@ -168,6 +171,15 @@ public class PayDialog extends BaseBottomDialog {
         this.rechargeEntitys = rechargeEntitys;
     }
 
+    /**
+     * Used when the system re-creates the sheet. It then has no plan or currencies, so mMin -1 makes
+     * onResume close it.
+     */
+    public PayDialog() {
+        this.myQueue = TheApplication.queue;
+        this.mMin = -1;
+    }
+
     @Override
     public int getLayoutRes() {
         return R.layout.layout_bottomsheetpay;
@@ -200,9 +212,9 @@ public class PayDialog extends BaseBottomDialog {
     //开始倒计时
     private void startRun() {
         // Each call starts a new thread. It only posts a what==1 message about once per second,
-        // and loops while isRun is true.
-        new Thread(() -> {
-            while (isRun) {
+        // and loops while isRun is true and no later call has started another.
+        ticker = new Thread(() -> {
+            while (isRun && Thread.currentThread() == ticker) {
                 try {
                     Thread.sleep(1000); // sleep 1000ms
                     Message message = Message.obtain();
@@ -211,7 +223,8 @@ public class PayDialog extends BaseBottomDialog {
                 } catch (Exception e) {
                 }
             }
-        }).start();
+        });
+        ticker.start();
     }
 
     /**
@@ -259,6 +272,7 @@ public class PayDialog extends BaseBottomDialog {
                 orderNo = rechargePoEntity.getOrderNo();
                 // The first status query runs 1 s after the response, then every 3 s, on the
                 // Timer's own thread.
+                if (timer != null) timer.cancel();
                 timer = new Timer();
                 // TimerTask here means the inner class, which shadows java.util.TimerTask.
                 timer.schedule(new TimerTask(), 1000, 3000); //每3s查询
@@ -291,8 +305,9 @@ public class PayDialog extends BaseBottomDialog {
 
     @Override
     public void onDestroyView() {
-        // Stops polling and drops queued ticks before the views are released.
+        // Stops polling and the ticker, and drops queued ticks before the views are released.
         if (timer != null) timer.cancel();
+        isRun = false;
         countDownCloseTimer.removeMessages(1);
         super.onDestroyView();
     }
@@ -383,14 +398,14 @@ public class PayDialog extends BaseBottomDialog {
                     // skips its request.
                     isPay = false;
                     timer.cancel();
-                    dismiss();
+                    dismissAllowingStateLoss();
                 } else if (payResultEntity.getStatus() == 2) { //交易失败
                     Intent intent = new Intent(getActivity(), PayResultActivity.class);
                     intent.putExtra("result", "erro");
                     startActivity(intent);
                     isPay = false;
                     timer.cancel();
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             } catch (Exception e) {
             }
