@@ -35,10 +35,15 @@ public class SelectPayDialog extends BaseBottomDialog {
         this.show = show;
     }
 
+    /**
+     * Used when the system re-creates the sheet. It then has no callback, so its rows do nothing.
+     */
+    public SelectPayDialog() {
+    }
+
 
     /**
-     * Sets the click callback. It must be set before either row is tapped, because the listeners
-     * call mClickItem directly.
+     * Sets the click callback. Until it is set, tapping either row does nothing.
      */
     public void SelectPayDialog(OnClickItem view) {
 
@@ -60,11 +65,11 @@ public class SelectPayDialog extends BaseBottomDialog {
 
 
         llUsdt.setOnClickListener(v1 -> {
-            mClickItem.onUsdtPay();
+            if (mClickItem != null) mClickItem.onUsdtPay();
         });
 
         llGoogle.setOnClickListener(v1 -> {
-            mClickItem.onGooglePay();
+            if (mClickItem != null) mClickItem.onGooglePay();
         });
 
     }
