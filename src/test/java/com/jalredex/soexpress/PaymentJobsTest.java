@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -257,6 +258,52 @@ public class PaymentJobsTest {
         await(() -> !pay.isAdded());
         assertEquals("00:00", text(root, R.id.tvMin) + ":" + text(root, R.id.tvSecond));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void usdtSheetClosedDuringCountdownStopsItsTicker() throws Exception {
+        login("usdtclose");
+        MainActivity main = rechargeTab();
+        choosePay(main, 0, R.id.ll_usdt);
+        await(() -> dialog(main) instanceof PayDialog && dialog(main).getView() != null);
+        PayDialog pay = (PayDialog) dialog(main);
+        View root = pay.getView();
+        RecyclerView currencies = root.findViewById(R.id.recycler_view);
+        await(() -> currencies.getChildCount() == 1);
+        currencies.getChildAt(0).performClick();
+        await(() -> root.findViewById(R.id.rl_QRcode).getVisibility() == View.VISIBLE);
+        pay.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = PayDialog.class.getDeclaredField("countDownCloseTimer");
+        field.setAccessible(true);
+        Handler ticks = (Handler) field.get(pay);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
+        assertFalse(ticks.hasMessages(1));
+        // A tick sent just before the close reaches 00:00 after the views are unbound.
+        setField(pay, "mSecond", 1);
+        setField(pay, "mMin", 0);
+        ticks.sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void paySheetsSurviveRecreation() throws Exception {
+        login("recreate");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new PayDialog(screen.get(), 1, 1, -1, new ArrayList<>(), TheApplication.queue, null).show(screen.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity again = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("base_bottom_dialog"));
+        new SelectPayDialog(true).show(again.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity third = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment choice = (DialogFragment) third.getSupportFragmentManager().findFragmentByTag("base_bottom_dialog");
+        choice.getView().findViewById(R.id.ll_google).performClick();
+        assertTrue(choice.isAdded());
     }
 
     private static void setField(Object target, String name, int value) throws Exception {
