@@ -366,10 +366,16 @@ public class UserJobsTest {
         account.limitTime = System.currentTimeMillis() + 86_400_000L;
         long paidUntil = account.limitTime;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] shortened = {null};
+        TheApplication.queue.addRequestEventListener((request, event) -> {
+            if (request.getUrl().contains("getShortUrl")) shortened[0] = request.getUrl();
+        });
         ActiveActivity active = Robolectric.buildActivity(ActiveActivity.class).setup().get();
         View root = active.getWindow().getDecorView();
         await(() -> text(root, R.id.tv_content).contains("code=" + account.inviteCode));
         assertTrue(text(root, R.id.tv_content).endsWith("&channelCode=wechatshare"));
+        // The shortener gets the whole link, its channel parameter included.
+        assertTrue(Uri.parse(shortened[0]).getQueryParameter("url").endsWith("&channelCode=wechatshare"));
         assertTrue(text(root, R.id.tv_title1).contains("获赠0天"));
         active.findViewById(R.id.li_share).performClick();
         Dialog preview = ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -57,7 +58,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.lang.reflect.Type;
-import java.nio.ByteBuffer;
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -200,7 +201,7 @@ public class ActiveActivity extends AppCompatActivity {
         // and url is left unchanged, so the QR code keeps the long link. initView() runs on every
         // path.
         Map<String, String> params = new HashMap<>();
-        String request = Config.getShortUrl+url1+"&apikey=YOUR_API_KEY";
+        String request = Config.getShortUrl+Uri.encode(url1)+"&apikey=YOUR_API_KEY";
         MyStringRequest findRequest = new MyStringRequest(Request.Method.GET, request, params, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
@@ -339,14 +340,14 @@ public class ActiveActivity extends AppCompatActivity {
             }
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObject;
-            // The thumbnail must be made before the next line recycles the source. At 4 bytes per
-            // pixel, 100×151 gives 60,400 bytes of raw pixels.
+            // The thumbnail must be made before the next line recycles the source. It is sent
+            // encoded as a JPEG, as WeChat decodes it.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 151, true);
             bitmap.recycle();
 
-            ByteBuffer buffer = ByteBuffer.allocate(thumbBmp.getByteCount());
-            thumbBmp.copyPixelsToBuffer(buffer);
-            msg.thumbData = buffer.array();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            thumbBmp.compress(Bitmap.CompressFormat.JPEG, 85, buffer);
+            msg.thumbData = buffer.toByteArray();
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time makes each transaction id unique, for example
