@@ -42,7 +42,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
-import java.nio.ByteBuffer;
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -262,11 +262,10 @@ public class ShareActivity extends AppCompatActivity {
             bitmap.recycle();
             Bitmap bmp = thumb;
             Log.e("wechat", "压缩前图片的大小" + (bmp.getByteCount() / 1024 / 1024) + "M宽度为" + bmp.getWidth() + "高度为" + bmp.getHeight());
-            // thumbData holds the raw pixel bytes. At 4 bytes per pixel, 72 x 108 gives 31,104
-            // bytes.
-            ByteBuffer buffer = ByteBuffer.allocate(bmp.getByteCount());
-            bmp.copyPixelsToBuffer(buffer);
-            byte[] byteArray = buffer.array();
+            // thumbData holds the thumbnail encoded as a JPEG, as WeChat decodes it.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.JPEG, 85, buffer);
+            byte[] byteArray = buffer.toByteArray();
             msg.thumbData = byteArray;
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
