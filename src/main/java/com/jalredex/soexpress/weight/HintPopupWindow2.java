@@ -162,6 +162,7 @@ public class HintPopupWindow2 {
             rootView.requestFocusFromTouch();
         } catch (Exception e) {
             e.printStackTrace();
+            isAniming = false;
         }
     }
 
