@@ -41,8 +41,7 @@ public class TeachDialog extends BaseBottomDialog implements EasyPermissions.Per
     private SubsamplingScaleImageView imageView;
 
     /**
-     * The context must be an Activity, because bindView, getHeight and the permission request all
-     * cast it.
+     * The context must be an Activity, because bindView and getHeight cast it.
      */
     public TeachDialog(Context context) {
         mContext = context;
@@ -110,18 +109,28 @@ public class TeachDialog extends BaseBottomDialog implements EasyPermissions.Per
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(foo);
-            // The file is closed and added to MediaStore only when compress reports success.
+            // The file is added to MediaStore only when compress reports success; otherwise nothing
+            // is reported as saved.
             if (bm.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                 fos.flush();
                 fos.close();
                 MediaStore.Images.Media.insertImage(mContext.getContentResolver(), foo.getAbsolutePath(), fileName, null);
+            } else {
+                return;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
         }
-        // The scan broadcast and the toast run on every path, including after a caught exception.
+        // The scan broadcast and the toast run only after the image was written.
         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
         Toast.makeText(mContext, "已保存到相册", Toast.LENGTH_SHORT).show();
     }
@@ -156,11 +165,11 @@ public class TeachDialog extends BaseBottomDialog implements EasyPermissions.Per
     private void getPermission() {
         //有权限
         if (EasyPermissions.hasPermissions(mContext, permissions)) {
-            saveBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.teach), "Tutorial.png");
+            saveBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.teach), "Tutorial.jpg");
         } else {
-            // When no rationale is to be shown, the user is sent to the app settings dialog
-            // instead of getting a runtime request.
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            // Once the user has denied it (a rationale is to be shown), the user is sent to the app
+            // settings dialog; otherwise, as at the first tap, the runtime request is made.
+            if (shouldShowRequestPermissionRationale(permissions[0])) {
                 new AppSettingsDialog.Builder(this)
                         .setRationale("没有存储权限，此应用模块无法正常使用。请在系统设置中开启权限")
                         .setTitle("请授予存储权限")
@@ -169,14 +178,14 @@ public class TeachDialog extends BaseBottomDialog implements EasyPermissions.Per
             } else {
                 // Request code 1. The result only reaches the callbacks below if it is forwarded
                 // through onRequestPermissionsResult.
-                EasyPermissions.requestPermissions((Activity) mContext, "您需要开启文件读写权限！", 1, permissions);
+                EasyPermissions.requestPermissions(this, "您需要开启文件读写权限！", 1, permissions);
             }
         }
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        saveBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.teach), "Tutorial.png");
+        saveBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.teach), "Tutorial.jpg");
     }
 
     @Override
