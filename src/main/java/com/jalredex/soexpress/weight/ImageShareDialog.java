@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
-import java.nio.ByteBuffer;
+import java.io.ByteArrayOutputStream;
 
 /**
  * Renders a poster with a QR code, then shares a capture of it after a 2 s delay. The share
@@ -196,15 +196,20 @@ public class ImageShareDialog extends Dialog {
                         break;
                     case 4:
                         // No package is set here, so the system offers every app that handles
-                        // ACTION_SEND for images.
-                        ContentResolver cr = context.getContentResolver();
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, getViewBitmap(rePoster), null, null));
-                        Intent share_intent = new Intent();
-                        share_intent.setAction(Intent.ACTION_SEND);
-                        share_intent.setType("image/*");
-                        share_intent.putExtra(Intent.EXTRA_STREAM, uri);
-                        share_intent.putExtra(Intent.EXTRA_TITLE, "So Express");
-                        context.startActivity(share_intent);
+                        // ACTION_SEND for images. A null from insertImage makes Uri.parse throw,
+                        // which ends in the share-failed toast.
+                        try {
+                            ContentResolver cr = context.getContentResolver();
+                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, getViewBitmap(rePoster), null, null));
+                            Intent share_intent = new Intent();
+                            share_intent.setAction(Intent.ACTION_SEND);
+                            share_intent.setType("image/*");
+                            share_intent.putExtra(Intent.EXTRA_STREAM, uri);
+                            share_intent.putExtra(Intent.EXTRA_TITLE, "So Express");
+                            context.startActivity(share_intent);
+                        } catch (Exception e) {
+                            ToastUtils.showTopToast(context.getWindow().getDecorView(), context, R.string.share_failed);
+                        }
                         dismiss();
                         break;
                 }
@@ -266,13 +271,13 @@ public class ImageShareDialog extends Dialog {
             }
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            // The 72×108 thumbnail keeps a 2:3 ratio. thumbData is raw pixels, not an encoded
-            // image: 72×108×4 = 31,104 bytes for ARGB_8888.
+            // The 72×108 thumbnail keeps a 2:3 ratio. thumbData is the thumbnail encoded as a
+            // JPEG, as WeChat decodes it.
             Bitmap thumb = Bitmap.createScaledBitmap(getSreenBitmap, 72, 108, true);
             getSreenBitmap.recycle();
-            ByteBuffer buffer = ByteBuffer.allocate(thumb.getByteCount());
-            thumb.copyPixelsToBuffer(buffer);
-            msg.thumbData = buffer.array();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            thumb.compress(Bitmap.CompressFormat.JPEG, 85, buffer);
+            msg.thumbData = buffer.toByteArray();
             // 构建一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = "share_" + Long.toString(System.currentTimeMillis()) + ".img"; // transaction字段用于唯一标识一个请求
