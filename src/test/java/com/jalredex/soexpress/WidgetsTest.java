@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,9 +66,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.time.Duration;
@@ -74,6 +78,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 /** Job 9: the widgets, dialogs and adapters that no screen uses, shown or bound with their resources. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +125,10 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(imageShare.isShowing());
         assertEquals(host.getString(R.string.messenger_not_installed), ShadowToast.getTextOfLatestToast());
+        ImageShareDialog systemShare = new ImageShareDialog(host, new com.jalredex.soexpress.weight.Poster(host, "https://x.example/i", 0.04f, 0.8f, 1), NewInvateDialog.TYPEMORE);
+        systemShare.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(systemShare.isShowing());
         int[] shared = {-1};
         ShareLinkDialog link = new ShareLinkDialog(host, "https://x.example", type -> shared[0] = type);
         link.show();
@@ -151,6 +161,21 @@ public class WidgetsTest {
         teach.show(host2.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(teach.getView().findViewById(R.id.tv_save));
+        // The first save asks for storage and the answer reaches the dialog (a refusal opens the
+        // settings prompt); with the right granted, a failed write is not shown as saved.
+        teach.getView().findViewById(R.id.tv_save).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(host2).getLastRequestedPermission();
+        assertNotNull(ask);
+        host2.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), shadowOf(host2).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(host2.getApplication()).grantPermissions(ask.requestedPermissions);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.getParentFile().mkdirs();
+        dcim.createNewFile();
+        int toasts = ShadowToast.shownToastCount();
+        teach.getView().findViewById(R.id.tv_save).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        dcim.delete();
 
         // Popup and views
         List<String> rows = Arrays.asList("Scan", "Share");
