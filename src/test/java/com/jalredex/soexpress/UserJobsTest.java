@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -48,6 +50,7 @@ import com.jalredex.soexpress.weight.CustomDialog;
 import com.jalredex.soexpress.weight.ImageShareDialog;
 import com.jalredex.soexpress.weight.InvateDialog;
 import com.jalredex.soexpress.weight.NewInvateDialog;
+import com.jalredex.soexpress.weight.ShareDialog;
 import com.jalredex.soexpress.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -60,6 +63,7 @@ import com.jalredex.soexpress.main_user.FeedBackActivity;
 import com.jalredex.soexpress.main_user.LanguageChangeActivity;
 import com.jalredex.soexpress.main_user.SettingActivity;
 import com.jalredex.soexpress.main_user.UserFragment;
+import com.jalredex.soexpress.utils.DeviceUtils;
 import com.jalredex.soexpress.utils.LanguageUtil;
 import com.jalredex.soexpress.utils.MyStringRequest;
 import com.jalredex.soexpress.utils.NotificationUtils;
@@ -432,5 +436,43 @@ public class UserJobsTest {
         anLogin.setAccessible(true);
         anLogin.invoke(bridge);
         assertEquals(LoginCheckActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void disclaimerVersionsPlainUrlKeepsOtherSitesOutAndSharesOnUiThread() throws Exception {
+        login("13600004444");
+        DisclaimerActivity page = Robolectric.buildActivity(DisclaimerActivity.class,
+                new Intent().putExtra("url", "https://web.example/help.html")).setup().get();
+        WebView web = page.findViewById(R.id.wv);
+        assertEquals("https://web.example/help.html?appVersion=" + DeviceUtils.getAppVersionCode(page), shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+        while (next() != null) { }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://web.example/faq.html"));
+        assertEquals("https://web.example/faq.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/today"));
+        assertEquals("https://web.example/faq.html", shadowOf(web).getLastLoadedUrl());
+        Intent opened = next();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("https://news.example/today"), opened.getData());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("openActivity");
+        Method shareMore = bridge.getClass().getMethod("goWXShareMore", String.class, String.class, String.class, String.class, int.class);
+        shareMore.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> { // the page calls the bridge on a thread of its own
+            try {
+                shareMore.invoke(bridge, "", "", "", "Join me", 3);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, failed[0]);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(Robolectric.buildActivity(DisclaimerActivity.class).create().get().isFinishing()); // no URL: nothing to show
     }
 }

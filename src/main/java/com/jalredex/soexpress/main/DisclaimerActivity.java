@@ -1,6 +1,8 @@
 package com.jalredex.soexpress.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -60,13 +62,17 @@ public class DisclaimerActivity extends AppCompatActivity {
         } else {
             tvTitle.setText(R.string.activity);
         }
-        url += "&appVersion=" + DeviceUtils.getAppVersionCode(TheApplication.getInstance().getApplicationContext());
+        if (url == null) {
+            finish();
+            return;
+        }
+        url += (url.contains("?") ? "&" : "?") + "appVersion=" + DeviceUtils.getAppVersionCode(TheApplication.getInstance().getApplicationContext());
         wv = findViewById(R.id.wv);
         WebSettings webSettings = wv.getSettings();
         wv.setWebViewClient(new webViewClient());
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -125,7 +131,17 @@ public class DisclaimerActivity extends AppCompatActivity {
     class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the page's own host stays in this WebView, which holds the bridge and the
+            // session; any other link opens in the system browser.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(DisclaimerActivity.this.url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
@@ -220,116 +236,125 @@ public class DisclaimerActivity extends AppCompatActivity {
         // type: 1 image, 2 link, 3 text
         @JavascriptInterface
         public void goWXShareMore(String url, String base, String title, String content, int type) {
-            myShareDialog = new ShareDialog(DisclaimerActivity.this, new ShareDialog.OnShareClickLitener() {
+            // The bridge calls this on its own thread; the dialog is built and shown on the UI thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onShare(int index) {
-                    switch (index) {
-                        case 0://微信
-                            if (type == 1) {
-                                byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                shareImg2wx(0, bitmap);
-                                myShareDialog.dismiss();
-                            } else if (type == 2) {
-                                byte[] decoder = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(decoder, 0, decoder.length);
-                                shareUrl2Wx(0, url, title, content, bitmap);
-                                myShareDialog.dismiss();
+                public void run() {
+                    myShareDialog = new ShareDialog(DisclaimerActivity.this, new ShareDialog.OnShareClickLitener() {
+                        @Override
+                        public void onShare(int index) {
+                            switch (index) {
+                                case 0://微信
+                                    if (type == 1) {
+                                        byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                        shareImg2wx(0, bitmap);
+                                        myShareDialog.dismiss();
+                                    } else if (type == 2) {
+                                        byte[] decoder = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                        Bitmap bitmap = BitmapFactory.decodeByteArray(decoder, 0, decoder.length);
+                                        shareUrl2Wx(0, url, title, content, bitmap);
+                                        myShareDialog.dismiss();
 
-                            } else if (type == 3) {
-                                shareText2wx(0, content);
-                                myShareDialog.dismiss();
+                                    } else if (type == 3) {
+                                        shareText2wx(0, content);
+                                        myShareDialog.dismiss();
+                                    }
+                                    break;
+                                case 1://朋友圈
+                                    if (type == 1) {
+                                        byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                        shareImg2wx(1, bitmap);
+                                        myShareDialog.dismiss();
+                                    } else if (type == 2) {
+                                        byte[] decoder = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                        Bitmap bitmap = BitmapFactory.decodeByteArray(decoder, 0, decoder.length);
+                                        shareUrl2Wx(1, url, title, content, bitmap);
+                                        myShareDialog.dismiss();
+                                    } else if (type == 3) {
+                                        shareText2wx(1, content);
+                                        myShareDialog.dismiss();
+                                    }
+                                    break;
+                                case 2:
+                                    if (type == 1) {
+                                        byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                        Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                        SharePhoto sharePhoto = new SharePhoto.Builder()
+                                                .setBitmap(bitmap1)
+                                                .build();
+                                        SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
+                                                .addPhoto(sharePhoto)
+                                                .build();
+                                        com.facebook.share.widget.ShareDialog facebookShareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
+                                        facebookShareDialog.show(sharePhotoContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
+                                        myShareDialog.dismiss();
+                                    } else if (type == 2) {
+                                        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+                                                .setContentUrl(Uri.parse(url))
+                                                .build();
+                                        com.facebook.share.widget.ShareDialog facebookShareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
+                                        facebookShareDialog.show(shareLinkContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
+                                        myShareDialog.dismiss();
+                                    } else if (type == 3) {
+                                        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+                                                .setContentUrl(Uri.parse(""))
+                                                .setQuote(content)
+                                                .build();
+                                        com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
+                                        shareDialog.show(shareLinkContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
+                                        myShareDialog.dismiss();
+                                    }
+                                    break;
+                                case 4:
+                                    if (type == 1) {
+                                        Uri bmpUri = null;
+                                        byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                        Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, null, null);
+                                        if (path == null) {
+                                            break;
+                                        }
+                                        bmpUri = Uri.parse(path);
+                                        Intent share = new Intent(Intent.ACTION_SEND);
+                                        share.setType("image/*");
+                                        share.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                        String title = "So Express";
+                                        share.putExtra(Intent.EXTRA_TITLE, title);
+                                        startActivity(share);
+                                        myShareDialog.dismiss();
+                                    } else if (type == 2 || type == 3) {
+                                        Intent sendIntent = new Intent();
+                                        sendIntent.setAction(Intent.ACTION_SEND);
+                                        sendIntent.setType("text/plain");
+                                        sendIntent.putExtra(Intent.EXTRA_TEXT, content);
+                                        startActivity(sendIntent);
+                                        myShareDialog.dismiss();
+                                    }
+                                    break;
                             }
-                            break;
-                        case 1://朋友圈
-                            if (type == 1) {
-                                byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                shareImg2wx(1, bitmap);
-                                myShareDialog.dismiss();
-                            } else if (type == 2) {
-                                byte[] decoder = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(decoder, 0, decoder.length);
-                                shareUrl2Wx(1, url, title, content, bitmap);
-                                myShareDialog.dismiss();
-                            } else if (type == 3) {
-                                shareText2wx(1, content);
-                                myShareDialog.dismiss();
-                            }
-                            break;
-                        case 2:
-                            if (type == 1) {
-                                byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                SharePhoto sharePhoto = new SharePhoto.Builder()
-                                        .setBitmap(bitmap1)
-                                        .build();
-                                SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
-                                        .addPhoto(sharePhoto)
-                                        .build();
-                                com.facebook.share.widget.ShareDialog facebookShareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
-                                facebookShareDialog.show(sharePhotoContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
-                                myShareDialog.dismiss();
-                            } else if (type == 2) {
-                                ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                                        .setContentUrl(Uri.parse(url))
-                                        .build();
-                                com.facebook.share.widget.ShareDialog facebookShareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
-                                facebookShareDialog.show(shareLinkContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
-                                myShareDialog.dismiss();
-                            } else if (type == 3) {
-                                ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                                        .setContentUrl(Uri.parse(""))
-                                        .setQuote(content)
-                                        .build();
-                                com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
-                                shareDialog.show(shareLinkContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
-                                myShareDialog.dismiss();
-                            }
-                            break;
-                        case 4:
-                            if (type == 1) {
-                                Uri bmpUri = null;
-                                byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, null, null);
-                                bmpUri = Uri.parse(path);
-                                Intent share = new Intent(Intent.ACTION_SEND);
-                                share.setType("image/*");
-                                share.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                                String title = "So Express";
-                                share.putExtra(Intent.EXTRA_TITLE, title);
-                                startActivity(share);
-                                myShareDialog.dismiss();
-                            } else if (type == 2 || type == 3) {
-                                Intent sendIntent = new Intent();
-                                sendIntent.setAction(Intent.ACTION_SEND);
-                                sendIntent.setType("text/plain");
-                                sendIntent.putExtra(Intent.EXTRA_TEXT, content);
-                                startActivity(sendIntent);
-                                myShareDialog.dismiss();
-                            }
-                            break;
+
+                        }
+                    });
+                    if (type == 1) {
+                        if (base == null || base.isEmpty()) {
+                            return;
+                        }
+                        myShareDialog.show();
+                    } else if (type == 2) {
+                        if (url == null || url.isEmpty()) {
+                            return;
+                        }
+                        myShareDialog.show(1);
+                    } else if (type == 3) {
+                        if (content == null || content.isEmpty()) {
+                            return;
+                        }
+                        myShareDialog.show(2);
                     }
-
                 }
             });
-            if (type == 1) {
-                if (base == null || base.isEmpty()) {
-                    return;
-                }
-                myShareDialog.show();
-            } else if (type == 2) {
-                if (url == null || url.isEmpty()) {
-                    return;
-                }
-                myShareDialog.show(1);
-            } else if (type == 3) {
-                if (content == null || content.isEmpty()) {
-                    return;
-                }
-                myShareDialog.show(2);
-            }
         }
     }
 
