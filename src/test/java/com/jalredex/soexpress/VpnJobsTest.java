@@ -380,4 +380,19 @@ public class VpnJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipAlertDialog);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void rule_lineListThatDoesNotParseIsNotKeptAndIsAskedForAgain() throws Exception {
+        login("badlines", true);
+        UserUtils.clearLineRegionData();
+        Config.getRegionList = Config.isUpper; // the server answers an object where the list of lines belongs
+        LineSelectActivity lines = Robolectric.buildActivity(LineSelectActivity.class).setup().get();
+        await(() -> ShadowToast.showedToast(lines.getString(R.string.network_error)));
+        assertTrue(ShadowToast.showedToast(lines.getString(R.string.network_error)));
+        assertEquals("", UserUtils.getLineRegionData());
+        Config.init(0);
+        RecyclerView rows = Robolectric.buildActivity(LineSelectActivity.class).setup().get().findViewById(R.id.rv_lines);
+        await(() -> rows.getChildCount() > 1);
+        assertTrue(rows.getChildCount() > 1);
+    }
 }

@@ -114,9 +114,15 @@ public class LineSelectActivity extends AppCompatActivity {
             @Override
             public void onResponse(Object response) {
                 String line = (String) response;
-                // The response is saved before it is parsed, so the next visit skips the request.
-                UserUtils.saveLineRegionData(line);
-                processLineRegionData(line);
+                // The response is saved only once it parses, so the next visit skips the request;
+                // a body that does not parse is neither shown nor kept.
+                try {
+                    processLineRegionData(line);
+                    UserUtils.saveLineRegionData(line);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showTopToast(getWindow().getDecorView(), LineSelectActivity.this, R.string.network_error);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
