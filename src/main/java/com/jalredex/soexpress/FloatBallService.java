@@ -115,9 +115,9 @@ public class FloatBallService extends Service {
 
     //定时获取前台应用状态和网速
     class FloatBallTask extends TimerTask {
-        private final long END_TIME = System.currentTimeMillis();
+        private long END_TIME = System.currentTimeMillis();
         private final long TIME_INTERVAL = 500;
-        private final long START_TIME = END_TIME - TIME_INTERVAL;
+        private long START_TIME = END_TIME - TIME_INTERVAL;
 
         private Context mContext;
 
@@ -197,6 +197,8 @@ public class FloatBallService extends Service {
                 ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
                 currentClassName = cn.getPackageName();
             } else {
+                END_TIME = System.currentTimeMillis();
+                START_TIME = END_TIME - TIME_INTERVAL;
                 UsageStats usageStats = getForegroundUsageStats(context, START_TIME, END_TIME);
                 currentClassName = usageStats==null?"":usageStats.getPackageName();
             }

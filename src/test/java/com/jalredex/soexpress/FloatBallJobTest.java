@@ -2,12 +2,14 @@ package com.jalredex.soexpress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -194,5 +197,20 @@ public class FloatBallJobTest {
         assertEquals(app.getString(R.string.floating_ball_function_requires_you_to_open_the_floating_window_permission_click_to_set),
                 ((TextView) ShadowDialog.getShownDialogs().get(1).findViewById(R.id.tv_message)).getText().toString());
         assertFalse(ballBound(main));
+    }
+
+    @Test
+    public void rule_onlyOnHomeScreenReadsUsageStatsOfEachTick() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        UserUtils.setFloatBallSwitch(true);
+        UserUtils.setOnlyLuanchSwitch(true);
+        openMain(1);
+        long later = System.currentTimeMillis() + 2000; // the user goes home a while after the ball's timer started
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.launcher")
+                        .setFirstTimeStamp(later).setLastTimeStamp(later + 60_000).setLastTimeUsed(later).build());
+        Thread.sleep(2500); // the timer ticks on in real time
+        await(() -> overlay(SmallWindowView.class) != null);
+        assertNotNull(overlay(SmallWindowView.class));
     }
 }
