@@ -42,9 +42,10 @@ public class ProfileAsync extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String text = "";
+        HttpsURLConnection urlConnection = null;
         try {
             URL url = new URL("https://profile.example/testvpn/client.ovpn");
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(10000);
             urlConnection.setReadTimeout(10000);
             // Redirects are not followed, so whatever the first server answers is what gets read.
@@ -64,6 +65,10 @@ public class ProfileAsync extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             cancel(true);
             onProfileLoadListener.onProfileLoadFailed("IOException");
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return "";
     }

@@ -173,6 +173,13 @@ public class SplashActivity extends UmengNotifyClickActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash closed or recreated during the delay must not open the next screen.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // Applies the stored locale to this context so layouts and strings load in that language.

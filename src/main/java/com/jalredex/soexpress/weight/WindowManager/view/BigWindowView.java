@@ -113,9 +113,11 @@ public class BigWindowView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Only when the label reads "连接" does the click start the spinner and defer
-                // onConnect by 3005 ms. Any other label calls onConnect at once.
+                // onConnect by 3005 ms, with the button off until then. Any other label calls
+                // onConnect at once.
                 if (tvCo.getText().equals("连接")) {
                     setAnim3();
+                    reConnect.setEnabled(false);
 
                     // This Handler binds to the looper of the constructing thread, so the view
                     // must be built on a thread that has a looper.
@@ -123,6 +125,7 @@ public class BigWindowView extends LinearLayout {
                         @Override
                         public void run() {
                             //execute the task
+                            reConnect.setEnabled(true);
                             if (onFloatClickListener != null) {
                                 onFloatClickListener.onConnect();
                             }
@@ -153,8 +156,8 @@ public class BigWindowView extends LinearLayout {
      * 圈圈转圈
      */
     private void setAnim3() {
-        // The label changes first, so a second click during the spin takes the immediate branch
-        // instead of restarting the spinner.
+        // The label changes first, so a click once the delayed onConnect has run takes the
+        // immediate branch instead of restarting the spinner.
         tvCo.setText("连接中");
         // Sweeping from 360 to 0 spins the image counter-clockwise about its centre.
         RotateAnimation animation = new RotateAnimation(360f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
