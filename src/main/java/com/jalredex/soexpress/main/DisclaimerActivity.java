@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -237,124 +238,123 @@ public class DisclaimerActivity extends AppCompatActivity {
         @JavascriptInterface
         public void goWXShareMore(String url, String base, String title, String content, int type) {
             // The bridge calls this on its own thread; the dialog is built and shown on the UI thread.
-            runOnUiThread(new Runnable() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(() -> goWXShareMore(url, base, title, content, type));
+                return;
+            }
+            myShareDialog = new ShareDialog(DisclaimerActivity.this, new ShareDialog.OnShareClickLitener() {
                 @Override
-                public void run() {
-                    myShareDialog = new ShareDialog(DisclaimerActivity.this, new ShareDialog.OnShareClickLitener() {
-                        @Override
-                        public void onShare(int index) {
-                            switch (index) {
-                                case 0://微信
-                                    if (type == 1) {
-                                        byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                        shareImg2wx(0, bitmap);
-                                        myShareDialog.dismiss();
-                                    } else if (type == 2) {
-                                        byte[] decoder = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                        Bitmap bitmap = BitmapFactory.decodeByteArray(decoder, 0, decoder.length);
-                                        shareUrl2Wx(0, url, title, content, bitmap);
-                                        myShareDialog.dismiss();
+                public void onShare(int index) {
+                    switch (index) {
+                        case 0://微信
+                            if (type == 1) {
+                                byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                shareImg2wx(0, bitmap);
+                                myShareDialog.dismiss();
+                            } else if (type == 2) {
+                                byte[] decoder = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(decoder, 0, decoder.length);
+                                shareUrl2Wx(0, url, title, content, bitmap);
+                                myShareDialog.dismiss();
 
-                                    } else if (type == 3) {
-                                        shareText2wx(0, content);
-                                        myShareDialog.dismiss();
-                                    }
-                                    break;
-                                case 1://朋友圈
-                                    if (type == 1) {
-                                        byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                        shareImg2wx(1, bitmap);
-                                        myShareDialog.dismiss();
-                                    } else if (type == 2) {
-                                        byte[] decoder = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                        Bitmap bitmap = BitmapFactory.decodeByteArray(decoder, 0, decoder.length);
-                                        shareUrl2Wx(1, url, title, content, bitmap);
-                                        myShareDialog.dismiss();
-                                    } else if (type == 3) {
-                                        shareText2wx(1, content);
-                                        myShareDialog.dismiss();
-                                    }
-                                    break;
-                                case 2:
-                                    if (type == 1) {
-                                        byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                        Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                        SharePhoto sharePhoto = new SharePhoto.Builder()
-                                                .setBitmap(bitmap1)
-                                                .build();
-                                        SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
-                                                .addPhoto(sharePhoto)
-                                                .build();
-                                        com.facebook.share.widget.ShareDialog facebookShareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
-                                        facebookShareDialog.show(sharePhotoContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
-                                        myShareDialog.dismiss();
-                                    } else if (type == 2) {
-                                        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                                                .setContentUrl(Uri.parse(url))
-                                                .build();
-                                        com.facebook.share.widget.ShareDialog facebookShareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
-                                        facebookShareDialog.show(shareLinkContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
-                                        myShareDialog.dismiss();
-                                    } else if (type == 3) {
-                                        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                                                .setContentUrl(Uri.parse(""))
-                                                .setQuote(content)
-                                                .build();
-                                        com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
-                                        shareDialog.show(shareLinkContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
-                                        myShareDialog.dismiss();
-                                    }
-                                    break;
-                                case 4:
-                                    if (type == 1) {
-                                        Uri bmpUri = null;
-                                        byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
-                                        Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, null, null);
-                                        if (path == null) {
-                                            break;
-                                        }
-                                        bmpUri = Uri.parse(path);
-                                        Intent share = new Intent(Intent.ACTION_SEND);
-                                        share.setType("image/*");
-                                        share.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                                        String title = "So Express";
-                                        share.putExtra(Intent.EXTRA_TITLE, title);
-                                        startActivity(share);
-                                        myShareDialog.dismiss();
-                                    } else if (type == 2 || type == 3) {
-                                        Intent sendIntent = new Intent();
-                                        sendIntent.setAction(Intent.ACTION_SEND);
-                                        sendIntent.setType("text/plain");
-                                        sendIntent.putExtra(Intent.EXTRA_TEXT, content);
-                                        startActivity(sendIntent);
-                                        myShareDialog.dismiss();
-                                    }
-                                    break;
+                            } else if (type == 3) {
+                                shareText2wx(0, content);
+                                myShareDialog.dismiss();
                             }
-
-                        }
-                    });
-                    if (type == 1) {
-                        if (base == null || base.isEmpty()) {
-                            return;
-                        }
-                        myShareDialog.show();
-                    } else if (type == 2) {
-                        if (url == null || url.isEmpty()) {
-                            return;
-                        }
-                        myShareDialog.show(1);
-                    } else if (type == 3) {
-                        if (content == null || content.isEmpty()) {
-                            return;
-                        }
-                        myShareDialog.show(2);
+                            break;
+                        case 1://朋友圈
+                            if (type == 1) {
+                                byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                shareImg2wx(1, bitmap);
+                                myShareDialog.dismiss();
+                            } else if (type == 2) {
+                                byte[] decoder = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(decoder, 0, decoder.length);
+                                shareUrl2Wx(1, url, title, content, bitmap);
+                                myShareDialog.dismiss();
+                            } else if (type == 3) {
+                                shareText2wx(1, content);
+                                myShareDialog.dismiss();
+                            }
+                            break;
+                        case 2:
+                            if (type == 1) {
+                                byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                SharePhoto sharePhoto = new SharePhoto.Builder()
+                                        .setBitmap(bitmap1)
+                                        .build();
+                                SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
+                                        .addPhoto(sharePhoto)
+                                        .build();
+                                com.facebook.share.widget.ShareDialog facebookShareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
+                                facebookShareDialog.show(sharePhotoContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
+                                myShareDialog.dismiss();
+                            } else if (type == 2) {
+                                ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+                                        .setContentUrl(Uri.parse(url))
+                                        .build();
+                                com.facebook.share.widget.ShareDialog facebookShareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
+                                facebookShareDialog.show(shareLinkContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
+                                myShareDialog.dismiss();
+                            } else if (type == 3) {
+                                ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+                                        .setContentUrl(Uri.parse(""))
+                                        .setQuote(content)
+                                        .build();
+                                com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(DisclaimerActivity.this);
+                                shareDialog.show(shareLinkContent, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
+                                myShareDialog.dismiss();
+                            }
+                            break;
+                        case 4:
+                            if (type == 1) {
+                                Uri bmpUri = null;
+                                byte[] decode = Base64.decode(base.split(",")[1], Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, null, null);
+                                if (path == null) {
+                                    break;
+                                }
+                                bmpUri = Uri.parse(path);
+                                Intent share = new Intent(Intent.ACTION_SEND);
+                                share.setType("image/*");
+                                share.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                String title = "So Express";
+                                share.putExtra(Intent.EXTRA_TITLE, title);
+                                startActivity(share);
+                                myShareDialog.dismiss();
+                            } else if (type == 2 || type == 3) {
+                                Intent sendIntent = new Intent();
+                                sendIntent.setAction(Intent.ACTION_SEND);
+                                sendIntent.setType("text/plain");
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, content);
+                                startActivity(sendIntent);
+                                myShareDialog.dismiss();
+                            }
+                            break;
                     }
+
                 }
             });
+            if (type == 1) {
+                if (base == null || base.isEmpty()) {
+                    return;
+                }
+                myShareDialog.show();
+            } else if (type == 2) {
+                if (url == null || url.isEmpty()) {
+                    return;
+                }
+                myShareDialog.show(1);
+            } else if (type == 3) {
+                if (content == null || content.isEmpty()) {
+                    return;
+                }
+                myShareDialog.show(2);
+            }
         }
     }
 
