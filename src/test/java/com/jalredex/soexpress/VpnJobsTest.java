@@ -212,7 +212,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job2_failedServersDroppedThenNextLineThenGiveUp() throws Exception {
+    public void job2_failedServersDroppedThenNextLineThenTheLastLine() throws Exception {
         login("failover", true);
         home(1);
         pickLine("Germany");
