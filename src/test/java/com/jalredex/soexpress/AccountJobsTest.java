@@ -200,10 +200,10 @@ public class AccountJobsTest {
         assertTrue(UserUtils.isLogin());
     }
 
-    // ---- jobs
+    // ---- screens and flows
 
     @Test
-    public void job1_loginCheckChecksTheAccountAndOpensPasswordScreen() throws Exception {
+    public void loginCheckChecksTheAccountAndOpensPasswordScreen() throws Exception {
         account("502010001", "known501");
         LoginCheckActivity check = open(LoginCheckActivity.class, intent(LoginCheckActivity.class));
         assertFalse(check.findViewById(R.id.tv_next).isEnabled());
@@ -227,7 +227,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job2_passwordLogsInAndTheEyeShowsIt() throws Exception {
+    public void passwordLogsInAndTheEyeShowsIt() throws Exception {
         BackendServer.Account account = account("job2@acct.test", "right2pw");
         InputPasswordActivity screen = open(InputPasswordActivity.class, intent(InputPasswordActivity.class)
                 .putExtra("extra_email_or_phone", "job2@acct.test").putExtra("extra_login_type", 2));
@@ -253,7 +253,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job3_forgotPasswordLinkLogsInWithACode() throws Exception {
+    public void forgotPasswordLinkLogsInWithACode() throws Exception {
         account("502030001", "known503");
         InputPasswordActivity password = open(InputPasswordActivity.class, intent(InputPasswordActivity.class)
                 .putExtra("extra_email_or_phone", "502030001").putExtra("extra_login_type", 1));
@@ -277,7 +277,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job4_savePasswordChecksFieldsResetsAndLogsIn() throws Exception {
+    public void savePasswordChecksFieldsResetsAndLogsIn() throws Exception {
         account("502040001", "old50204");
         FindPwdActivity find = open(FindPwdActivity.class, intent(FindPwdActivity.class));
         type(find, R.id.et_phone, "502040001");
@@ -307,7 +307,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job5_registerByPhoneWithACountryFromTheList() throws Exception {
+    public void registerByPhoneWithACountryFromTheList() throws Exception {
         account("502050001", "taken505");
         LoginCheckActivity check = open(LoginCheckActivity.class, intent(LoginCheckActivity.class));
         tap(check, R.id.tv_create_account);
@@ -343,7 +343,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job5_registerByEmail() throws Exception {
+    public void registerByEmail() throws Exception {
         account("taken5@acct.test", "taken505");
         RegisterByEmailActivity register = open(RegisterByEmailActivity.class, intent(RegisterByEmailActivity.class));
         type(register, R.id.et_email, "new5@acct");
@@ -367,7 +367,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job6_legacyLoginByPhoneOrEmailWithCodeOrPassword() throws Exception {
+    public void legacyLoginByPhoneOrEmailWithCodeOrPassword() throws Exception {
         account("502060001", "known506");
         account("job6@acct.test", "mail6pass");
         StartLoginActivity start = open(StartLoginActivity.class, intent(StartLoginActivity.class));
@@ -407,7 +407,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job6_legacyRegisterWithCodeAndPassword() throws Exception {
+    public void legacyRegisterWithCodeAndPassword() throws Exception {
         StartLoginOrRegistByPhoneActivity byPhone = open(StartLoginOrRegistByPhoneActivity.class,
                 intent(StartLoginOrRegistByPhoneActivity.class).putExtra("regType", 1));
         type(byPhone, R.id.et_phone, "50206x");
@@ -427,7 +427,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job6_legacyRegisterSaysWhyUserInfoFailed() throws Exception {
+    public void legacyRegisterSaysWhyUserInfoFailed() throws Exception {
         String who = "\"countryCode\":\"971\",\"phone\":\"502060004\",\"msgType\":\"regist\"";
         TestBackend.post(Config.sendCode, "{" + who + "}");
         TestBackend.post(Config.checkVerfyCode, "{" + who + ",\"verifyCode\":\"" + server.lastCode("502060004") + "\"}");
@@ -441,7 +441,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job6_legacyScreensLeaveTheEventBusWhenClosed() {
+    public void legacyScreensLeaveTheEventBusWhenClosed() {
         for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(CheckVerfyCodeActivity.class,
                 LoginByCodeActivity.class, LoginByPwdActivity.class, StartLoginActivity.class)) {
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent(type)).setup();
@@ -452,7 +452,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job6_bindAnEmailAfterWeChatLogin() throws Exception {
+    public void bindAnEmailAfterWeChatLogin() throws Exception {
         BackendServer.Account account = account("502060003", "known506");
         login("502060003", "known506");
         BindActivity bind = open(BindActivity.class, intent(BindActivity.class));
@@ -467,7 +467,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job7_weChatLoginShowsWhyItCannotGoOn() throws Exception {
+    public void weChatLoginShowsWhyItCannotGoOn() throws Exception {
         StartLoginActivity start = open(StartLoginActivity.class, intent(StartLoginActivity.class));
         tap(start, R.id.loginbywx);
         awaitToast(str(R.string.you_have_not_installed_qq_terminal));
@@ -485,7 +485,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job7_weChatFailuresShowWhyAndClose() throws Exception {
+    public void weChatFailuresShowWhyAndClose() throws Exception {
         UserUtils.setBindWx();
         Config.wechatBind = UNREACHABLE;
         SendAuth.Resp answer = new SendAuth.Resp();
@@ -509,7 +509,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job8_findPasswordResetsByPhone() throws Exception {
+    public void findPasswordResetsByPhone() throws Exception {
         account("502080001", "old50208");
         FindPwdActivity find = open(FindPwdActivity.class, intent(FindPwdActivity.class));
         await(() -> "+971".equals(text(find, R.id.tv_area_code)));
@@ -535,7 +535,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job9_changePasswordChecksTheOldOneAndLogsOut() throws Exception {
+    public void changePasswordChecksTheOldOneAndLogsOut() throws Exception {
         account("502090001", "old50209");
         login("502090001", "old50209");
         ChangePwdActivity change = open(ChangePwdActivity.class, intent(ChangePwdActivity.class));
@@ -551,7 +551,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job9_aRefusalInTheReplyTextSetsAndChangesNothing() throws Exception {
+    public void aRefusalInTheReplyTextSetsAndChangesNothing() throws Exception {
         TestBackend.login("502090003");
         Config.changePwdUrl = replying("FAILED");
         ChangePwdActivity set = open(ChangePwdActivity.class, intent(ChangePwdActivity.class));
@@ -574,7 +574,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job9_setPasswordWhenTheAccountHasNone() throws Exception {
+    public void setPasswordWhenTheAccountHasNone() throws Exception {
         account("502090002", "old50209").passwordHash = null;
         ForgotPassActivity byCode = open(ForgotPassActivity.class, intent(ForgotPassActivity.class)
                 .putExtra("extra_email_or_phone", "502090002").putExtra("extra_login_type", 3));
@@ -596,7 +596,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job10_bindEmailThenUnbindWeChat() throws Exception {
+    public void bindEmailThenUnbindWeChat() throws Exception {
         BackendServer.Account account = account("502100001", "known510");
         login("502100001", "known510");
         ActivityController<BindSettingActivity> screen = Robolectric.buildActivity(BindSettingActivity.class).setup();
@@ -629,7 +629,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job10_changeBoundPhoneAndWeChatNeedsAnotherMethod() throws Exception {
+    public void changeBoundPhoneAndWeChatNeedsAnotherMethod() throws Exception {
         BackendServer.Account account = account("502100002", "known510");
         login("502100002", "known510");
         BindSettingActivity settings = open(BindSettingActivity.class, intent(BindSettingActivity.class));
@@ -659,7 +659,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job11_agreementAndPrivacyOpenFromLoginScreen() throws Exception {
+    public void agreementAndPrivacyOpenFromLoginScreen() throws Exception {
         LoginCheckActivity check = open(LoginCheckActivity.class, intent(LoginCheckActivity.class));
         tap(check, R.id.tv_policy);
         ProtocolActivity protocol = next(ProtocolActivity.class);
@@ -676,7 +676,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job12_tenLogoTapsCycleTheEnvironmentForTheNextStart() throws Exception {
+    public void tenLogoTapsCycleTheEnvironmentForTheNextStart() throws Exception {
         LoginCheckActivity check = open(LoginCheckActivity.class, intent(LoginCheckActivity.class));
         for (int i = 0; i < 9; i++) {
             tap(check, R.id.iv_logo);
@@ -706,10 +706,10 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- rules
+    // ---- limits, errors and codes
 
     @Test
-    public void rule_lengthsOfAccountsAndPasswords() throws Exception {
+    public void lengthsOfAccountsAndPasswords() throws Exception {
         LoginCheckActivity check = open(LoginCheckActivity.class, intent(LoginCheckActivity.class));
         type(check, R.id.et_phone_or_email, "12345678901234567");
         tap(check, R.id.tv_next);
@@ -738,7 +738,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void rule_phoneOrEmailPicksTheLoginTypeAndChinaNumbersAreExact() throws Exception {
+    public void phoneOrEmailPicksTheLoginTypeAndChinaNumbersAreExact() throws Exception {
         UserUtils.setCountryCode("86");
         RegisterByPhoneActivity register = open(RegisterByPhoneActivity.class, intent(RegisterByPhoneActivity.class));
         assertEquals("+86", text(register, R.id.tv_areacode));
@@ -757,7 +757,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void rule_400ShowsTheServersMessageAnd401LogsOut() throws Exception {
+    public void status400ShowsTheServersMessageAnd401LogsOut() throws Exception {
         account("502510001", "known551");
         VerifyCodeActivity verify = open(VerifyCodeActivity.class, intent(VerifyCodeActivity.class)
                 .putExtra("extra_email_or_phone", "502510001").putExtra("extra_register_type", 200));
@@ -796,7 +796,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void rule_aRequestWithoutAScreenStillGetsItsError() throws Exception {
+    public void aRequestWithoutAScreenStillGetsItsError() throws Exception {
         String nobody = "http://127.0.0.1:1/api/getIp";
         List<Object> errors = new ArrayList<>();
         Response.ErrorListener failed = errors::add;
@@ -811,7 +811,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void rule_aCodeWorksOnceAndOnlyTheLastOneSent() throws Exception {
+    public void aCodeWorksOnceAndOnlyTheLastOneSent() throws Exception {
         account("502520001", "known552");
         Intent byCode = intent(LoginByCodeActivity.class).putExtra("type", 1).putExtra("phone", "502520001")
                 .putExtra("code", "971").putExtra("countDown", false);
