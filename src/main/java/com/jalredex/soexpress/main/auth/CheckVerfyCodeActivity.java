@@ -91,7 +91,7 @@ public class CheckVerfyCodeActivity extends AppCompatActivity {
      * In the phone flow this stays ""; in the email flow phone stays "". Both are always sent to
      * the server.
      */
-    private String eimal = "";
+    private String email = "";
     private int mType = M_REGIST;
     private int tType = T_PHONE;
 
@@ -136,8 +136,8 @@ public class CheckVerfyCodeActivity extends AppCompatActivity {
             tvPhone.setText(phone);
         } else {
             typeName = getString(R.string.email);
-            eimal = getIntent().getStringExtra("email");
-            tvPhone.setText(eimal);
+            email = getIntent().getStringExtra("email");
+            tvPhone.setText(email);
         }
         // An mType outside 1 to 5 leaves the layout's title unchanged.
         switch (mType) {
@@ -268,7 +268,7 @@ public class CheckVerfyCodeActivity extends AppCompatActivity {
                 break;
         }
 
-        requestParams.put("email", eimal);
+        requestParams.put("email", email);
         requestParams.put("phone", phone);
 
 
@@ -316,7 +316,7 @@ public class CheckVerfyCodeActivity extends AppCompatActivity {
         }
 
         requestParams.put("phone", phone);
-        requestParams.put("email", eimal);
+        requestParams.put("email", email);
         requestParams.put("verifyCode", verfyCode);
 
 
@@ -333,7 +333,7 @@ public class CheckVerfyCodeActivity extends AppCompatActivity {
                                 intent.putExtra("loginType", tType);
                                 intent.putExtra("code", code);
                                 intent.putExtra("phone", phone);
-                                intent.putExtra("email", eimal);
+                                intent.putExtra("email", email);
                                 startActivity(intent);
                                 break;
                             case M_CHECK:
@@ -414,7 +414,7 @@ public class CheckVerfyCodeActivity extends AppCompatActivity {
     public void bindEmail(String verifyCode) {
 
         Map<String, String> requestParams = new HashMap<>();
-        requestParams.put("email",eimal);
+        requestParams.put("email",email);
         requestParams.put("verifyCode", verifyCode);
         requestParams.put("msgType", "english_bing_email_verification_code:");
 

@@ -82,7 +82,7 @@ public class LoginByCodeActivity extends AppCompatActivity  {
      */
     private String code = "86";
     private String phone = "";
-    private String eimal = "";
+    private String email = "";
     private RequestQueue myQueue;
     /**
      * Taken from the "countDown" extra, which defaults to true. LoginByPwdActivity passes false,
@@ -126,8 +126,8 @@ public class LoginByCodeActivity extends AppCompatActivity  {
                 tvPhone.setText(phone);
                 break;
             case EMAIL:
-                eimal = getIntent().getStringExtra("email");
-                tvPhone.setText(eimal);
+                email = getIntent().getStringExtra("email");
+                tvPhone.setText(email);
                 break;
         }
         etVerfycode.setFocusable(true);
@@ -175,7 +175,7 @@ public class LoginByCodeActivity extends AppCompatActivity  {
                 intent.putExtra("type", loginType);
                 intent.putExtra("phone", phone);
                 intent.putExtra("code", code);
-                intent.putExtra("email", eimal);
+                intent.putExtra("email", email);
                 startActivity(intent);
                 finish();
                 break;
@@ -217,7 +217,7 @@ public class LoginByCodeActivity extends AppCompatActivity  {
         }else {
             params.clear();
             params.put("msgType", "accelerator_login_msg_code:");
-            params.put("email", eimal);
+            params.put("email", email);
         }
 
 
@@ -282,7 +282,7 @@ public class LoginByCodeActivity extends AppCompatActivity  {
     private void loginByEmail(String code0) {
         Map<String,String> param = new HashMap<>();
         param.put("verifyCode", code0);
-        param.put("email", eimal);
+        param.put("email", email);
         // 增加设备标识
         try{
             String deviceUuid = DeviceUtils.getDeviceID(this);

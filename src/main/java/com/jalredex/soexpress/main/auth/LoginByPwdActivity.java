@@ -81,7 +81,7 @@ public class LoginByPwdActivity extends AppCompatActivity {
      * unchanged.
      */
     private String code = "86";
-    private String eimal = "";
+    private String email = "";
     /**
      * Holds PHONE or EMAIL, taken from the "type" extra. Any other value makes the login button do
      * nothing.
@@ -115,8 +115,8 @@ public class LoginByPwdActivity extends AppCompatActivity {
                 tvPhone.setText(phone);
                 break;
             case EMAIL:
-                eimal = getIntent().getStringExtra("email");
-                tvPhone.setText(eimal);
+                email = getIntent().getStringExtra("email");
+                tvPhone.setText(email);
                 break;
         }
         etPwd.requestFocus();
@@ -171,7 +171,7 @@ public class LoginByPwdActivity extends AppCompatActivity {
                 intent.putExtra("type", loginType);
                 intent.putExtra("phone", phone);
                 intent.putExtra("code", code);
-                intent.putExtra("email", eimal);
+                intent.putExtra("email", email);
                 // No timer starts on the code screen, so its resend button stays enabled from the
                 // start.
                 intent.putExtra("countDown", false);
@@ -230,7 +230,7 @@ public class LoginByPwdActivity extends AppCompatActivity {
         String pwd = etPwd.getText().toString().trim();
         Map<String, String> param = new HashMap<>();
         param.put("password", pwd);
-        param.put("email", eimal);
+        param.put("email", email);
         try {
             String deviceUuid = DeviceUtils.getDeviceID(this);
             if (deviceUuid != null && !TextUtils.isEmpty(deviceUuid.trim())) {
