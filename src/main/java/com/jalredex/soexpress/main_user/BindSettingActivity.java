@@ -23,6 +23,7 @@ import com.jalredex.soexpress.base.BaseActivity;
 import com.jalredex.soexpress.entity.MessageEvent;
 import com.jalredex.soexpress.entity.UserInfoEntity;
 import com.jalredex.soexpress.main.auth.CheckVerfyCodeActivity;
+import com.jalredex.soexpress.main.auth.StartLoginActivity;
 import com.jalredex.soexpress.main.auth.StartLoginOrRegistByEmailActivity;
 import com.jalredex.soexpress.main.auth.StartLoginOrRegistByPhoneActivity;
 import com.jalredex.soexpress.utils.GsonRequest;
@@ -192,7 +193,7 @@ public class BindSettingActivity extends BaseActivity {
                     sendVerfyCode(1);
                 } else {
                     Intent it2 = new Intent(this, StartLoginOrRegistByPhoneActivity.class);
-                    it2.putExtra("regType", 3);
+                    it2.putExtra("regType", StartLoginActivity.REGISTTYPE_BINDBYSET);
                     startActivity(it2);
 
                 }
@@ -202,7 +203,7 @@ public class BindSettingActivity extends BaseActivity {
                     sendVerfyCode(2);
                 } else {
                     Intent it2 = new Intent(this, StartLoginOrRegistByEmailActivity.class);
-                    it2.putExtra("regType", 3);
+                    it2.putExtra("regType", StartLoginActivity.REGISTTYPE_BINDBYSET);
                     startActivity(it2);
 
                 }
@@ -305,15 +306,15 @@ public class BindSettingActivity extends BaseActivity {
                         CheckVerfyCodeActivity.class);
                 // mType 5 is always sent. tType repeats the type and selects which identity extras
                 // go with it.
-                it.putExtra("mType", 5);
+                it.putExtra("mType", CheckVerfyCodeActivity.M_CHECK);
                 switch (type) {
                     case 1:
-                        it.putExtra("tType", 1);
+                        it.putExtra("tType", CheckVerfyCodeActivity.T_PHONE);
                         it.putExtra("phone", phone);
                         it.putExtra("code", code);
                         break;
                     case 2:
-                        it.putExtra("tType", 2);
+                        it.putExtra("tType", CheckVerfyCodeActivity.T_EMAIL);
                         it.putExtra("email", email);
                         break;
                 }

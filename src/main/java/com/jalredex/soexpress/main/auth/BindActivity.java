@@ -75,12 +75,12 @@ public class BindActivity extends AppCompatActivity {
                 Intent iemail = new Intent(BindActivity.this, StartLoginOrRegistByEmailActivity.class);
                 // Both bind paths send regType 2 and leave this screen open underneath. Returning
                 // from them lands here again.
-                iemail.putExtra("regType",2);
+                iemail.putExtra("regType",StartLoginActivity.REGISTTYPE_BINDBYWX);
                 startActivity(iemail);
                 break;
             case R.id.btn_bindphone:
                 Intent iphone = new Intent(BindActivity.this, StartLoginOrRegistByPhoneActivity.class);
-                iphone.putExtra("regType",2);
+                iphone.putExtra("regType",StartLoginActivity.REGISTTYPE_BINDBYWX);
                 startActivity(iphone);
                 break;
         }

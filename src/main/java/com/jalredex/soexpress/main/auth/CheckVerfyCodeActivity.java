@@ -340,12 +340,12 @@ public class CheckVerfyCodeActivity extends AppCompatActivity {
                                 Intent intent2;
                                 if (tType == T_PHONE) {
                                     intent2 = new Intent(CheckVerfyCodeActivity.this, StartLoginOrRegistByPhoneActivity.class);
-                                    intent2.putExtra("regType", 4);
+                                    intent2.putExtra("regType", StartLoginActivity.REGISTTYPE_CHANGE);
                                     startActivity(intent2);
 
                                 } else if (tType == T_EMAIL) {
                                     intent2 = new Intent(CheckVerfyCodeActivity.this, StartLoginOrRegistByEmailActivity.class);
-                                    intent2.putExtra("regType", 4);
+                                    intent2.putExtra("regType", StartLoginActivity.REGISTTYPE_CHANGE);
                                     startActivity(intent2);
                                 }
 

@@ -114,8 +114,7 @@ public class StartLoginActivity extends AppCompatActivity {
                 break;
             case R.id.loginbyphone:
                 intent = new Intent(StartLoginActivity.this, StartLoginOrRegistByPhoneActivity.class);
-                // The value 1 equals REGISTTYPE_REGIST.
-                intent.putExtra("regType", 1);
+                intent.putExtra("regType", REGISTTYPE_REGIST);
                 startActivity(intent);
                 break;
             case R.id.loginbywx:
@@ -123,7 +122,7 @@ public class StartLoginActivity extends AppCompatActivity {
                 break;
             case R.id.loginbyemail:
                 intent = new Intent(StartLoginActivity.this, StartLoginOrRegistByEmailActivity.class);
-                intent.putExtra("regType", 1);
+                intent.putExtra("regType", REGISTTYPE_REGIST);
                 startActivity(intent);
                 break;
             case R.id.tv_privacy:
