@@ -279,8 +279,8 @@ public class FindPwdActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1 from the picker is taken. Its "code" extra replaces the country code.
-        if (requestCode == SELECTCOUNTRY && resultCode == 1 ){
+        // Only the picker's RESULT_SELECTED is taken. Its "code" extra replaces the country code.
+        if (requestCode == SELECTCOUNTRY && resultCode == CountryListActivity.RESULT_SELECTED ){
             code = data.getStringExtra("code");
             tvAreaCode.setText("+" + code);
         }

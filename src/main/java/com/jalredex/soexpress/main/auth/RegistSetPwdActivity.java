@@ -220,8 +220,7 @@ public class RegistSetPwdActivity extends AppCompatActivity {
         // Stays shown across both requests. It is dismissed on either error, or after user info
         // loads.
         progressDialog.show();
-        // Method 1 is Volley's POST.
-        myQueue.add(new GsonRequest<>(1, url, LoginEntity.class, map, new Response.Listener<LoginEntity>() {
+        myQueue.add(new GsonRequest<>(Request.Method.POST, url, LoginEntity.class, map, new Response.Listener<LoginEntity>() {
             @Override
             public void onResponse(LoginEntity loginEntity) {
                 // The login result is stored before the user-info request is queued.

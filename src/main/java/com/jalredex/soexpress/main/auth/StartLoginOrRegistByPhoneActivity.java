@@ -113,7 +113,7 @@ public class StartLoginOrRegistByPhoneActivity extends AppCompatActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SELECTCOUNTRY && resultCode == 1 && data != null) {
+        if (requestCode == SELECTCOUNTRY && resultCode == CountryListActivity.RESULT_SELECTED && data != null) {
             code = data.getStringExtra("code");
             tvAreaCode.setText("+" + code);
         }

@@ -90,9 +90,9 @@ class RegisterByPhoneActivity : AppCompatActivity(), View.OnClickListener {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result code 1 for this request code is accepted. The choice is saved so that
+        // Only RESULT_SELECTED for this request code is accepted. The choice is saved so that
         // onCreate restores it next time.
-        if (requestCode == SELECT_COUNTRY && resultCode == 1) {
+        if (requestCode == SELECT_COUNTRY && resultCode == CountryListActivity.RESULT_SELECTED) {
             code = data?.getStringExtra("code").toString()
             tv_areacode.text = "+${code}"
             UserUtils.setCountryCode(code)
