@@ -55,10 +55,10 @@ class ForgotPassActivity : AppCompatActivity(), View.OnClickListener {
         loginType = intent.getIntExtra("extra_login_type", 0)
         // Other types keep the layout's default info text.
         when (loginType) {
-            3 -> {
+            InputPasswordActivity.LOGIN_TYPE_VERIFY_CODE_PHONE -> {
                 tv_info.text = getString(R.string.a_text_with_a_verification_code_was_just_sent_to_your_phone)
             }
-            4 -> {
+            InputPasswordActivity.LOGIN_TYPE_VERIFY_CODE_EMAIL -> {
                 tv_info.text = getString(R.string.a_text_with_a_verification_code_was_just_sent_to_your_email)
             }
         }
@@ -100,11 +100,11 @@ class ForgotPassActivity : AppCompatActivity(), View.OnClickListener {
         // Only types 3 and 4 add msgType and the phone or email field; other types send
         // countryCode alone.
         when (loginType) {
-            3 -> {
+            InputPasswordActivity.LOGIN_TYPE_VERIFY_CODE_PHONE -> {
                 params["msgType"] = "accelerator_login_msg_code:"
                 params["phone"] = tv_number.text.toString()
             }
-            4 -> {
+            InputPasswordActivity.LOGIN_TYPE_VERIFY_CODE_EMAIL -> {
                 params["msgType"] = "english_login_verification_code:"
                 params["email"] = tv_number.text.toString()
             }
@@ -165,10 +165,10 @@ class ForgotPassActivity : AppCompatActivity(), View.OnClickListener {
         val params = HashMap<String, String>()
         // No countryCode is sent here, unlike in the send request.
         when (loginType) {
-            3 -> {
+            InputPasswordActivity.LOGIN_TYPE_VERIFY_CODE_PHONE -> {
                 params["phone"] = tv_number.text.toString()
             }
-            4 -> {
+            InputPasswordActivity.LOGIN_TYPE_VERIFY_CODE_EMAIL -> {
                 params["email"] = tv_number.text.toString()
             }
         }

@@ -191,9 +191,9 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
                     } else {
                         // 1 means a phone login and 2 an email login. An "@" in the input marks it
                         // as an email.
-                        var loginType = 1
+                        var loginType = InputPasswordActivity.LOGIN_TYPE_PHONE
                         if (findViewById<EditText>(R.id.et_phone_or_email).text.contains("@")) {
-                            loginType = 2
+                            loginType = InputPasswordActivity.LOGIN_TYPE_EMAIL
                         }
                         val intent = Intent(this, InputPasswordActivity::class.java)
                         intent.putExtra("extra_email_or_phone", findViewById<EditText>(R.id.et_phone_or_email).text.toString().trim())

@@ -109,8 +109,8 @@ class RegisterByEmailActivity : AppCompatActivity(), View.OnClickListener {
         if ((res.data as Number).toInt() == 0) {
           val intent = Intent(this, VerifyCodeActivity::class.java)
           intent.putExtra("extra_email_or_phone", et_email.text.toString().trim())
-          // sendCode passes the same 100 with the same extra keys.
-          intent.putExtra("extra_register_type", 100)
+          // sendCode passes the same type with the same extra keys.
+          intent.putExtra("extra_register_type", VerifyCodeActivity.EXTRA_REGISTER_TYPE_EMAIL)
           startActivity(intent)
         } else if (res.msg == "账号已存在" || res.msg == "Have already registered") {
           // The taken-account alert appears only when msg equals one of these two exact server
@@ -144,7 +144,7 @@ class RegisterByEmailActivity : AppCompatActivity(), View.OnClickListener {
       ToastUtils.showTopToast(window.decorView, this, R.string.code_has_been_sent)
       val intent = Intent(this, VerifyCodeActivity::class.java)
       intent.putExtra("extra_email_or_phone", et_email.text.toString().trim())
-      intent.putExtra("extra_register_type", 100)
+      intent.putExtra("extra_register_type", VerifyCodeActivity.EXTRA_REGISTER_TYPE_EMAIL)
       startActivity(intent)
     }, Response.ErrorListener { error: VolleyError? ->
       val msg = error as MyError

@@ -138,7 +138,7 @@ class RegisterByPhoneActivity : AppCompatActivity(), View.OnClickListener {
                             // 跳转到验证码页面
                             startActivity(Intent(this@RegisterByPhoneActivity, VerifyCodeActivity::class.java).apply {
                                 putExtra("extra_email_or_phone", et_phone.text.toString().trim())
-                                putExtra("extra_register_type", 200)
+                                putExtra("extra_register_type", VerifyCodeActivity.EXTRA_REGISTER_TYPE_PHONE)
                             })
                         } else {
                             // The alert appears only when the server message is exactly one of
@@ -173,7 +173,7 @@ class RegisterByPhoneActivity : AppCompatActivity(), View.OnClickListener {
                 // 跳转到验证码页面
                 startActivity(Intent(this@RegisterByPhoneActivity, VerifyCodeActivity::class.java).apply {
                     putExtra("extra_email_or_phone", et_phone.text.toString().trim())
-                    putExtra("extra_register_type", 200)
+                    putExtra("extra_register_type", VerifyCodeActivity.EXTRA_REGISTER_TYPE_PHONE)
                 })
             },
             Response.ErrorListener {

@@ -95,10 +95,10 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
         // Type 1 sends the number as phone and type 2 as email. Any other value sends neither
         // field.
         when (loginType) {
-            1 -> {
+            InputPasswordActivity.LOGIN_TYPE_PHONE -> {
                 params["phone"] = tv_number.text.toString()
             }
-            2 -> {
+            InputPasswordActivity.LOGIN_TYPE_EMAIL -> {
                 params["email"] = tv_number.text.toString()
             }
         }
@@ -150,10 +150,10 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         when (loginType) {
-            1 -> {
+            InputPasswordActivity.LOGIN_TYPE_PHONE -> {
                 params["phone"] = tv_number.text.toString()
             }
-            2 -> {
+            InputPasswordActivity.LOGIN_TYPE_EMAIL -> {
                 params["email"] = tv_number.text.toString()
             }
         }

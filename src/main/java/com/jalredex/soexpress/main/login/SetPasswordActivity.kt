@@ -74,13 +74,13 @@ class SetPasswordActivity : AppCompatActivity(), View.OnClickListener {
         val countryCode = UserUtils.getCountryCode()
         params["countryCode"] = countryCode
         var url = ""
-        // 100 selects the email endpoint and field, and 200 the phone ones.
+        // The email type selects the email endpoint and field, and the phone type the phone ones.
         when (registerType) {
-            100 -> {
+            VerifyCodeActivity.EXTRA_REGISTER_TYPE_EMAIL -> {
                 params["email"] = emailOrPhone
                 url = Config.englishRegistByEmail
             }
-            200 -> {
+            VerifyCodeActivity.EXTRA_REGISTER_TYPE_PHONE -> {
                 params["phone"] = emailOrPhone
                 url = Config.englishRegistByPhone
             }
