@@ -246,9 +246,9 @@ public class LoginByCodeActivity extends AppCompatActivity  {
         }, this, true));
     }
 
-    private void loginByPhone(String code0) {
+    private void loginByPhone(String verifyCode) {
         Map<String,String> param = new HashMap<>();
-        param.put("verifyCode", code0);
+        param.put("verifyCode", verifyCode);
         param.put("phone", phone);
         param.put("countryCode", code);
 
@@ -279,9 +279,9 @@ public class LoginByCodeActivity extends AppCompatActivity  {
         }, this, true));
     }
 
-    private void loginByEmail(String code0) {
+    private void loginByEmail(String verifyCode) {
         Map<String,String> param = new HashMap<>();
-        param.put("verifyCode", code0);
+        param.put("verifyCode", verifyCode);
         param.put("email", email);
         // 增加设备标识
         try{
@@ -290,8 +290,7 @@ public class LoginByCodeActivity extends AppCompatActivity  {
                 param.put("deviceNo", deviceUuid);
             }
         }catch (Exception e){}
-        String url = Config.LoginByEmailCode;
-        myQueue.add(new GsonRequest<LoginEntity>(Request.Method.POST,url, LoginEntity.class, param, new Response.Listener<LoginEntity>() {
+        myQueue.add(new GsonRequest<LoginEntity>(Request.Method.POST,Config.LoginByEmailCode, LoginEntity.class, param, new Response.Listener<LoginEntity>() {
             @Override
             public void onResponse(LoginEntity response) {
                 UserUtils.saveLgoin(response);
