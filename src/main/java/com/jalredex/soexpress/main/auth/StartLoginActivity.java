@@ -72,10 +72,10 @@ public class StartLoginActivity extends AppCompatActivity {
     LinearLayout liPro;
     private RequestQueue myQueue;
     /**
-     * index counts logo taps and time holds the first tap's timestamp. Both reset to 0 together.
+     * Both reset to 0 together.
      */
-    private int index = 0;
-    private long time = 0;
+    private int logoTaps = 0;
+    private long firstTapTime = 0;
     public static final int REGISTTYPE_REGIST = 1;
     public static final int REGISTTYPE_BINDBYWX = 2;
     public static final int REGISTTYPE_BINDBYSET = 3;
@@ -139,24 +139,24 @@ public class StartLoginActivity extends AppCompatActivity {
     // Ten taps on the logo within the time window cycle the backend environment
     private void changeEnv() {
         // The window is measured from the first tap, not from the previous one.
-        if (index == 0) {
-            time = System.currentTimeMillis();
-            index++;
+        if (logoTaps == 0) {
+            firstTapTime = System.currentTimeMillis();
+            logoTaps++;
         } else {
-            long time1 = System.currentTimeMillis();
-            long l = time1 - time;
+            long now = System.currentTimeMillis();
+            long elapsed = now - firstTapTime;
             // A tap 3000 ms or more after the first resets the count and is not counted itself.
             // The next tap then opens a new window.
-            if (l < 3000) {
-                index++;
+            if (elapsed < 3000) {
+                logoTaps++;
             } else {
-                index = 0;
-                time = 0;
+                logoTaps = 0;
+                firstTapTime = 0;
             }
         }
         // Example: taps at 0, 300, ..., 2700 ms reach 10. The stored type then steps 0→1→2→0 and
         // applies after a restart.
-        if (index == 10) {
+        if (logoTaps == 10) {
             switch (UserUtils.getEnvType()) {
                 case 0:
                     Toast.makeText(this, "已切换到测试,重启APP生效", Toast.LENGTH_SHORT).show();
@@ -171,8 +171,8 @@ public class StartLoginActivity extends AppCompatActivity {
                     UserUtils.setEnvType(0);
                     break;
             }
-            index = 0;
-            time = 0;
+            logoTaps = 0;
+            firstTapTime = 0;
         }
     }
 
@@ -237,11 +237,11 @@ public class StartLoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Object response) {
                 String json = (String) response;
-                Type userType = new TypeToken<SettingEntity>() {
+                Type settingType = new TypeToken<SettingEntity>() {
                 }.getType();
                 Gson gson = new Gson();
-                SettingEntity userNew = gson.fromJson(json, userType);
-                userNew.getCvalue().equals("1");
+                SettingEntity setting = gson.fromJson(json, settingType);
+                setting.getCvalue().equals("1");
             }
         }, new Response.ErrorListener() {
             @Override

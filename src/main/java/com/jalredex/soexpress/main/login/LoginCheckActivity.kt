@@ -37,8 +37,8 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
     private lateinit var countryCode : String
 
     /*change env*/
-    private var index = 0
-    private var time = 0L
+    private var logoTaps = 0
+    private var firstTapTime = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,10 +67,10 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
         }
 
         findViewById<EditText>(R.id.et_phone_or_email).addTextChangedListener(object : TextWatcherImpl() {
-            override fun afterTextChanged(paramEditable: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Next stays disabled while the input is blank or only whitespace. Editing hides
                 // any earlier "account not found" alert.
-                findViewById<TextView>(R.id.tv_next).isEnabled = !TextUtils.isEmpty(paramEditable.toString().trim())
+                findViewById<TextView>(R.id.tv_next).isEnabled = !TextUtils.isEmpty(s.toString().trim())
                 findViewById<TextView>(R.id.tv_alert).visibility = View.INVISIBLE
             }
         })
@@ -220,21 +220,21 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
         // the first tap, not between taps, so all ten must land within 3000 ms of it. For example,
         // taps at 0 ms and then up to 2999 ms count, but a tap at 3000 ms or later resets the
         // count.
-        if (index == 0) {
-            time = System.currentTimeMillis()
-            index++
+        if (logoTaps == 0) {
+            firstTapTime = System.currentTimeMillis()
+            logoTaps++
         } else {
             val current = System.currentTimeMillis()
-            if (current - time < 3000) {
-                index++
+            if (current - firstTapTime < 3000) {
+                logoTaps++
             } else {
                 // The tap that resets does not count, so the next tap starts a new window.
-                index = 0
-                time = 0
+                logoTaps = 0
+                firstTapTime = 0
             }
         }
 
-        if (index == 10) {
+        if (logoTaps == 10) {
             // The environment cycles 0 → 1 → 2 → 0 and only takes effect after the app restarts.
             when(UserUtils.getEnvType()){
                 0->{
@@ -251,8 +251,8 @@ class LoginCheckActivity : AppCompatActivity(),View.OnClickListener {
                 }
             }
 
-            index = 0
-            time = 0
+            logoTaps = 0
+            firstTapTime = 0
         }
     }
 }
