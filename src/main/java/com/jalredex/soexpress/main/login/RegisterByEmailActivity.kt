@@ -124,8 +124,8 @@ class RegisterByEmailActivity : AppCompatActivity(), View.OnClickListener {
 
 
     }, Response.ErrorListener { error: VolleyError? ->
-      val msg = error as MyError
-      ToastUtils.showTopToast(window.decorView, this, msg.errorMsg)
+      val myError = error as MyError
+      ToastUtils.showTopToast(window.decorView, this, myError.errorMsg)
     }, this, true)
 
     // If the queue is null, the request is never sent and no callback runs.
@@ -147,8 +147,8 @@ class RegisterByEmailActivity : AppCompatActivity(), View.OnClickListener {
       intent.putExtra("extra_register_type", VerifyCodeActivity.EXTRA_REGISTER_TYPE_EMAIL)
       startActivity(intent)
     }, Response.ErrorListener { error: VolleyError? ->
-      val msg = error as MyError
-      ToastUtils.showTopToast(window.decorView, this, msg.errorMsg)
+      val myError = error as MyError
+      ToastUtils.showTopToast(window.decorView, this, myError.errorMsg)
     }, this, true)
 
     myQueue?.add(request)

@@ -45,11 +45,11 @@ class VerifyCodeActivity : AppCompatActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_send_verify_code)
         tv_title.text = getString(R.string.register)
-        val stringExtra = intent.getStringExtra("extra_email_or_phone")
+        val emailOrPhone = intent.getStringExtra("extra_email_or_phone")
         // "extra_email_or_phone" wins when it is present and non-empty. Otherwise the number comes
         // from EXTRA_REGISTER_NUMBER.
         var registerNumber =
-            if (TextUtils.isEmpty(stringExtra)) intent.getStringExtra(EXTRA_REGISTER_NUMBER) else stringExtra
+            if (TextUtils.isEmpty(emailOrPhone)) intent.getStringExtra(EXTRA_REGISTER_NUMBER) else emailOrPhone
         tv_number.text = registerNumber
         this.code = UserUtils.getCountryCode()
         tv_areacode.text = "+${code}"
