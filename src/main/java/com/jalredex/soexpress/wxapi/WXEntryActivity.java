@@ -112,8 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // The cast holds because the type check above guarantees an auth response.
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-            int code = baseResp.errCode;
-            switch (code) {
+            switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     // 用于获取accessToken的code
                     if(UserUtils.getBindWx().equals("1")) {
@@ -151,7 +150,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // This is the queue shared by the application, kept in the field.
         myQueue = TheApplication.getInstance().queue;
 
-        MyStringRequest wechatBindReqeust = new MyStringRequest(Request.Method.POST, Config.wechatBind, params, new Response.Listener<String>() {
+        MyStringRequest bindRequest = new MyStringRequest(Request.Method.POST, Config.wechatBind, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 finish();
@@ -173,7 +172,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         }, this, true);
 
-        myQueue.add(wechatBindReqeust);
+        myQueue.add(bindRequest);
     }
 
     /**
@@ -189,7 +188,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // getUserInfo adds to this field, so it must be assigned before getUserInfo runs.
         myQueue = TheApplication.getInstance().queue;
 
-        MyStringRequest codeReqeust = new MyStringRequest(Request.Method.POST, Config.wechatLogin, params, new Response.Listener<String>() {
+        MyStringRequest loginRequest = new MyStringRequest(Request.Method.POST, Config.wechatLogin, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -199,12 +198,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     UserUtils.saveLgoin(entity);
 
-                    boolean phone = entity.getPhone() == null;
-                    boolean email = entity.getEmail() == null;
+                    boolean noPhone = entity.getPhone() == null;
+                    boolean noEmail = entity.getEmail() == null;
 
                     // Both values are plain booleans, so & gives the same result as &&.
                     // BindActivity is chosen only when both are missing.
-                    if (phone & email) {
+                    if (noPhone & noEmail) {
                         Intent intent = new Intent(WXEntryActivity.this, BindActivity.class);
                         intent.putExtra("code",reqCode);
                         startActivity(intent);
@@ -230,7 +229,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         }, this, true);
 
-        myQueue.add(codeReqeust);
+        myQueue.add(loginRequest);
 
     }
 
