@@ -45,15 +45,15 @@ public class SettingActivity extends AppCompatActivity {
     @BindView(R.id.li_changepwd)
     LinearLayout liChangepwd;
     @BindView(R.id.switch1)
-    Switch switch1;
+    Switch switchNotification;
     @BindView(R.id.li_notifycation)
     LinearLayout liNotifycation;
     @BindView(R.id.switch2)
-    Switch switch2;
+    Switch switchFloatBall;
     @BindView(R.id.li_floatball)
     LinearLayout liFloatball;
     @BindView(R.id.switch3)
-    Switch switch3;
+    Switch switchOnlyLaunch;
     @BindView(R.id.li_onlyluanch)
     LinearLayout liOnlyluanch;
     @BindView(R.id.tv_tips)
@@ -103,12 +103,12 @@ public class SettingActivity extends AppCompatActivity {
 
     }
     public void initView(){
-        // The stored notification flag is inverted relative to switch1: true means notifications
-        // are turned off.
+        // The stored notification flag is inverted relative to switchNotification: true means
+        // notifications are turned off.
         boolean notifycationSwitch = UserUtils.getNotifycationSwitch();
-        switch1.setChecked(!notifycationSwitch);
+        switchNotification.setChecked(!notifycationSwitch);
         boolean floatBallSwitch = UserUtils.getFloatBallSwitch();
-        switch2.setChecked(floatBallSwitch);
+        switchFloatBall.setChecked(floatBallSwitch);
         // The two rows start hidden or visible as the layout defines them; this only shows them
         // when the float ball is on.
         if (floatBallSwitch){
@@ -117,15 +117,15 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         boolean onlyLuanchSwitch = UserUtils.getOnlyLuanchSwitch();
-        switch3.setChecked(onlyLuanchSwitch);
+        switchOnlyLaunch.setChecked(onlyLuanchSwitch);
 
         // The listeners consume every touch by returning true, so the Switch never toggles itself.
         // Its checked state changes only through the setChecked calls below, after any permission
         // check.
-        switch1.setOnTouchListener((view, motionEvent) -> {
+        switchNotification.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-                if(switch1.isChecked()){
-                    switch1.setChecked(false);
+                if(switchNotification.isChecked()){
+                    switchNotification.setChecked(false);
                     // Storing true here means notifications are off, matching the inverted read in
                     // initView.
                     UserUtils.setNotificationSwitch(true);
@@ -136,10 +136,10 @@ public class SettingActivity extends AppCompatActivity {
             }
             return true;
         });
-        switch2.setOnTouchListener((view, motionEvent) -> {
+        switchFloatBall.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-                if(switch2.isChecked()){
-                    switch2.setChecked(false);
+                if(switchFloatBall.isChecked()){
+                    switchFloatBall.setChecked(false);
                     // Turning the float ball off also hides the launch-only row and its tip.
                     UserUtils.setFloatBallSwitch(false);
                     liOnlyluanch.setVisibility(View.GONE);
@@ -150,10 +150,10 @@ public class SettingActivity extends AppCompatActivity {
             }
             return true;
         });
-        switch3.setOnTouchListener((view, motionEvent) -> {
+        switchOnlyLaunch.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-                if(switch3.isChecked()){
-                    switch3.setChecked(false);
+                if(switchOnlyLaunch.isChecked()){
+                    switchOnlyLaunch.setChecked(false);
                     UserUtils.setOnlyLuanchSwitch(false);
                 }else{
                     requestPacageUseageStaus();
@@ -175,7 +175,7 @@ public class SettingActivity extends AppCompatActivity {
     public void showNotifycation(){
         //检查通知权限
         if (NotificationManagerCompat.from(SettingActivity.this).areNotificationsEnabled()){
-            switch1.setChecked(true);
+            switchNotification.setChecked(true);
             // false stores "notifications on", the inverse of the switch state.
             UserUtils.setNotificationSwitch(false);
         }else{
@@ -208,7 +208,7 @@ public class SettingActivity extends AppCompatActivity {
             },getString(R.string.not_open_for_now),getString(R.string.go_to_open));
             customDialog.show();
         }else{
-            switch2.setChecked(true);
+            switchFloatBall.setChecked(true);
             UserUtils.setFloatBallSwitch(true);
             liOnlyluanch.setVisibility(View.VISIBLE);
             tvTips.setVisibility(View.VISIBLE);
@@ -312,19 +312,19 @@ public class SettingActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         customDialog.dismiss();
-                        // switch3 is not turned on after returning from this screen; a later tap
-                        // that finds access granted turns it on.
+                        // switchOnlyLaunch is not turned on after returning from this screen; a later
+                        // tap that finds access granted turns it on.
                         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         startActivity(intent);
                     }
                 }, getString(R.string.not_open_for_now), getString(R.string.go_to_open));
                 customDialog.show();
             } else {
-                switch3.setChecked(true);
+                switchOnlyLaunch.setChecked(true);
                 UserUtils.setOnlyLuanchSwitch(true);
             }
         }else{
-            switch3.setChecked(true);
+            switchOnlyLaunch.setChecked(true);
             UserUtils.setOnlyLuanchSwitch(true);
         }
     }
@@ -335,14 +335,15 @@ public class SettingActivity extends AppCompatActivity {
         // Only the overlay-permission request uses REQUEST_CODE. resultCode is ignored and the
         // permission is queried again instead.
         if (requestCode == REQUEST_CODE) {
-            // Below API 23 nothing is updated, so switch2 stays off after returning from settings.
+            // Below API 23 nothing is updated, so switchFloatBall stays off after returning from
+            // settings.
             if (Build.VERSION.SDK_INT < 23) {
                 return;
             } else {
                 if (!WindowUtil.canOverDraw(SettingActivity.this)) {
                     ToastUtils.showTopToast(getWindow().getDecorView(),SettingActivity.this,R.string.floating_window_permission_is_not_opened_open_it_manually_in_the_settings);
                 } else {
-                    switch2.setChecked(true);
+                    switchFloatBall.setChecked(true);
                     UserUtils.setFloatBallSwitch(true);
                     liOnlyluanch.setVisibility(View.VISIBLE);
                     tvTips.setVisibility(View.VISIBLE);

@@ -75,11 +75,11 @@ public class SettingActivity_ViewBinding implements Unbinder {
       }
     });
     // The switches get no click binding here; their touch handling is set in initView.
-    target.switch1 = Utils.findRequiredViewAsType(source, R.id.switch1, "field 'switch1'", Switch.class);
+    target.switchNotification = Utils.findRequiredViewAsType(source, R.id.switch1, "field 'switchNotification'", Switch.class);
     target.liNotifycation = Utils.findRequiredViewAsType(source, R.id.li_notifycation, "field 'liNotifycation'", LinearLayout.class);
-    target.switch2 = Utils.findRequiredViewAsType(source, R.id.switch2, "field 'switch2'", Switch.class);
+    target.switchFloatBall = Utils.findRequiredViewAsType(source, R.id.switch2, "field 'switchFloatBall'", Switch.class);
     target.liFloatball = Utils.findRequiredViewAsType(source, R.id.li_floatball, "field 'liFloatball'", LinearLayout.class);
-    target.switch3 = Utils.findRequiredViewAsType(source, R.id.switch3, "field 'switch3'", Switch.class);
+    target.switchOnlyLaunch = Utils.findRequiredViewAsType(source, R.id.switch3, "field 'switchOnlyLaunch'", Switch.class);
     target.liOnlyluanch = Utils.findRequiredViewAsType(source, R.id.li_onlyluanch, "field 'liOnlyluanch'", LinearLayout.class);
     target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
     target.tvCommit = Utils.findRequiredViewAsType(source, R.id.tv_commit, "field 'tvCommit'", TextView.class);
@@ -126,11 +126,11 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.backiv = null;
     target.titletv = null;
     target.liChangepwd = null;
-    target.switch1 = null;
+    target.switchNotification = null;
     target.liNotifycation = null;
-    target.switch2 = null;
+    target.switchFloatBall = null;
     target.liFloatball = null;
-    target.switch3 = null;
+    target.switchOnlyLaunch = null;
     target.liOnlyluanch = null;
     target.tvTips = null;
     target.tvCommit = null;
