@@ -164,8 +164,8 @@ public class SettingActivity extends AppCompatActivity {
 
         // Both labels and picks are handled by LanguageUtil; only the stored code is read here.
         @LanguageUtil.Language
-        int verCode = UserUtils.getLanguage();
-        mCurrentLanguage.setText(LanguageUtil.getDisplayLanguage(SettingActivity.this,verCode));
+        int language = UserUtils.getLanguage();
+        mCurrentLanguage.setText(LanguageUtil.getDisplayLanguage(SettingActivity.this,language));
     }
 
     /**
@@ -252,7 +252,7 @@ public class SettingActivity extends AppCompatActivity {
      * Returns true when a usage-stats query over all time returns data. An empty or null list is
      * treated as usage access not granted.
      */
-    public boolean isNoSwitch() {
+    public boolean hasUsageAccess() {
         long ts = System.currentTimeMillis();
         UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(
@@ -273,28 +273,28 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 customDialog.dismiss();
-                Intent localIntent = new Intent();
+                Intent intent = new Intent();
                 // The settings screen and the extras used to name the app depend on the API level.
                 // Levels 20 and 15–18 fall through to the app details screen in the last branch.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                    localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+                    intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                 } else if (Build.VERSION.SDK_INT >= 21) {
-                    localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                    intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     // API 21–25 take the package and uid as these plain string extras instead of
                     // Settings.EXTRA_APP_PACKAGE.
-                    localIntent.putExtra("app_package", getPackageName());
-                    localIntent.putExtra("app_uid", SettingActivity.this.getApplicationInfo().uid);
+                    intent.putExtra("app_package", getPackageName());
+                    intent.putExtra("app_uid", SettingActivity.this.getApplicationInfo().uid);
                 } else if (Build.VERSION.SDK_INT == 19) {
-                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    localIntent.setData(Uri.parse("package:" + getPackageName()));
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
                 } else if (Build.VERSION.SDK_INT >= 15) {
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                 }
-                startActivity(localIntent);
+                startActivity(intent);
             }
         },getString(R.string.not_open_for_now),getString(R.string.go_to_open));
         customDialog.show();
@@ -302,7 +302,7 @@ public class SettingActivity extends AppCompatActivity {
     public void requestPacageUseageStaus(){
         // Only API 22 and above check usage access. API 21 and below turn the switch on directly.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
-            if (!isNoSwitch()) {
+            if (!hasUsageAccess()) {
                 customDialog = new CustomDialog(SettingActivity.this, getString(R.string.allow_tracking_usage_permission), "", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
