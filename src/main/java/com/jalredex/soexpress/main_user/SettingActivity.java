@@ -276,20 +276,20 @@ public class SettingActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 // The settings screen and the extras used to name the app depend on the API level.
                 // Levels 20 and 15–18 fall through to the app details screen in the last branch.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     // API 21–25 take the package and uid as these plain string extras instead of
                     // Settings.EXTRA_APP_PACKAGE.
                     intent.putExtra("app_package", getPackageName());
                     intent.putExtra("app_uid", SettingActivity.this.getApplicationInfo().uid);
-                } else if (Build.VERSION.SDK_INT == 19) {
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse("package:" + getPackageName()));
-                } else if (Build.VERSION.SDK_INT >= 15) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -337,7 +337,7 @@ public class SettingActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE) {
             // Below API 23 nothing is updated, so switchFloatBall stays off after returning from
             // settings.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             } else {
                 if (!WindowUtil.canOverDraw(SettingActivity.this)) {
