@@ -62,19 +62,19 @@ public class BindSettingActivity extends BaseActivity {
     @BindView(R.id.tv_phone)
     TextView tvPhone;
     @BindView(R.id.tv_bind1)
-    TextView tvBind1;
+    TextView tvBindPhone;
     @BindView(R.id.li_bindphone)
     LinearLayout liBindphone;
     @BindView(R.id.tv_email)
     TextView tvEmail;
     @BindView(R.id.tv_bind2)
-    TextView tvBind2;
+    TextView tvBindEmail;
     @BindView(R.id.li_bindemail)
     LinearLayout liBindemail;
     @BindView(R.id.tv_wx)
     TextView tvWx;
     @BindView(R.id.tv_bind3)
-    TextView tvBind3;
+    TextView tvBindWx;
     @BindView(R.id.li_bindwx)
     LinearLayout liBindwx;
     private boolean phoneBind;
@@ -134,21 +134,21 @@ public class BindSettingActivity extends BaseActivity {
             tvPhone.setText(newPhone);
             tvPhone.setVisibility(View.VISIBLE);
             phoneBind = true;
-            tvBind1.setText(R.string.change_phone_number);
+            tvBindPhone.setText(R.string.change_phone_number);
         }
         email = UserUtils.getEmail();
         if (email != null && !TextUtils.isEmpty(email.trim())) {
             tvEmail.setText(RegexUtils.getEmail(UserUtils.getEmail()));
             tvEmail.setVisibility(View.VISIBLE);
             emailBind = true;
-            tvBind2.setText(R.string.change_email);
+            tvBindEmail.setText(R.string.change_email);
         }
         wechatName = UserUtils.getWechatName();
         if (wechatName != null && !TextUtils.isEmpty(wechatName.trim())) {
             tvWx.setText(wechatName);
             tvWx.setVisibility(View.VISIBLE);
             wechatBind = true;
-            tvBind3.setText(R.string.unbind);
+            tvBindWx.setText(R.string.unbind);
         }
 
     }
@@ -161,7 +161,7 @@ public class BindSettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         // GET with no parameters. Errors are ignored, so the screen keeps showing the cached
         // values.
-        GsonRequest<UserInfoEntity> loginRequest = new GsonRequest<>
+        GsonRequest<UserInfoEntity> userInfoRequest = new GsonRequest<>
                 (Request.Method.GET, Config.userInfoUrl,
                         UserInfoEntity.class, map,
                         new Response.Listener<UserInfoEntity>() {
@@ -177,7 +177,7 @@ public class BindSettingActivity extends BaseActivity {
 
                     }
                 }, this, true);
-        myQueue.add(loginRequest);
+        myQueue.add(userInfoRequest);
 
     }
 
@@ -192,9 +192,9 @@ public class BindSettingActivity extends BaseActivity {
                 if (phoneBind) {
                     sendVerfyCode(1);
                 } else {
-                    Intent it2 = new Intent(this, StartLoginOrRegistByPhoneActivity.class);
-                    it2.putExtra("regType", StartLoginActivity.REGISTTYPE_BINDBYSET);
-                    startActivity(it2);
+                    Intent intent = new Intent(this, StartLoginOrRegistByPhoneActivity.class);
+                    intent.putExtra("regType", StartLoginActivity.REGISTTYPE_BINDBYSET);
+                    startActivity(intent);
 
                 }
                 break;
@@ -202,9 +202,9 @@ public class BindSettingActivity extends BaseActivity {
                 if (emailBind) {
                     sendVerfyCode(2);
                 } else {
-                    Intent it2 = new Intent(this, StartLoginOrRegistByEmailActivity.class);
-                    it2.putExtra("regType", StartLoginActivity.REGISTTYPE_BINDBYSET);
-                    startActivity(it2);
+                    Intent intent = new Intent(this, StartLoginOrRegistByEmailActivity.class);
+                    intent.putExtra("regType", StartLoginActivity.REGISTTYPE_BINDBYSET);
+                    startActivity(intent);
 
                 }
                 break;
@@ -219,7 +219,7 @@ public class BindSettingActivity extends BaseActivity {
                                 R.string.you_need_to_bind_another_method_before_unbind_your_wechat_account);
                     }
                 } else {
-                    BindWx();
+                    bindWx();
                 }
                 break;
         }
@@ -229,7 +229,7 @@ public class BindSettingActivity extends BaseActivity {
     /**
      * 绑定微信
      */
-    private void BindWx() {
+    private void bindWx() {
         // Called before the install check, so it runs even when the method returns early.
         UserUtils.setBindWx();
         // The package name followed by the current epoch milliseconds, sent as the OAuth state.
@@ -261,7 +261,7 @@ public class BindSettingActivity extends BaseActivity {
                 // unbind.
                 UserUtils.setClearWxInfo();
                 tvWx.setVisibility(View.GONE);
-                tvBind3.setText(R.string.bind_now);
+                tvBindWx.setText(R.string.bind_now);
                 wechatBind = false;
             }
         }, new Response.ErrorListener() {
@@ -269,10 +269,10 @@ public class BindSettingActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // Assumes the request always reports a MyError; any other VolleyError would throw
                 // ClassCastException here.
-                MyError ben = (MyError) error;
-                String wrongStr = ben.getErrorMsg();
+                MyError myError = (MyError) error;
+                String errorMsg = myError.getErrorMsg();
                 ToastUtils.showTopToast(getWindow().getDecorView(),
-                        BindSettingActivity.this, wrongStr);
+                        BindSettingActivity.this, errorMsg);
             }
         }, this, true));
 
@@ -302,32 +302,32 @@ public class BindSettingActivity extends BaseActivity {
                 Config.sendCodeNoAlert, map, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                Intent it = new Intent(BindSettingActivity.this,
+                Intent intent = new Intent(BindSettingActivity.this,
                         CheckVerfyCodeActivity.class);
                 // mType 5 is always sent. tType repeats the type and selects which identity extras
                 // go with it.
-                it.putExtra("mType", CheckVerfyCodeActivity.M_CHECK);
+                intent.putExtra("mType", CheckVerfyCodeActivity.M_CHECK);
                 switch (type) {
                     case 1:
-                        it.putExtra("tType", CheckVerfyCodeActivity.T_PHONE);
-                        it.putExtra("phone", phone);
-                        it.putExtra("code", code);
+                        intent.putExtra("tType", CheckVerfyCodeActivity.T_PHONE);
+                        intent.putExtra("phone", phone);
+                        intent.putExtra("code", code);
                         break;
                     case 2:
-                        it.putExtra("tType", CheckVerfyCodeActivity.T_EMAIL);
-                        it.putExtra("email", email);
+                        intent.putExtra("tType", CheckVerfyCodeActivity.T_EMAIL);
+                        intent.putExtra("email", email);
                         break;
                 }
-                startActivity(it);
+                startActivity(intent);
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MyError ben = (MyError) error;
-                String wrongStr = ben.getErrorMsg();
+                MyError myError = (MyError) error;
+                String errorMsg = myError.getErrorMsg();
                 ToastUtils.showTopToast(getWindow().getDecorView(), BindSettingActivity.this,
-                        wrongStr);
+                        errorMsg);
             }
         }, this, true));
 

@@ -66,7 +66,7 @@ public class BindSettingActivity_ViewBinding implements Unbinder {
     target.ivShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
     target.liTbar = Utils.findRequiredViewAsType(source, R.id.li_tbar, "field 'liTbar'", LinearLayout.class);
     target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
-    target.tvBind1 = Utils.findRequiredViewAsType(source, R.id.tv_bind1, "field 'tvBind1'", TextView.class);
+    target.tvBindPhone = Utils.findRequiredViewAsType(source, R.id.tv_bind1, "field 'tvBindPhone'", TextView.class);
     view = Utils.findRequiredView(source, R.id.li_bindphone, "field 'liBindphone' and method 'onClick'");
     target.liBindphone = Utils.castView(view, R.id.li_bindphone, "field 'liBindphone'", LinearLayout.class);
     view2131296712 = view;
@@ -77,7 +77,7 @@ public class BindSettingActivity_ViewBinding implements Unbinder {
       }
     });
     target.tvEmail = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'tvEmail'", TextView.class);
-    target.tvBind2 = Utils.findRequiredViewAsType(source, R.id.tv_bind2, "field 'tvBind2'", TextView.class);
+    target.tvBindEmail = Utils.findRequiredViewAsType(source, R.id.tv_bind2, "field 'tvBindEmail'", TextView.class);
     view = Utils.findRequiredView(source, R.id.li_bindemail, "field 'liBindemail' and method 'onClick'");
     target.liBindemail = Utils.castView(view, R.id.li_bindemail, "field 'liBindemail'", LinearLayout.class);
     view2131296711 = view;
@@ -88,7 +88,7 @@ public class BindSettingActivity_ViewBinding implements Unbinder {
       }
     });
     target.tvWx = Utils.findRequiredViewAsType(source, R.id.tv_wx, "field 'tvWx'", TextView.class);
-    target.tvBind3 = Utils.findRequiredViewAsType(source, R.id.tv_bind3, "field 'tvBind3'", TextView.class);
+    target.tvBindWx = Utils.findRequiredViewAsType(source, R.id.tv_bind3, "field 'tvBindWx'", TextView.class);
     view = Utils.findRequiredView(source, R.id.li_bindwx, "field 'liBindwx' and method 'onClick'");
     target.liBindwx = Utils.castView(view, R.id.li_bindwx, "field 'liBindwx'", LinearLayout.class);
     view2131296713 = view;
@@ -113,13 +113,13 @@ public class BindSettingActivity_ViewBinding implements Unbinder {
     target.ivShare = null;
     target.liTbar = null;
     target.tvPhone = null;
-    target.tvBind1 = null;
+    target.tvBindPhone = null;
     target.liBindphone = null;
     target.tvEmail = null;
-    target.tvBind2 = null;
+    target.tvBindEmail = null;
     target.liBindemail = null;
     target.tvWx = null;
-    target.tvBind3 = null;
+    target.tvBindWx = null;
     target.liBindwx = null;
 
     // Removing the listeners stops the views from holding the activity through the anonymous
