@@ -36,8 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sets a password when the user has none (getHasPwd() != 1), otherwise changes it. Phoneet is read
- * as the original password and Verfycodeet as the new one.
+ * Sets a password when the user has none (getHasPwd() != 1), otherwise changes it.
  */
 public class ChangePwdActivity extends AppCompatActivity {
     @BindView(R.id.iv_back)
@@ -45,9 +44,9 @@ public class ChangePwdActivity extends AppCompatActivity {
     @BindView(R.id.tv_title)
     TextView Titletv;
     @BindView(R.id.et_phone)
-    EditText Phoneet;
+    EditText OldPwdet;
     @BindView(R.id.et_verfycode)
-    EditText Verfycodeet;
+    EditText NewPwdet;
     @BindView(R.id.btn_save)
     Button Savebtn;
     @BindView(R.id.iv_eye)
@@ -57,9 +56,9 @@ public class ChangePwdActivity extends AppCompatActivity {
     @BindView(R.id.tv_changPwd)
     TextView tvChangPwd;
     @BindView(R.id.tv_view)
-    TextView tvView;
+    TextView tvOldPwd;
     @BindView(R.id.ll_layout)
-    LinearLayout llLayout;
+    LinearLayout llOldPwd;
     @BindView(R.id.eye)
     RelativeLayout eye;
     boolean eyeOpen = false;
@@ -84,9 +83,9 @@ public class ChangePwdActivity extends AppCompatActivity {
             tvChangPwd.setText(R.string.new_password);
         } else {
             tvChangPwd.setText(R.string.set_password);
-            Verfycodeet.setHint(R.string.please_enter_new_password);
-            llLayout.setVisibility(View.GONE);
-            tvView.setVisibility(View.GONE);
+            NewPwdet.setHint(R.string.please_enter_new_password);
+            llOldPwd.setVisibility(View.GONE);
+            tvOldPwd.setVisibility(View.GONE);
         }
     }
 
@@ -114,12 +113,12 @@ public class ChangePwdActivity extends AppCompatActivity {
                 if (eyeOpen) {
                     eyeOpen = false;
                     Eyeiv.setBackgroundResource(R.mipmap.eclose);
-                    Verfycodeet.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    NewPwdet.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
                             | InputType.TYPE_CLASS_TEXT);
                 } else {
                     eyeOpen = true;
                     Eyeiv.setBackgroundResource(R.mipmap.eopen);
-                    Verfycodeet.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    NewPwdet.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                             | InputType.TYPE_CLASS_TEXT);
                 }
                 break;
@@ -130,7 +129,7 @@ public class ChangePwdActivity extends AppCompatActivity {
      * 设置登录密码
      */
     private void setPwd() {
-        String newPwd = Verfycodeet.getText().toString().trim();
+        String newPwd = NewPwdet.getText().toString().trim();
         if (TextUtils.isEmpty(newPwd)) {
             ToastUtils.showTopToast(getWindow().getDecorView(), this,
                     R.string.password_can_not_be_empty);
@@ -172,9 +171,9 @@ public class ChangePwdActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Same assumption as in setPwd: the error must be a MyError.
-                MyError ben = (MyError) error;
-                String wrongStr = ben.getErrorMsg();
-                ToastUtils.showTopToast(getWindow().getDecorView(), ChangePwdActivity.this, wrongStr);
+                MyError myError = (MyError) error;
+                String errorMsg = myError.getErrorMsg();
+                ToastUtils.showTopToast(getWindow().getDecorView(), ChangePwdActivity.this, errorMsg);
             }
         }, this, true));
     }
@@ -186,7 +185,7 @@ public class ChangePwdActivity extends AppCompatActivity {
     public void changePwd() {
         // Both passwords must be non-empty and at least 6 characters after trimming before
         // anything is sent.
-        String oldPwd = Phoneet.getText().toString().trim();
+        String oldPwd = OldPwdet.getText().toString().trim();
         if (TextUtils.isEmpty(oldPwd)) {
             ToastUtils.showTopToast(getWindow().getDecorView(),
                     this, R.string.original_password_can_not_be_empty);
@@ -197,7 +196,7 @@ public class ChangePwdActivity extends AppCompatActivity {
                     this, R.string.original_password_more_than_6);
             return;
         }
-        String newPwd = Verfycodeet.getText().toString().trim();
+        String newPwd = NewPwdet.getText().toString().trim();
         if (TextUtils.isEmpty(newPwd)) {
             ToastUtils.showTopToast(getWindow().getDecorView(),
                     this, R.string.new_password_can_not_be_empty);
@@ -232,10 +231,10 @@ public class ChangePwdActivity extends AppCompatActivity {
                                 // CLEAR_TASK drops the back stack, so the user must sign in again
                                 // with the new password.
                                 UserUtils.exit();
-                                Intent intt = new Intent(ChangePwdActivity.this, LoginCheckActivity.class);
-                                intt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                Intent intent = new Intent(ChangePwdActivity.this, LoginCheckActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intt);
+                                startActivity(intent);
                                 finish();
                             }
                         }, 1000);
@@ -243,9 +242,9 @@ public class ChangePwdActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MyError ben = (MyError) error;
-                String wrongStr = ben.getErrorMsg();
-                ToastUtils.showTopToast(getWindow().getDecorView(), ChangePwdActivity.this, wrongStr);
+                MyError myError = (MyError) error;
+                String errorMsg = myError.getErrorMsg();
+                ToastUtils.showTopToast(getWindow().getDecorView(), ChangePwdActivity.this, errorMsg);
             }
         }, this, true));
     }

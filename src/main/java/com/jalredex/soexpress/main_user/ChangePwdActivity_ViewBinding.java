@@ -54,8 +54,8 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.Phoneet = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'Phoneet'", EditText.class);
-    target.Verfycodeet = Utils.findRequiredViewAsType(source, R.id.et_verfycode, "field 'Verfycodeet'", EditText.class);
+    target.OldPwdet = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'OldPwdet'", EditText.class);
+    target.NewPwdet = Utils.findRequiredViewAsType(source, R.id.et_verfycode, "field 'NewPwdet'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_save, "field 'Savebtn' and method 'onViewClicked'");
     target.Savebtn = Utils.castView(view, R.id.btn_save, "field 'Savebtn'", Button.class);
     SavebtnView = view;
@@ -67,8 +67,8 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
     });
     target.Eyeiv = Utils.findRequiredViewAsType(source, R.id.iv_eye, "field 'Eyeiv'", ImageView.class);
     target.tvChangPwd = Utils.findRequiredViewAsType(source, R.id.tv_changPwd, "field 'tvChangPwd'", TextView.class);
-    target.tvView = Utils.findRequiredViewAsType(source, R.id.tv_view, "field 'tvView'", TextView.class);
-    target.llLayout = Utils.findRequiredViewAsType(source, R.id.ll_layout, "field 'llLayout'", LinearLayout.class);
+    target.tvOldPwd = Utils.findRequiredViewAsType(source, R.id.tv_view, "field 'tvOldPwd'", TextView.class);
+    target.llOldPwd = Utils.findRequiredViewAsType(source, R.id.ll_layout, "field 'llOldPwd'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.eye, "field 'eye' and method 'onViewClicked'");
     target.eye = Utils.castView(view, R.id.eye, "field 'eye'", RelativeLayout.class);
     eyeView = view;
@@ -88,13 +88,13 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
 
     target.Backiv = null;
     target.Titletv = null;
-    target.Phoneet = null;
-    target.Verfycodeet = null;
+    target.OldPwdet = null;
+    target.NewPwdet = null;
     target.Savebtn = null;
     target.Eyeiv = null;
     target.tvChangPwd = null;
-    target.tvView = null;
-    target.llLayout = null;
+    target.tvOldPwd = null;
+    target.llOldPwd = null;
     target.eye = null;
 
     BackivView.setOnClickListener(null);
