@@ -48,16 +48,16 @@ public class LanguageChangeActivity extends AppCompatActivity {
     protected LinearLayout mEnglish;
 
     @BindView(R.id.ll_русскийязык)
-    protected LinearLayout mPусскийязык;
+    protected LinearLayout mRussian;
 
     @BindView(R.id.cb_select)
-    protected CheckBox checkBox;
+    protected CheckBox cbSimplifiedChinese;
     @BindView(R.id.cb_select_1)
-    protected CheckBox checkBox1;
+    protected CheckBox cbTraditionalChinese;
     @BindView(R.id.cb_select_2)
-    protected CheckBox checkBox2;
+    protected CheckBox cbEnglish;
     @BindView(R.id.cb_select_3)
-    protected CheckBox checkBox3;
+    protected CheckBox cbRussian;
     /**
      * The order is simplified Chinese, traditional Chinese, English, Russian. The stored value is
      * the index plus 1, from 1 to 4.
@@ -79,7 +79,7 @@ public class LanguageChangeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mCheckBoxList = Arrays.asList(checkBox, checkBox1, checkBox2, checkBox3);
+        mCheckBoxList = Arrays.asList(cbSimplifiedChinese, cbTraditionalChinese, cbEnglish, cbRussian);
     }
 
     private void initData() {
@@ -113,16 +113,16 @@ public class LanguageChangeActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.ll_simplified_chinese://简体
-                select(checkBox);
+                select(cbSimplifiedChinese);
                 break;
             case R.id.ll_traditional_chinese://繁体
-                select(checkBox1);
+                select(cbTraditionalChinese);
                 break;
             case R.id.ll_english://English
-                select(checkBox2);
+                select(cbEnglish);
                 break;
             case R.id.ll_русскийязык://русский
-                select(checkBox3);
+                select(cbRussian);
                 break;
         }
     }

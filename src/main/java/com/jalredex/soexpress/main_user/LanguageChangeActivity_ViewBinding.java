@@ -28,7 +28,7 @@ public class LanguageChangeActivity_ViewBinding implements Unbinder {
 
   private View mEnglishView;
 
-  private View mPусскийязыкView;
+  private View mRussianView;
 
   public LanguageChangeActivity_ViewBinding(LanguageChangeActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -83,19 +83,19 @@ public class LanguageChangeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_русскийязык, "field 'mPусскийязык' and method 'onViewClicked'");
-    target.mPусскийязык = Utils.castView(view, R.id.ll_русскийязык, "field 'mPусскийязык'", LinearLayout.class);
-    mPусскийязыкView = view;
+    view = Utils.findRequiredView(source, R.id.ll_русскийязык, "field 'mRussian' and method 'onViewClicked'");
+    target.mRussian = Utils.castView(view, R.id.ll_русскийязык, "field 'mRussian'", LinearLayout.class);
+    mRussianView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.checkBox = Utils.findRequiredViewAsType(source, R.id.cb_select, "field 'checkBox'", CheckBox.class);
-    target.checkBox1 = Utils.findRequiredViewAsType(source, R.id.cb_select_1, "field 'checkBox1'", CheckBox.class);
-    target.checkBox2 = Utils.findRequiredViewAsType(source, R.id.cb_select_2, "field 'checkBox2'", CheckBox.class);
-    target.checkBox3 = Utils.findRequiredViewAsType(source, R.id.cb_select_3, "field 'checkBox3'", CheckBox.class);
+    target.cbSimplifiedChinese = Utils.findRequiredViewAsType(source, R.id.cb_select, "field 'cbSimplifiedChinese'", CheckBox.class);
+    target.cbTraditionalChinese = Utils.findRequiredViewAsType(source, R.id.cb_select_1, "field 'cbTraditionalChinese'", CheckBox.class);
+    target.cbEnglish = Utils.findRequiredViewAsType(source, R.id.cb_select_2, "field 'cbEnglish'", CheckBox.class);
+    target.cbRussian = Utils.findRequiredViewAsType(source, R.id.cb_select_3, "field 'cbRussian'", CheckBox.class);
   }
 
   @Override
@@ -109,11 +109,11 @@ public class LanguageChangeActivity_ViewBinding implements Unbinder {
     target.mSimplifiedChinese = null;
     target.mTraditionalChinese = null;
     target.mEnglish = null;
-    target.mPусскийязык = null;
-    target.checkBox = null;
-    target.checkBox1 = null;
-    target.checkBox2 = null;
-    target.checkBox3 = null;
+    target.mRussian = null;
+    target.cbSimplifiedChinese = null;
+    target.cbTraditionalChinese = null;
+    target.cbEnglish = null;
+    target.cbRussian = null;
 
     ivBackView.setOnClickListener(null);
     ivBackView = null;
@@ -125,7 +125,7 @@ public class LanguageChangeActivity_ViewBinding implements Unbinder {
     mTraditionalChineseView = null;
     mEnglishView.setOnClickListener(null);
     mEnglishView = null;
-    mPусскийязыкView.setOnClickListener(null);
-    mPусскийязыкView = null;
+    mRussianView.setOnClickListener(null);
+    mRussianView = null;
   }
 }
