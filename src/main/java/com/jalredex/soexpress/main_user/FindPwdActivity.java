@@ -164,7 +164,7 @@ public class FindPwdActivity extends AppCompatActivity {
      * sendVerfyCode.
      */
     public void change(){
-        String phone = Phoneet.getText().toString().toString().trim();
+        String phone = Phoneet.getText().toString().trim();
         if (phone.startsWith("0")) {
             phone = phone.substring(1, phone.length());
         }
@@ -226,9 +226,9 @@ public class FindPwdActivity extends AppCompatActivity {
         MyStringRequest myStringRequest = new MyStringRequest(Request.Method.POST, Config.getIp, params, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                String obj = (String) response;
-                if (!TextUtils.isEmpty(obj)){
-                    code = obj;
+                String countryCode = (String) response;
+                if (!TextUtils.isEmpty(countryCode)){
+                    code = countryCode;
                     tvAreaCode.setText("+" + code);
                 }
             }
