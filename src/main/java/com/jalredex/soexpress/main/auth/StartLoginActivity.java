@@ -118,7 +118,7 @@ public class StartLoginActivity extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.loginbywx:
-                WechatLogin();
+                wechatLogin();
                 break;
             case R.id.loginbyemail:
                 intent = new Intent(StartLoginActivity.this, StartLoginOrRegistByEmailActivity.class);
@@ -177,7 +177,7 @@ public class StartLoginActivity extends AppCompatActivity {
     }
 
     //微信登录
-    public void WechatLogin() {
+    public void wechatLogin() {
         // Runs before the install check, so it also happens when WeChat is missing.
         UserUtils.setLoginWx();
         // Package name plus current milliseconds. WeChat returns this state with its auth
