@@ -96,7 +96,7 @@ public class LoginByCodeActivity extends AppCompatActivity  {
      * Holds PHONE or EMAIL. Any other value leaves the account fields at their defaults, and a
      * completed code sends nothing.
      */
-    private int loginType = 1;
+    private int loginType = PHONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -86,7 +86,7 @@ public class LoginByPwdActivity extends AppCompatActivity {
      * Holds PHONE or EMAIL, taken from the "type" extra. Any other value makes the login button do
      * nothing.
      */
-    private int loginType = 1;
+    private int loginType = PHONE;
 
     public static final int PHONE = 1;
     public static final int EMAIL = 2;

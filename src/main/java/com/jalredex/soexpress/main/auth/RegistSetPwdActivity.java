@@ -75,9 +75,9 @@ public class RegistSetPwdActivity extends AppCompatActivity {
     private String phone = "";
     private String email = "";
     /**
-     * 1 means phone and 2 means email. It is read from the "loginType" extra and defaults to 1.
+     * T_PHONE (1) or T_EMAIL (2), read from the "loginType" extra; phone by default.
      */
-    private int loginType = 1;
+    private int loginType = CheckVerfyCodeActivity.T_PHONE;
     private String countryCode = "86";
 
 
@@ -94,7 +94,7 @@ public class RegistSetPwdActivity extends AppCompatActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        loginType = getIntent().getIntExtra("loginType", 1);
+        loginType = getIntent().getIntExtra("loginType", CheckVerfyCodeActivity.T_PHONE);
         countryCode = getIntent().getStringExtra("code");
 
         initView();
@@ -107,11 +107,11 @@ public class RegistSetPwdActivity extends AppCompatActivity {
         // Only types 1 and 2 fill the account line. Any other type leaves phone and email as empty
         // strings.
         switch (loginType) {
-            case 1:
+            case CheckVerfyCodeActivity.T_PHONE:
                 phone = getIntent().getStringExtra("phone");
                 tvPhone.setText(phone);
                 break;
-            case 2:
+            case CheckVerfyCodeActivity.T_EMAIL:
                 email = getIntent().getStringExtra("email");
                 tvPhone.setText(email);
                 break;
@@ -203,12 +203,12 @@ public class RegistSetPwdActivity extends AppCompatActivity {
         String url = "";
         // For a loginType other than 1 or 2, url stays empty and no account field is added.
         switch (loginType) {
-            case 1:
+            case CheckVerfyCodeActivity.T_PHONE:
                 url = Config.registByPhone;
                 map.put("countryCode", countryCode);
                 map.put("phone", phone);
                 break;
-            case 2:
+            case CheckVerfyCodeActivity.T_EMAIL:
                 url = Config.registByEmail;
                 map.put("email", email);
                 break;
