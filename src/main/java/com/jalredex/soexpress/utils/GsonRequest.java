@@ -142,14 +142,14 @@ public class GsonRequest<T> extends Request<T> {
             // it into NETWORKERROR.
             ErroEntity erroEntity = new Gson().fromJson(strData, ErroEntity.class);
             if (code == 400) {
-                error = new MyError(1, erroEntity.getMessage());
+                error = new MyError(MyError.LOGICERROR, erroEntity.getMessage());
             } else if (code == 401) {
                 logOut();
-                error = new MyError(2, erroEntity.getMessage());
+                error = new MyError(MyError.TOKENERROR, erroEntity.getMessage());
             }else if(code == 404){
-                error = new MyError(4, erroEntity.getMessage());
+                error = new MyError(MyError.NORESOURCE, erroEntity.getMessage());
             }else if(code == 405){
-                error = new MyError(6, erroEntity.getMessage());
+                error = new MyError(MyError.BINDUSER, erroEntity.getMessage());
             } else {
                 error = new MyError(MyError.NETWORKERROR, (context != null ? context : TheApplication.getInstance()).getString(R.string.network_error));
             }
