@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -99,7 +100,7 @@ public class CardPayFragment extends Fragment {
             return;
         }
 //构造充值卡支付请求
-        NewStringRequest jsonObjectRequest = new NewStringRequest(1, Config.cardPayUrl, num, new Response.Listener() {
+        NewStringRequest jsonObjectRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 String ss = (String) o;

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -167,9 +168,8 @@ public class RechargeFragment extends Fragment {
     public void getRechargeList() {
         HashMap hashMap = new HashMap();
         String url = Config.rechargeUrl;
-        // Method 0 is a Volley GET. If parsing fails the exception is only logged and the list
-        // stays empty.
-        this.myQueue.add(new MyStringRequest(0, url, hashMap, new Response.Listener<String>() {
+        // If parsing fails the exception is only logged and the list stays empty.
+        this.myQueue.add(new MyStringRequest(Request.Method.GET, url, hashMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 try {
@@ -227,7 +227,7 @@ public class RechargeFragment extends Fragment {
     private void getPayments(final int rechargeMealId) {
         HashMap hashMap = new HashMap();
         String url = Config.payChannel;
-        this.myQueue.add(new MyStringRequest(0, url, hashMap, new Response.Listener<String>() {
+        this.myQueue.add(new MyStringRequest(Request.Method.GET, url, hashMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 // Reset before parsing so a true value from an earlier plan does not carry over.
@@ -385,7 +385,7 @@ public class RechargeFragment extends Fragment {
         if (this.curCouponId != -1) {
             String couponParam = "&userCouponId=" + this.curCouponId;
         }
-        this.myQueue.add(new MyStringRequest(0, Config.getCurrencyList, hashMap, new Response.Listener<String>() {
+        this.myQueue.add(new MyStringRequest(Request.Method.GET, Config.getCurrencyList, hashMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 Type type = new TypeToken<List<RechargeMealListEntity>>() {
@@ -427,7 +427,7 @@ public class RechargeFragment extends Fragment {
         list.add(0);
         map.put("couponStatus", list);
         map.put("usageType", 0);
-        this.myQueue.add(new MyStringRequest1(1, Config.getCouponList, map, new Response.Listener<String>() {
+        this.myQueue.add(new MyStringRequest1(Request.Method.POST, Config.getCouponList, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 try {
