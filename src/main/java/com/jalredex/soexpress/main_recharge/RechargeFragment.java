@@ -332,7 +332,7 @@ public class RechargeFragment extends Fragment {
 
             @Override
             public void onError(String msg) {
-                Toast.makeText(RechargeFragment.this.getActivity(), msg, 0).show();
+                Toast.makeText(RechargeFragment.this.getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         }, data.getOrderNo(), purchase_id, productType).pay();
     }
@@ -438,12 +438,11 @@ public class RechargeFragment extends Fragment {
                     // coupon screen.
                     if (RechargeFragment.this.rechargeType == 0) {
                         if (RechargeFragment.this.coupons.isEmpty()) {
-                            // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-                            RechargeFragment.this.tvCurcoupn.setVisibility(4);
+                            RechargeFragment.this.tvCurcoupn.setVisibility(View.INVISIBLE);
                             RechargeFragment.this.curCouponId = -1;
                             return;
                         }
-                        RechargeFragment.this.tvCurcoupn.setVisibility(0);
+                        RechargeFragment.this.tvCurcoupn.setVisibility(View.VISIBLE);
                         // Takes the lowest discount below the current curDis, e.g. coupons at 8.5
                         // and 9.0 with curDis 10.0 give curDis 8.5 and that coupon's id. Since
                         // curDis is not reset first, only coupons below its current value can be
@@ -481,7 +480,7 @@ public class RechargeFragment extends Fragment {
                 this.rechargeType = 0;
                 this.curCouponId = -1;
                 this.curDis = 10.0d;
-                this.tvCurcoupn.setVisibility(4);
+                this.tvCurcoupn.setVisibility(View.INVISIBLE);
                 this.noTicket = true;
                 return;
             }
@@ -490,18 +489,18 @@ public class RechargeFragment extends Fragment {
             this.rechargeType = 1;
             this.curCouponId = allCouponEntity.getId();
             this.curDis = allCouponEntity.getDiscount();
-            this.tvCurcoupn.setVisibility(0);
+            this.tvCurcoupn.setVisibility(View.VISIBLE);
             this.tvCurcoupn.setText(this.curDis + getString(R.string.discount));
         } else if (messageEvent.getType() == 10) {
             if (this.noTicket) {
                 this.rechargeType = 0;
                 this.curCouponId = -1;
                 this.curDis = 10.0d;
-                this.tvCurcoupn.setVisibility(4);
+                this.tvCurcoupn.setVisibility(View.INVISIBLE);
                 return;
             }
             this.rechargeType = 0;
-            this.tvCurcoupn.setVisibility(4);
+            this.tvCurcoupn.setVisibility(View.INVISIBLE);
             getCoupons();
         }
     }
