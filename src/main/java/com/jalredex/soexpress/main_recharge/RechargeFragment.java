@@ -51,7 +51,6 @@ import com.jalredex.soexpress.weight.SelectPayDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -175,7 +174,7 @@ public class RechargeFragment extends Fragment {
                 try {
                     Type type = new TypeToken<List<RechargeMealListBean>>() {
                     }.getType();
-                    final List<RechargeMealListBean> datas = (List) new Gson().fromJson(str, type);
+                    final List<RechargeMealListBean> datas = new Gson().fromJson(str, type);
                     RechargeFragment.this.rechargeAdapter = new RechargeAdapter(R.layout.item_recharge, datas);
                     RechargeFragment.this.rechargeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
@@ -189,7 +188,7 @@ public class RechargeFragment extends Fragment {
                                 ToastUtils.showBottomToast(RechargeFragment.this.getContext());
                                 return;
                             }
-                            RechargeMealListBean item = (RechargeMealListBean) datas.get(position);
+                            RechargeMealListBean item = datas.get(position);
                             int id = item.getId();
                             // Levels other than 1 to 3 send no event but still go on to payment.
                             switch (item.getVipLevel()) {
@@ -235,7 +234,7 @@ public class RechargeFragment extends Fragment {
                 try {
                     Type type = new TypeToken<List<PaymentBean>>() {
                     }.getType();
-                    List<PaymentBean> paymentBeanList = (List) new Gson().fromJson(str, type);
+                    List<PaymentBean> paymentBeanList = new Gson().fromJson(str, type);
                     Iterator<PaymentBean> it = paymentBeanList.iterator();
                     // enabled when any returned channel has the CRYO code
                     while (it.hasNext()) {
@@ -393,7 +392,7 @@ public class RechargeFragment extends Fragment {
                 // Cleared before refilling so the list holds only the latest response; PayDialog
                 // receives this same list instance.
                 RechargeFragment.this.rechargeEntitys.clear();
-                RechargeFragment.this.rechargeEntitys.addAll((Collection) new Gson().fromJson(str, type));
+                RechargeFragment.this.rechargeEntitys.addAll(new Gson().fromJson(str, type));
                 RechargeFragment.this.payDialog = new PayDialog(RechargeFragment.this.getActivity(), id, RechargeFragment.this.curDis, RechargeFragment.this.curCouponId, RechargeFragment.this.rechargeEntitys, RechargeFragment.this.myQueue, new PayDialog.OnClickItem() {
                     @Override
                     public void onAlipay() {
@@ -433,7 +432,7 @@ public class RechargeFragment extends Fragment {
                 try {
                     Type type = new TypeToken<List<AllCouponEntity>>() {
                     }.getType();
-                    RechargeFragment.this.coupons = (List) new Gson().fromJson(str, type);
+                    RechargeFragment.this.coupons = new Gson().fromJson(str, type);
                     // Automatic choice happens only when the user has not picked a coupon on the
                     // coupon screen.
                     if (RechargeFragment.this.rechargeType == 0) {
