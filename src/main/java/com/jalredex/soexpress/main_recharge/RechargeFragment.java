@@ -69,9 +69,9 @@ public class RechargeFragment extends Fragment {
     private List<AllCouponEntity> coupons;
     private double currentAmount;
     @BindView(R.id.li1)
-    LinearLayout li1;
+    LinearLayout liCardPay;
     @BindView(R.id.li2)
-    LinearLayout li2;
+    LinearLayout liCoupon;
     @BindView(R.id.li_tbar)
     LinearLayout liTbar;
     private MainActivity mainActivity;
@@ -83,9 +83,9 @@ public class RechargeFragment extends Fragment {
     private View rootView;
     SelectPayDialog selectPayDialog;
     @BindView(R.id.tv_amount)
-    ImageView tvAmount;
+    ImageView ivCardPayArrow;
     @BindView(R.id.tv_coupon)
-    ImageView tvCoupon;
+    ImageView ivCouponArrow;
     @BindView(R.id.tv_curcoupn)
     TextView tvCurcoupn;
     @BindView(R.id.tv_title)

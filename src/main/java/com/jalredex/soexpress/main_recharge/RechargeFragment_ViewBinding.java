@@ -33,9 +33,9 @@ public class RechargeFragment_ViewBinding implements Unbinder {
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         target.liTbar = Utils.findRequiredViewAsType(source, R.id.li_tbar, "field 'liTbar'", LinearLayout.class);
         target.rc = Utils.findRequiredViewAsType(source, R.id.rc, "field 'rc'", RecyclerView.class);
-        target.tvAmount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tvAmount'", ImageView.class);
-        View view = Utils.findRequiredView(source, R.id.li1, "field 'li1' and method 'onClick'");
-        target.li1 = Utils.castView(view, R.id.li1, "field 'li1'", LinearLayout.class);
+        target.ivCardPayArrow = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'ivCardPayArrow'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.li1, "field 'liCardPay' and method 'onClick'");
+        target.liCardPay = Utils.castView(view, R.id.li1, "field 'liCardPay'", LinearLayout.class);
         this.view7f0901c0 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,10 +43,10 @@ public class RechargeFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.tvCoupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon, "field 'tvCoupon'", ImageView.class);
+        target.ivCouponArrow = Utils.findRequiredViewAsType(source, R.id.tv_coupon, "field 'ivCouponArrow'", ImageView.class);
         target.tvCurcoupn = Utils.findRequiredViewAsType(source, R.id.tv_curcoupn, "field 'tvCurcoupn'", TextView.class);
-        View view2 = Utils.findRequiredView(source, R.id.li2, "field 'li2' and method 'onClick'");
-        target.li2 = Utils.castView(view2, R.id.li2, "field 'li2'", LinearLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.li2, "field 'liCoupon' and method 'onClick'");
+        target.liCoupon = Utils.castView(view2, R.id.li2, "field 'liCoupon'", LinearLayout.class);
         this.view7f0901c1 = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,11 +67,11 @@ public class RechargeFragment_ViewBinding implements Unbinder {
         target.tvTitle = null;
         target.liTbar = null;
         target.rc = null;
-        target.tvAmount = null;
-        target.li1 = null;
-        target.tvCoupon = null;
+        target.ivCardPayArrow = null;
+        target.liCardPay = null;
+        target.ivCouponArrow = null;
         target.tvCurcoupn = null;
-        target.li2 = null;
+        target.liCoupon = null;
         // Clearing the listeners stops the views holding the fragment after unbind.
         this.view7f0901c0.setOnClickListener(null);
         this.view7f0901c0 = null;
