@@ -170,11 +170,11 @@ public class RechargeFragment extends Fragment {
         // If parsing fails the exception is only logged and the list stays empty.
         this.myQueue.add(new MyStringRequest(Request.Method.GET, url, hashMap, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
                     Type type = new TypeToken<List<RechargeMealListBean>>() {
                     }.getType();
-                    final List<RechargeMealListBean> datas = new Gson().fromJson(str, type);
+                    final List<RechargeMealListBean> datas = new Gson().fromJson(response, type);
                     RechargeFragment.this.rechargeAdapter = new RechargeAdapter(R.layout.item_recharge, datas);
                     RechargeFragment.this.rechargeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
@@ -228,13 +228,13 @@ public class RechargeFragment extends Fragment {
         String url = Config.payChannel;
         this.myQueue.add(new MyStringRequest(Request.Method.GET, url, hashMap, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 // Reset before parsing so a true value from an earlier plan does not carry over.
                 RechargeFragment.this.enable = false;
                 try {
                     Type type = new TypeToken<List<PaymentBean>>() {
                     }.getType();
-                    List<PaymentBean> paymentBeanList = new Gson().fromJson(str, type);
+                    List<PaymentBean> paymentBeanList = new Gson().fromJson(response, type);
                     Iterator<PaymentBean> it = paymentBeanList.iterator();
                     // enabled when any returned channel has the CRYO code
                     while (it.hasNext()) {
@@ -386,13 +386,13 @@ public class RechargeFragment extends Fragment {
         }
         this.myQueue.add(new MyStringRequest(Request.Method.GET, Config.getCurrencyList, hashMap, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 Type type = new TypeToken<List<RechargeMealListEntity>>() {
                 }.getType();
                 // Cleared before refilling so the list holds only the latest response; PayDialog
                 // receives this same list instance.
                 RechargeFragment.this.rechargeEntitys.clear();
-                RechargeFragment.this.rechargeEntitys.addAll(new Gson().fromJson(str, type));
+                RechargeFragment.this.rechargeEntitys.addAll(new Gson().fromJson(response, type));
                 RechargeFragment.this.payDialog = new PayDialog(RechargeFragment.this.getActivity(), id, RechargeFragment.this.curDis, RechargeFragment.this.curCouponId, RechargeFragment.this.rechargeEntitys, RechargeFragment.this.myQueue, new PayDialog.OnClickItem() {
                     @Override
                     public void onAlipay() {
@@ -428,11 +428,11 @@ public class RechargeFragment extends Fragment {
         map.put("usageType", 0);
         this.myQueue.add(new MyStringRequest1(Request.Method.POST, Config.getCouponList, map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
                     Type type = new TypeToken<List<AllCouponEntity>>() {
                     }.getType();
-                    RechargeFragment.this.coupons = new Gson().fromJson(str, type);
+                    RechargeFragment.this.coupons = new Gson().fromJson(response, type);
                     // Automatic choice happens only when the user has not picked a coupon on the
                     // coupon screen.
                     if (RechargeFragment.this.rechargeType == 0) {
