@@ -90,11 +90,9 @@ public class CardPayAcitvity extends AppCompatActivity {
             return;
         }
 //构造充值卡支付请求
-        NewStringRequest jsonObjectRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener() {
+        NewStringRequest jsonObjectRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o) {
-                String ss = (String) o;
-
+            public void onResponse(String response) {
                 // The response body is not inspected. Any successful reply shows the result page
                 // with "ok".
                 Intent intent = new Intent(CardPayAcitvity.this, PayResultActivity.class);

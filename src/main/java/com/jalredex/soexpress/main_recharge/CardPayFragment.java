@@ -100,11 +100,9 @@ public class CardPayFragment extends Fragment {
             return;
         }
 //构造充值卡支付请求
-        NewStringRequest jsonObjectRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener() {
+        NewStringRequest jsonObjectRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o) {
-                String ss = (String) o;
-
+            public void onResponse(String response) {
                 Intent intent = new Intent(getContext(), PayResultActivity.class);
                 intent.putExtra("result", "ok");
                 startActivity(intent);
