@@ -90,7 +90,7 @@ public class CardPayAcitvity extends AppCompatActivity {
             return;
         }
 //构造充值卡支付请求
-        NewStringRequest jsonObjectRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener<String>() {
+        NewStringRequest cardPayRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The response body is not inspected. Any successful reply shows the result page
@@ -122,6 +122,6 @@ public class CardPayAcitvity extends AppCompatActivity {
 
             }
         }, this,true);
-        myQueue.add(jsonObjectRequest);
+        myQueue.add(cardPayRequest);
     }
 }

@@ -100,7 +100,7 @@ public class CardPayFragment extends Fragment {
             return;
         }
 //构造充值卡支付请求
-        NewStringRequest jsonObjectRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener<String>() {
+        NewStringRequest cardPayRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Intent intent = new Intent(getContext(), PayResultActivity.class);
@@ -128,7 +128,7 @@ public class CardPayFragment extends Fragment {
 
             }
         }, getContext(),true);
-        myQueue.add(jsonObjectRequest);
+        myQueue.add(cardPayRequest);
     }
 
     /**
