@@ -58,9 +58,9 @@ public class CouponActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     private RequestQueue myQueue;
     @BindView(R.id.li2)
-    LinearLayout lidontuser;
+    LinearLayout liDontUse;
     @BindView(R.id.cb1)
-    CheckBox cb1;
+    CheckBox cbDontUse;
     @BindView(R.id.re_nodata)
     RelativeLayout reNodata;
     /**
@@ -87,14 +87,14 @@ public class CouponActivity extends AppCompatActivity {
     public void initView() {
         // With no current coupon, the "don't use" box starts checked.
         if(curCoupnId == -1){
-            cb1.setChecked(true);
+            cbDontUse.setChecked(true);
         }
         // "Don't use" posts event 9 with no data set. A picked coupon posts the same code with the
         // coupon attached.
-        lidontuser.setOnClickListener(new View.OnClickListener() {
+        liDontUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cb1.setChecked(true);
+                cbDontUse.setChecked(true);
                 MessageEvent messageEvent = new MessageEvent(9);
                 EventBus.getDefault().post(messageEvent);
                 finish();
@@ -103,10 +103,10 @@ public class CouponActivity extends AppCompatActivity {
 
         // setChecked(true) runs after the click has toggled the box, so a tap can never leave it
         // unchecked.
-        cb1.setOnClickListener(new View.OnClickListener() {
+        cbDontUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cb1.setChecked(true);
+                cbDontUse.setChecked(true);
                 MessageEvent messageEvent = new MessageEvent(9);
                 EventBus.getDefault().post(messageEvent);
                 finish();

@@ -59,8 +59,8 @@ public class CouponActivity_ViewBinding implements Unbinder {
             }
         });
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rc, "field 'recyclerView'", RecyclerView.class);
-        target.lidontuser = Utils.findRequiredViewAsType(source, R.id.li2, "field 'lidontuser'", LinearLayout.class);
-        target.cb1 = Utils.findRequiredViewAsType(source, R.id.cb1, "field 'cb1'", CheckBox.class);
+        target.liDontUse = Utils.findRequiredViewAsType(source, R.id.li2, "field 'liDontUse'", LinearLayout.class);
+        target.cbDontUse = Utils.findRequiredViewAsType(source, R.id.cb1, "field 'cbDontUse'", CheckBox.class);
         target.reNodata = Utils.findRequiredViewAsType(source, R.id.re_nodata, "field 'reNodata'", RelativeLayout.class);
     }
 
@@ -74,8 +74,8 @@ public class CouponActivity_ViewBinding implements Unbinder {
         target.Backiv = null;
         target.Titletv = null;
         target.recyclerView = null;
-        target.lidontuser = null;
-        target.cb1 = null;
+        target.liDontUse = null;
+        target.cbDontUse = null;
         target.reNodata = null;
 
         // Clearing listeners drops the views' references to the target activity.
