@@ -131,19 +131,19 @@ public class CouponActivity extends AppCompatActivity {
         list.add(0);
         params.put("couponStatus",list);
         params.put("usageType",0);
-        MyStringRequest1 orderRequest = new MyStringRequest1(
+        MyStringRequest1 couponRequest = new MyStringRequest1(
                 Request.Method.POST, Config.getCouponList, params,
                 new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
                         String jsonStr = (String) response;
                         try {
-                            Type orderType = new TypeToken<List<AllCouponEntity>>() {
+                            Type couponListType = new TypeToken<List<AllCouponEntity>>() {
                             }.getType();
                             // A parse failure lands in the catch, which only logs, so the
                             // no-data view keeps its previous state. An empty body parses to null
                             // and counts as zero coupons.
-                            List<AllCouponEntity> list = new Gson().fromJson(jsonStr, orderType);
+                            List<AllCouponEntity> list = new Gson().fromJson(jsonStr, couponListType);
                             datas.clear();
                             if (list != null) {
                                 datas.addAll(list);
@@ -190,6 +190,6 @@ public class CouponActivity extends AppCompatActivity {
                                 CouponActivity.this, errorMsg);
                     }
                 },this, true);
-        myQueue.add(orderRequest);
+        myQueue.add(couponRequest);
     }
 }

@@ -111,16 +111,16 @@ public class CouponListActivity extends AppCompatActivity {
         // Same filter as CouponActivity: a status list holding only 0, and usageType 0.
         params.put("couponStatus", list);
         params.put("usageType", 0);
-        MyStringRequest1 orderRequest = new MyStringRequest1(
+        MyStringRequest1 couponRequest = new MyStringRequest1(
                 Request.Method.POST, Config.getCouponList, params,
                 new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
                         String jsonStr = (String) response;
                         try {
-                            Type orderType = new TypeToken<List<AllCouponEntity>>() {
+                            Type couponListType = new TypeToken<List<AllCouponEntity>>() {
                             }.getType();
-                            List<AllCouponEntity> list = new Gson().fromJson(jsonStr, orderType);
+                            List<AllCouponEntity> list = new Gson().fromJson(jsonStr, couponListType);
                             datas.clear();
                             // A parse failure throws into the catch before datas is cleared. An
                             // empty body parses to null and counts as zero coupons.
@@ -176,7 +176,7 @@ public class CouponListActivity extends AppCompatActivity {
                                 CouponListActivity.this, errorMsg);
                     }
                 }, this, true);
-        myQueue.add(orderRequest);
+        myQueue.add(couponRequest);
     }
 
 }

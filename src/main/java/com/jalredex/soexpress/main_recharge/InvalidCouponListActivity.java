@@ -133,16 +133,16 @@ public class InvalidCouponListActivity extends AppCompatActivity {
         list.add(mType);
         // Unlike the other coupon lists, no usageType is sent.
         params.put("couponStatus", list);
-        MyStringRequest1 orderRequest = new MyStringRequest1(
+        MyStringRequest1 couponRequest = new MyStringRequest1(
                 Request.Method.POST, Config.getCouponList, params,
                 new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
                         String jsonStr = (String) response;
                         try {
-                            Type orderType = new TypeToken<List<AllCouponEntity>>() {
+                            Type couponListType = new TypeToken<List<AllCouponEntity>>() {
                             }.getType();
-                            List<AllCouponEntity> list = new Gson().fromJson(jsonStr, orderType);
+                            List<AllCouponEntity> list = new Gson().fromJson(jsonStr, couponListType);
                             datas.clear();
                             datas.addAll(list);
                             if (datas.isEmpty()) {
@@ -171,7 +171,7 @@ public class InvalidCouponListActivity extends AppCompatActivity {
                                 InvalidCouponListActivity.this, errorMsg);
                     }
                 }, this, true);
-        myQueue.add(orderRequest);
+        myQueue.add(couponRequest);
     }
 
 }
