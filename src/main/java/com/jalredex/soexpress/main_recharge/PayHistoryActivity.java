@@ -63,7 +63,7 @@ public class PayHistoryActivity extends AppCompatActivity {
 
     List<HistoryEntity> mainDatas = new ArrayList<>();
 
-    private GroupedListAdapter categoryChildAdapter;
+    private GroupedListAdapter historyAdapter;
 
     /**
      * Holds every record loaded across pages; it is cleared only when page 1 arrives.
@@ -85,9 +85,9 @@ public class PayHistoryActivity extends AppCompatActivity {
         myQueue= TheApplication.getInstance().queue;
         initRefresh();
         // The adapter starts on mainDatas, but update() later hands it a fresh list instead.
-        categoryChildAdapter=new GroupedListAdapter(this,mainDatas);
+        historyAdapter=new GroupedListAdapter(this,mainDatas);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
-        recycler.setAdapter(categoryChildAdapter);
+        recycler.setAdapter(historyAdapter);
         recycler.setLayoutManager(layoutManager);
     }
 
@@ -217,7 +217,7 @@ public class PayHistoryActivity extends AppCompatActivity {
             }
         }
         // Only the adapter gets the new grouping; mainDatas is left as it was.
-        categoryChildAdapter.update(list);
+        historyAdapter.update(list);
     }
 
     /**
