@@ -90,8 +90,8 @@ public class PayResultActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // The body must be a plain integer, or parseInt throws. Only 0 shows the success
                 // toast; other values pass silently.
-                int sataus=Integer.parseInt(response);
-                if(sataus==0){
+                int status=Integer.parseInt(response);
+                if(status==0){
                     ToastUtils.showTopToast(getWindow().getDecorView(), PayResultActivity.this,
                             getString(R.string.you_have_successfully_receive_xxx_go_to_view_it,name));
                 }
