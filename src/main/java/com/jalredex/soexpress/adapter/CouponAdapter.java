@@ -18,7 +18,7 @@ public class CouponAdapter extends BaseQuickAdapter<AllCouponEntity, BaseViewHol
     /**
      * -1 means no coupon is selected. It is compared with getId(), so it holds a coupon id.
      */
-    private int selectIndex = -1;
+    private int selectedId = -1;
     private OnSelectListener mOnSelectListener;
 
     public CouponAdapter(int layoutResId, List<AllCouponEntity> data, OnSelectListener mOnSelectListener) {
@@ -47,7 +47,7 @@ public class CouponAdapter extends BaseQuickAdapter<AllCouponEntity, BaseViewHol
             helper.setText(R.id.tv_time, mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
         }
         CheckBox checkBox = helper.getView(R.id.checkbox);
-        if (item.getId() == selectIndex) {
+        if (item.getId() == selectedId) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
@@ -57,7 +57,7 @@ public class CouponAdapter extends BaseQuickAdapter<AllCouponEntity, BaseViewHol
             public void onClick(View v) {
                 // Both the checkbox and the whole row select the coupon. The full refresh unchecks
                 // the previously chosen one.
-                selectIndex = item.getId();
+                selectedId = item.getId();
                 mOnSelectListener.onSelect(item);
                 notifyDataSetChanged();
             }
@@ -65,7 +65,7 @@ public class CouponAdapter extends BaseQuickAdapter<AllCouponEntity, BaseViewHol
         helper.getView(R.id.li_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectIndex = item.getId();
+                selectedId = item.getId();
                 mOnSelectListener.onSelect(item);
                 notifyDataSetChanged();
             }
@@ -75,8 +75,8 @@ public class CouponAdapter extends BaseQuickAdapter<AllCouponEntity, BaseViewHol
     /**
      * Lets the caller preselect a coupon by id, or clear the selection with -1.
      */
-    public void setSelectIndex(int selectIndex) {
-        this.selectIndex = selectIndex;
+    public void setSelectedId(int selectedId) {
+        this.selectedId = selectedId;
         notifyDataSetChanged();
     }
 

@@ -170,7 +170,7 @@ public class CouponActivity extends AppCompatActivity {
                                 // Preselect only when a coupon was passed in; the stored value
                                 // goes to the adapter unchanged.
                                 if(curCoupnId!=-1){
-                                    couponAdapter.setSelectIndex(curCoupnId);
+                                    couponAdapter.setSelectedId(curCoupnId);
                                 }
 
                             }
