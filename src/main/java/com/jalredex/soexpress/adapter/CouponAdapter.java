@@ -31,10 +31,10 @@ public class CouponAdapter extends BaseQuickAdapter<AllCouponEntity, BaseViewHol
         // The discount is split at its dot into a large integer part and a smaller fraction, e.g.
         // 8.5 gives "8" and ".5". The text must contain a dot.
         String disStr = String.valueOf(item.getDiscount());
-        String dis1 = disStr.substring(0, disStr.indexOf("."));
-        String dis2 = disStr.substring(disStr.indexOf(".") + 1, disStr.length());
-        helper.setText(R.id.tv_dis1, dis1);
-        helper.setText(R.id.tv_dis2, "." + dis2);
+        String integerPart = disStr.substring(0, disStr.indexOf("."));
+        String fractionPart = disStr.substring(disStr.indexOf(".") + 1, disStr.length());
+        helper.setText(R.id.tv_dis1, integerPart);
+        helper.setText(R.id.tv_dis2, "." + fractionPart);
         helper.setText(R.id.tv_name, item.getCouponName());
         // Only the start time is checked. When it is present, the end time is assumed to be
         // present too.
