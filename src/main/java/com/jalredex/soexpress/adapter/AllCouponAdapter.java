@@ -70,9 +70,9 @@ public class AllCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // first 10 are shown.
                 final String begin = allCouponEntity.getStartTimeStr().substring(0, 10);
                 final String over = allCouponEntity.getEndTimeStr().substring(0, 10);
-                couponHolder.tvAalidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, begin, over));
+                couponHolder.tvValidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, begin, over));
             } else {
-                couponHolder.tvAalidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
+                couponHolder.tvValidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
             }
 
             // The listener receives the entity captured at bind time. Clicks do nothing while no
@@ -98,7 +98,7 @@ public class AllCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     class couponHolder extends RecyclerView.ViewHolder {
         public TextView tvName;
         public TextView tvMName;
-        public TextView tvAalidity;
+        public TextView tvValidity;
 
         public Button btnUse;
         public View rootView;
@@ -108,7 +108,7 @@ public class AllCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.rootView = view;
             tvName = view.findViewById(R.id.tv_name);
             tvMName = view.findViewById(R.id.tv_mname);
-            tvAalidity = view.findViewById(R.id.tv_validity);
+            tvValidity = view.findViewById(R.id.tv_validity);
             btnUse = view.findViewById(R.id.btn_get);
 
         }

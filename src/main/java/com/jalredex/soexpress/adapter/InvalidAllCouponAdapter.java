@@ -122,10 +122,10 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // and at least 10 characters whenever start is. Both keep their first 10
                     // characters.
                     String end = allCouponEntity.getEndTimeStr().substring(0, 10);
-                    ((couponHolder1) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
+                    ((couponHolder1) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
                 } else {
 
-                    ((couponHolder1) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
+                    ((couponHolder1) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
                 }
                 // A non-empty merchant comment id marks the coupon as already evaluated, which
                 // changes both the button text and its background.
@@ -153,9 +153,9 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (allCouponEntity.getStartTimeStr() != null && !TextUtils.isEmpty(allCouponEntity.getStartTimeStr())) {
                     String start = allCouponEntity.getStartTimeStr().substring(0, 10);
                     String end = allCouponEntity.getEndTimeStr().substring(0, 10);
-                    ((couponHolder2) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
+                    ((couponHolder2) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
                 } else {
-                    ((couponHolder2) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
+                    ((couponHolder2) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
                 }
 
 
@@ -183,10 +183,10 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (allCouponEntity.getStartTimeStr() != null && !allCouponEntity.getStartTimeStr().isEmpty()) {
                     String start = allCouponEntity.getStartTimeStr().substring(0, 10);
                     String end = allCouponEntity.getEndTimeStr().substring(0, 10);
-                    ((couponHolder3) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
+                    ((couponHolder3) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
                 } else {
 
-                    ((couponHolder3) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
+                    ((couponHolder3) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
                 }
             }
 
@@ -209,7 +209,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Holder for view type 11 and for the fallback type. btnUse is bound to R.id.btn_get.
      */
     class couponHolder1 extends RecyclerView.ViewHolder {
-        TextView tvLine, tvName, tvTime, tvAalidity, tvMinBuy, tvMName;
+        TextView tvLine, tvName, tvTime, tvValidity, tvMinBuy, tvMName;
         Button btnUse;
         LinearLayout liRoot, liCommen;
 
@@ -219,7 +219,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvName = view.findViewById(R.id.tv_name);
             tvMName = view.findViewById(R.id.tv_mname);
             tvTime = view.findViewById(R.id.tv_time);
-            tvAalidity = view.findViewById(R.id.tv_validity);
+            tvValidity = view.findViewById(R.id.tv_validity);
             btnUse = view.findViewById(R.id.btn_get);
             liCommen = view.findViewById(R.id.li_commen);
             liRoot = view.findViewById(R.id.li_root);
@@ -231,7 +231,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Holder for view type 22. Its button is always hidden when bound.
      */
     class couponHolder2 extends RecyclerView.ViewHolder {
-        TextView tvName, tvAalidity, tvMName;
+        TextView tvName, tvValidity, tvMName;
         Button btnUse;
 
         public couponHolder2(View view) {
@@ -239,7 +239,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             tvName = view.findViewById(R.id.tv_name);
             tvMName = view.findViewById(R.id.tv_mname);
-            tvAalidity = view.findViewById(R.id.tv_validity);
+            tvValidity = view.findViewById(R.id.tv_validity);
             btnUse = view.findViewById(R.id.btn_get);
 
 
@@ -250,7 +250,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Holder for view type 33. It has no button, so these rows offer no evaluation action.
      */
     class couponHolder3 extends RecyclerView.ViewHolder {
-        TextView tvName, tvAalidity, tvMName,tvMinBuy,tvTime;
+        TextView tvName, tvValidity, tvMName,tvMinBuy,tvTime;
 
         public couponHolder3(View view) {
             super(view);
@@ -258,7 +258,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvName = view.findViewById(R.id.tv_name);
             tvMName = view.findViewById(R.id.tv_mname);
             tvTime = view.findViewById(R.id.tv_time);
-            tvAalidity = view.findViewById(R.id.tv_validity);
+            tvValidity = view.findViewById(R.id.tv_validity);
 
 
         }
