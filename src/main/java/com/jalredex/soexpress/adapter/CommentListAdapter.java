@@ -47,8 +47,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     public ViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent with attachToRoot false lets the row use the parent's layout params
         // without being added twice; RecyclerView attaches it itself.
-        ViewHodler viewHodler = new ViewHodler(LayoutInflater.from(context).inflate(R.layout.item_commentlist, parent, false));
-        return viewHodler;
+        return new ViewHodler(LayoutInflater.from(context).inflate(R.layout.item_commentlist, parent, false));
 
     }
 

@@ -46,8 +46,7 @@ public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapte
     @Override
     public CurrencyListHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_currencylist, parent, false);
-        CurrencyListHodler hodler = new CurrencyListHodler(v);
-        return hodler;
+        return new CurrencyListHodler(v);
     }
 
     @Override

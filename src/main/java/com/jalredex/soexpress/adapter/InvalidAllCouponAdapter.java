@@ -63,23 +63,19 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int ViewType) {
         if (ViewType == 11) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon1, viewGroup, false);
-            couponHolder1 couponHolder1 = new couponHolder1(itemView);
-            return couponHolder1;
+            return new couponHolder1(itemView);
 
         } else if (ViewType == 22) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon2, viewGroup, false);
-            couponHolder2 couponHolder2 = new couponHolder2(itemView);
-            return couponHolder2;
+            return new couponHolder2(itemView);
 
         }else if (ViewType == 33) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon3, viewGroup, false);
-            couponHolder3 couponHolder3 = new couponHolder3(itemView);
-            return couponHolder3;
+            return new couponHolder3(itemView);
         }
         // Fallback for unmatched view types. It uses the same layout and holder as type 11.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon1, viewGroup, false);
-        couponHolder1 couponHolder1 = new couponHolder1(itemView);
-        return couponHolder1;
+        return new couponHolder1(itemView);
 
     }
 
