@@ -24,9 +24,9 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context mContext;
     private List<AllCouponEntity> allCouponEntities;
 
-    public InvalidAllCouponAdapter(Context context, List<AllCouponEntity> entity) {
+    public InvalidAllCouponAdapter(Context context, List<AllCouponEntity> entities) {
         mContext = context;
-        allCouponEntities = entity;
+        allCouponEntities = entities;
     }
 
     /**
@@ -60,16 +60,16 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int ViewType) {
-        if (ViewType == 11) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 11) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon1, viewGroup, false);
             return new couponHolder1(itemView);
 
-        } else if (ViewType == 22) {
+        } else if (viewType == 22) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon2, viewGroup, false);
             return new couponHolder2(itemView);
 
-        }else if (ViewType == 33) {
+        }else if (viewType == 33) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon3, viewGroup, false);
             return new couponHolder3(itemView);
         }
@@ -80,9 +80,9 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        AllCouponEntity allCouponEntity = allCouponEntities.get(i);
+        AllCouponEntity allCouponEntity = allCouponEntities.get(position);
         // Any exception while binding is printed. Fields not yet set keep the recycled view's
         // earlier contents.
         try {
@@ -196,8 +196,8 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Only changes which layout usage type 1 rows use. It does not notify the adapter, so the
      * caller must refresh the list before existing rows switch between layouts 11 and 33.
      */
-    public void setStatus(int i) {
-        status = i;
+    public void setStatus(int status) {
+        this.status = status;
 
     }
 
