@@ -32,7 +32,7 @@ public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapte
         this.curDis = curDis;
     }
 
-    public void setCurrencyListAdapter(onClikListener onClikListener) {
+    public void setOnItemClickListener(onClikListener onClikListener) {
         this.onClikListener = onClikListener;
     }
 
@@ -59,7 +59,7 @@ public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapte
         hodler.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks do nothing until setCurrencyListAdapter has supplied a listener.
+                // Clicks do nothing until setOnItemClickListener has supplied a listener.
                 if (onClikListener!=null){
                     onClikListener.onClikListener(position);
                 }

@@ -202,7 +202,7 @@ public class PayDialog extends BaseBottomDialog {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(currencyListAdapter);
         // The callback gives a position in rechargeEntitys.
-        currencyListAdapter.setCurrencyListAdapter((currencyList) -> {
+        currencyListAdapter.setOnItemClickListener((currencyList) -> {
             getPayInfo(rechargeEntitys.get(currencyList));
         });
         // Replaces the contact number used by the customer-service link once the setting arrives.
