@@ -16,25 +16,25 @@ import java.util.List;
  * Country picker grouped by section. Each group has a header and no footer.
  */
 public class GroupedCountryListAdapter extends GroupedRecyclerViewAdapter {
-    private List<CountyParentEntity> mHistorys;
+    private List<CountyParentEntity> mGroups;
     private OnCountrySelectLitener mOnCountrySelectLitener;
 
     /**
      * Replaces the groups and redraws everything; null gives an empty list.
      */
     public void update(List<CountyParentEntity> result) {
-        this.mHistorys = result;
+        this.mGroups = result;
         notifyDataChanged();
     }
 
-    public GroupedCountryListAdapter(Context context, List<CountyParentEntity> historys) {
+    public GroupedCountryListAdapter(Context context, List<CountyParentEntity> groups) {
         super(context);
-        this.mHistorys = historys;
+        this.mGroups = groups;
     }
 
     @Override
     public int getGroupCount() {
-        return mHistorys == null ? 0 : mHistorys.size();
+        return mGroups == null ? 0 : mGroups.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GroupedCountryListAdapter extends GroupedRecyclerViewAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A group with a null country list counts as having no children.
-        List<CountryEntity> countryEntitys = mHistorys.get(groupPosition).getCountryEntitys();
+        List<CountryEntity> countryEntitys = mGroups.get(groupPosition).getCountryEntitys();
         return countryEntitys == null ? 0 : countryEntitys.size();
     }
 
@@ -72,7 +72,7 @@ public class GroupedCountryListAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
-        holder.setText(R.id.tv_mounth, mHistorys.get(groupPosition).getName());
+        holder.setText(R.id.tv_mounth, mGroups.get(groupPosition).getName());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GroupedCountryListAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
-        final CountryEntity countryEntity = mHistorys.get(groupPosition).getCountryEntitys().get(childPosition);
+        final CountryEntity countryEntity = mGroups.get(groupPosition).getCountryEntitys().get(childPosition);
 
         // English or Russian UI shows the English country name; every other language shows the
         // Chinese name.
