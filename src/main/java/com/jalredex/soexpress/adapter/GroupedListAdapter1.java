@@ -41,8 +41,8 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // Only called for positions below getGroupCount. A null coupon list gives zero rows.
-        List<AllCouponEntity> childEntiys = checkedCoupons.get(groupPosition).getList();
-        return childEntiys == null ? 0 : childEntiys.size();
+        List<AllCouponEntity> coupons = checkedCoupons.get(groupPosition).getList();
+        return coupons == null ? 0 : coupons.size();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public boolean hasFooter(int groupStatus) {
+    public boolean hasFooter(int groupPosition) {
         return false;
     }
 
