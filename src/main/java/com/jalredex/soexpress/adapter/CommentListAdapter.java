@@ -177,9 +177,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     }
 
 
-    private void setViewTag(ViewHodler viewTag, int position) {
-        viewTag.commentItemMore.setTag(position);
-        viewTag.btnLike.setTag(position);
+    private void setViewTag(ViewHodler holder, int position) {
+        holder.commentItemMore.setTag(position);
+        holder.btnLike.setTag(position);
     }
 
     /**
