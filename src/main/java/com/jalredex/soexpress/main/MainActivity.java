@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity
 			}
 		}else {
 
-			UpdateApkUtils.NetUntils(mUpdateEntity.getUpdateUrl(), this, handler);
+			UpdateApkUtils.downloadAndInstall(mUpdateEntity.getUpdateUrl(), this, handler);
 		}
 
 	}
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		// mUpdateEntity was set by checkUpdate before the update dialog could call getPermission.
-		UpdateApkUtils.NetUntils(mUpdateEntity.getUpdateUrl(), this, handler);
+		UpdateApkUtils.downloadAndInstall(mUpdateEntity.getUpdateUrl(), this, handler);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class UpdateApkUtils {
 
     public static final int MSG_PROGRESS = 1;
 
-    public static void NetUntils(final String apkUrl, Context context, final Handler handler) {
+    public static void downloadAndInstall(final String apkUrl, Context context, final Handler handler) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         new Thread(new Runnable() {
             @Override
