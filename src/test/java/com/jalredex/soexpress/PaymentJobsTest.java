@@ -130,7 +130,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job1_plansListAndTapOpensPayChoice() throws Exception {
+    public void plansListAndTapOpensPayChoice() throws Exception {
         login("plans");
         MainActivity main = rechargeTab();
         RecyclerView plans = main.findViewById(R.id.rc);
@@ -160,7 +160,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job1_rechargeTabLeavesEventBusWhenDestroyed() throws Exception {
+    public void rechargeTabLeavesEventBusWhenDestroyed() throws Exception {
         login("destroyed");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().setCurrent(1);
@@ -186,7 +186,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job2_googlePlayMakesOrderAndShowsBillingError() throws Exception {
+    public void googlePlayMakesOrderAndShowsBillingError() throws Exception {
         BackendServer.Account account = login("google");
         MainActivity main = rechargeTab();
         choosePay(main, 0, R.id.ll_google);
@@ -212,7 +212,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job3_usdtShowsPayCodeCopiesAndEnds() throws Exception {
+    public void usdtShowsPayCodeCopiesAndEnds() throws Exception {
         BackendServer.Account account = login("usdt");
         MainActivity main = rechargeTab();
         choosePay(main, 0, R.id.ll_usdt);
@@ -313,7 +313,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job4_prepaidCardEmptyThenRefused() throws Exception {
+    public void prepaidCardEmptyThenRefused() throws Exception {
         login("card");
         NewCardPayAcitvity card = Robolectric.buildActivity(NewCardPayAcitvity.class).setup().get();
         EditText number = card.findViewById(R.id.et_num);
@@ -331,7 +331,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job4_oldCardScreenAndFragmentShowRefusal() throws Exception {
+    public void oldCardScreenAndFragmentShowRefusal() throws Exception {
         login("oldcard");
         CardPayAcitvity old = Robolectric.buildActivity(CardPayAcitvity.class).setup().get();
         ((EditText) old.findViewById(R.id.et_num)).setText("OLD-1");
@@ -378,7 +378,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job5_pickCouponShowsDiscountAndDontUseClears() throws Exception {
+    public void pickCouponShowsDiscountAndDontUseClears() throws Exception {
         BackendServer.Account account = login("coupon");
         MainActivity main = rechargeTab();
         CouponActivity none = openCoupons(main);
@@ -408,7 +408,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job6_myCouponsUseAndUsedOrExpiredTabs() throws Exception {
+    public void myCouponsUseAndUsedOrExpiredTabs() throws Exception {
         BackendServer.Account account = login("mycoupons");
         addCoupon(account, 61, 8.0, 0);
         addCoupon(account, 62, 9.0, 1);
@@ -447,7 +447,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job7_payResultFailureAndSuccessRefreshesUserInfo() throws Exception {
+    public void payResultFailureAndSuccessRefreshesUserInfo() throws Exception {
         BackendServer.Account account = login("result");
         MainActivity main = rechargeTab();
         await(() -> !UserUtils.getLimiTime().isEmpty());
@@ -489,7 +489,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job8_historyByMonthWithPagingAndEmpty() throws Exception {
+    public void historyByMonthWithPagingAndEmpty() throws Exception {
         login("nohistory");
         PayHistoryActivity empty = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
         await(() -> empty.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
@@ -536,7 +536,7 @@ public class PaymentJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void job8_historyOneGroupPerYearAndMonthAndUndatedRecords() throws Exception {
+    public void historyOneGroupPerYearAndMonthAndUndatedRecords() throws Exception {
         login("months");
         PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
         await(() -> history.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
@@ -576,7 +576,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job9_checkedCouponsForMerchantAndPeriod() throws Exception {
+    public void checkedCouponsForMerchantAndPeriod() throws Exception {
         login("merchant");
         CheckedCouponListActivity checked = Robolectric.buildActivity(CheckedCouponListActivity.class).setup().get();
         await(() -> ShadowToast.showedToast("This account is not a merchant"));
@@ -602,7 +602,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void ruleCouponAppliesToUsdtOrderAndAutoPickAfterResult() throws Exception {
+    public void couponAppliesToUsdtOrderAndAutoPickAfterResult() throws Exception {
         BackendServer.Account account = login("discount");
         addCoupon(account, 81, 8.5, 0);
         addCoupon(account, 82, 7.5, 0);
@@ -643,7 +643,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void ruleUsdtRowOnlyWithCryoChannel() throws Exception {
+    public void usdtRowOnlyWithCryoChannel() throws Exception {
         login("channels");
         MainActivity main = rechargeTab();
         Field field = BackendServer.class.getDeclaredField("catalogue");
