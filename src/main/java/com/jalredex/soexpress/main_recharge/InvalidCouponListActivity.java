@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Used and expired coupons, one tab each. pst is the status value sent in the request.
+ * Used and expired coupons, one tab each. couponStatus is the status value sent in the request.
  */
 public class InvalidCouponListActivity extends AppCompatActivity {
 
@@ -64,14 +64,14 @@ public class InvalidCouponListActivity extends AppCompatActivity {
     /**
      * 1 matches the initially selected tab 0; see the mapping in onTabSelect.
      */
-    private int pst = 1;
+    private int couponStatus = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inlavlidcoupon_list);
         // Titles must exist before initView, because initTab passes them to the tab layout. Their
-        // order fixes the pst mapping.
+        // order fixes the couponStatus mapping.
         mTitles = new String[]{
                 getString(R.string.used),
                 getString(R.string.expired)
@@ -86,7 +86,7 @@ public class InvalidCouponListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Refetches whichever tab was last selected, not always the first.
-        getAllCoupon(pst);
+        getAllCoupon(couponStatus);
     }
 
 
@@ -106,8 +106,8 @@ public class InvalidCouponListActivity extends AppCompatActivity {
             @Override
             public void onTabSelect(int position) {
                 // Tab position p maps to status p+1: tab 0 sends 1, tab 1 sends 2.
-                pst = position + 1;
-                getAllCoupon(pst);
+                couponStatus = position + 1;
+                getAllCoupon(couponStatus);
             }
 
             @Override
@@ -127,10 +127,10 @@ public class InvalidCouponListActivity extends AppCompatActivity {
         }
     }
 
-    public void getAllCoupon(int mType) {
+    public void getAllCoupon(int status) {
         Map<String, Object> params = new HashMap<>();
         List<Integer> list = new ArrayList<>();
-        list.add(mType);
+        list.add(status);
         // Unlike the other coupon lists, no usageType is sent.
         params.put("couponStatus", list);
         MyStringRequest1 couponRequest = new MyStringRequest1(
@@ -153,7 +153,7 @@ public class InvalidCouponListActivity extends AppCompatActivity {
                                 reNodata.setVisibility(View.GONE);
                                 // Status 1 sets adapter status 0, and any other status sets 1. For
                                 // example, tab 1 sends 2, which sets 1.
-                                allCouponAdapter.setStatus(mType==1?0:1);
+                                allCouponAdapter.setStatus(status==1?0:1);
                                 allCouponAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
