@@ -27,8 +27,7 @@ public class AdAdapter extends BaseQuickAdapter<AdEntity, BaseViewHolder> {
         RequestOptions options = new RequestOptions().centerCrop();
         // Only a non-null banner is loaded into the image view.
         if (item.getBanner() != null) {
-            String url = item.getBanner();
-            Glide.with(TheApplication.getInstance()).load(url).apply(options).into((ImageView) helper.getView(R.id.iv_ad));
+            Glide.with(TheApplication.getInstance()).load(item.getBanner()).apply(options).into((ImageView) helper.getView(R.id.iv_ad));
         }
         helper.getView(R.id.iv_ad).setOnClickListener(new View.OnClickListener() {
             @Override
