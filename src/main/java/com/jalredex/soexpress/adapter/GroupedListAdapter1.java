@@ -72,10 +72,10 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
-        String s = checkedCoupons.get(groupPosition).getGroupStr();
+        String groupStr = checkedCoupons.get(groupPosition).getGroupStr();
         // If setting the header text fails, the exception is printed and the list keeps drawing.
         try {
-            holder.setText(R.id.tv_mounth, s);
+            holder.setText(R.id.tv_mounth, groupStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
