@@ -446,10 +446,10 @@ public class RechargeFragment extends Fragment {
                         // and 9.0 with curDis 10.0 give curDis 8.5 and that coupon's id. Since
                         // curDis is not reset first, only coupons below its current value can be
                         // chosen.
-                        for (AllCouponEntity all : RechargeFragment.this.coupons) {
-                            if (all.getDiscount() < RechargeFragment.this.curDis) {
-                                RechargeFragment.this.curDis = all.getDiscount();
-                                RechargeFragment.this.curCouponId = all.getId();
+                        for (AllCouponEntity coupon : RechargeFragment.this.coupons) {
+                            if (coupon.getDiscount() < RechargeFragment.this.curDis) {
+                                RechargeFragment.this.curDis = coupon.getDiscount();
+                                RechargeFragment.this.curCouponId = coupon.getId();
                             }
                         }
                         RechargeFragment.this.tvCurcoupn.setText(RechargeFragment.this.curDis + RechargeFragment.this.getString(R.string.discount));
