@@ -32,7 +32,7 @@ public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapte
         this.curDis = curDis;
     }
 
-    public void setCurrencyListAdapter(onClikListener onClikListener) {
+    public void setOnItemClickListener(onClikListener onClikListener) {
         this.onClikListener = onClikListener;
     }
 
@@ -46,8 +46,7 @@ public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapte
     @Override
     public CurrencyListHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_currencylist, parent, false);
-        CurrencyListHodler hodler = new CurrencyListHodler(v);
-        return hodler;
+        return new CurrencyListHodler(v);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapte
         hodler.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks do nothing until setCurrencyListAdapter has supplied a listener.
+                // Clicks do nothing until setOnItemClickListener has supplied a listener.
                 if (onClikListener!=null){
                     onClikListener.onClikListener(position);
                 }

@@ -41,8 +41,8 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // Only called for positions below getGroupCount. A null coupon list gives zero rows.
-        List<AllCouponEntity> childEntiys = checkedCoupons.get(groupPosition).getList();
-        return childEntiys == null ? 0 : childEntiys.size();
+        List<AllCouponEntity> coupons = checkedCoupons.get(groupPosition).getList();
+        return coupons == null ? 0 : coupons.size();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public boolean hasFooter(int groupStatus) {
+    public boolean hasFooter(int groupPosition) {
         return false;
     }
 
@@ -72,10 +72,10 @@ public class GroupedListAdapter1 extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
-        String s = checkedCoupons.get(groupPosition).getGroupStr();
+        String groupStr = checkedCoupons.get(groupPosition).getGroupStr();
         // If setting the header text fails, the exception is printed and the list keeps drawing.
         try {
-            holder.setText(R.id.tv_mounth, s);
+            holder.setText(R.id.tv_mounth, groupStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,9 +24,9 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context mContext;
     private List<AllCouponEntity> allCouponEntities;
 
-    public InvalidAllCouponAdapter(Context context, List<AllCouponEntity> entity) {
+    public InvalidAllCouponAdapter(Context context, List<AllCouponEntity> entities) {
         mContext = context;
-        allCouponEntities = entity;
+        allCouponEntities = entities;
     }
 
     /**
@@ -60,33 +60,29 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int ViewType) {
-        if (ViewType == 11) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 11) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon1, viewGroup, false);
-            couponHolder1 couponHolder1 = new couponHolder1(itemView);
-            return couponHolder1;
+            return new couponHolder1(itemView);
 
-        } else if (ViewType == 22) {
+        } else if (viewType == 22) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon2, viewGroup, false);
-            couponHolder2 couponHolder2 = new couponHolder2(itemView);
-            return couponHolder2;
+            return new couponHolder2(itemView);
 
-        }else if (ViewType == 33) {
+        }else if (viewType == 33) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon3, viewGroup, false);
-            couponHolder3 couponHolder3 = new couponHolder3(itemView);
-            return couponHolder3;
+            return new couponHolder3(itemView);
         }
         // Fallback for unmatched view types. It uses the same layout and holder as type 11.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invalidnewcoupon1, viewGroup, false);
-        couponHolder1 couponHolder1 = new couponHolder1(itemView);
-        return couponHolder1;
+        return new couponHolder1(itemView);
 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        AllCouponEntity allCouponEntity = allCouponEntities.get(i);
+        AllCouponEntity allCouponEntity = allCouponEntities.get(position);
         // Any exception while binding is printed. Fields not yet set keep the recycled view's
         // earlier contents.
         try {
@@ -122,10 +118,10 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // and at least 10 characters whenever start is. Both keep their first 10
                     // characters.
                     String end = allCouponEntity.getEndTimeStr().substring(0, 10);
-                    ((couponHolder1) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
+                    ((couponHolder1) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
                 } else {
 
-                    ((couponHolder1) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
+                    ((couponHolder1) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
                 }
                 // A non-empty merchant comment id marks the coupon as already evaluated, which
                 // changes both the button text and its background.
@@ -153,9 +149,9 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (allCouponEntity.getStartTimeStr() != null && !TextUtils.isEmpty(allCouponEntity.getStartTimeStr())) {
                     String start = allCouponEntity.getStartTimeStr().substring(0, 10);
                     String end = allCouponEntity.getEndTimeStr().substring(0, 10);
-                    ((couponHolder2) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
+                    ((couponHolder2) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
                 } else {
-                    ((couponHolder2) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
+                    ((couponHolder2) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
                 }
 
 
@@ -183,10 +179,10 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (allCouponEntity.getStartTimeStr() != null && !allCouponEntity.getStartTimeStr().isEmpty()) {
                     String start = allCouponEntity.getStartTimeStr().substring(0, 10);
                     String end = allCouponEntity.getEndTimeStr().substring(0, 10);
-                    ((couponHolder3) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
+                    ((couponHolder3) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_xxx_to_xxx, start, end));
                 } else {
 
-                    ((couponHolder3) viewHolder).tvAalidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
+                    ((couponHolder3) viewHolder).tvValidity.setText(mContext.getString(R.string.valid_period_) + mContext.getString(R.string.valid_permanently));
                 }
             }
 
@@ -200,8 +196,8 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Only changes which layout usage type 1 rows use. It does not notify the adapter, so the
      * caller must refresh the list before existing rows switch between layouts 11 and 33.
      */
-    public void setStatus(int i) {
-        status = i;
+    public void setStatus(int status) {
+        this.status = status;
 
     }
 
@@ -209,7 +205,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Holder for view type 11 and for the fallback type. btnUse is bound to R.id.btn_get.
      */
     class couponHolder1 extends RecyclerView.ViewHolder {
-        TextView tvLine, tvName, tvTime, tvAalidity, tvMinBuy, tvMName;
+        TextView tvLine, tvName, tvTime, tvValidity, tvMinBuy, tvMName;
         Button btnUse;
         LinearLayout liRoot, liCommen;
 
@@ -219,7 +215,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvName = view.findViewById(R.id.tv_name);
             tvMName = view.findViewById(R.id.tv_mname);
             tvTime = view.findViewById(R.id.tv_time);
-            tvAalidity = view.findViewById(R.id.tv_validity);
+            tvValidity = view.findViewById(R.id.tv_validity);
             btnUse = view.findViewById(R.id.btn_get);
             liCommen = view.findViewById(R.id.li_commen);
             liRoot = view.findViewById(R.id.li_root);
@@ -231,7 +227,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Holder for view type 22. Its button is always hidden when bound.
      */
     class couponHolder2 extends RecyclerView.ViewHolder {
-        TextView tvName, tvAalidity, tvMName;
+        TextView tvName, tvValidity, tvMName;
         Button btnUse;
 
         public couponHolder2(View view) {
@@ -239,7 +235,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             tvName = view.findViewById(R.id.tv_name);
             tvMName = view.findViewById(R.id.tv_mname);
-            tvAalidity = view.findViewById(R.id.tv_validity);
+            tvValidity = view.findViewById(R.id.tv_validity);
             btnUse = view.findViewById(R.id.btn_get);
 
 
@@ -250,7 +246,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Holder for view type 33. It has no button, so these rows offer no evaluation action.
      */
     class couponHolder3 extends RecyclerView.ViewHolder {
-        TextView tvName, tvAalidity, tvMName,tvMinBuy,tvTime;
+        TextView tvName, tvValidity, tvMName,tvMinBuy,tvTime;
 
         public couponHolder3(View view) {
             super(view);
@@ -258,7 +254,7 @@ public class InvalidAllCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvName = view.findViewById(R.id.tv_name);
             tvMName = view.findViewById(R.id.tv_mname);
             tvTime = view.findViewById(R.id.tv_time);
-            tvAalidity = view.findViewById(R.id.tv_validity);
+            tvValidity = view.findViewById(R.id.tv_validity);
 
 
         }

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -89,11 +90,9 @@ public class CardPayAcitvity extends AppCompatActivity {
             return;
         }
 //构造充值卡支付请求
-        NewStringRequest jsonObjectRequest = new NewStringRequest(1, Config.cardPayUrl, num, new Response.Listener() {
+        NewStringRequest cardPayRequest = new NewStringRequest(Request.Method.POST, Config.cardPayUrl, num, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o) {
-                String ss = (String) o;
-
+            public void onResponse(String response) {
                 // The response body is not inspected. Any successful reply shows the result page
                 // with "ok".
                 Intent intent = new Intent(CardPayAcitvity.this, PayResultActivity.class);
@@ -123,6 +122,6 @@ public class CardPayAcitvity extends AppCompatActivity {
 
             }
         }, this,true);
-        myQueue.add(jsonObjectRequest);
+        myQueue.add(cardPayRequest);
     }
 }

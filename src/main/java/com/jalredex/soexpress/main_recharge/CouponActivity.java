@@ -58,9 +58,9 @@ public class CouponActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     private RequestQueue myQueue;
     @BindView(R.id.li2)
-    LinearLayout lidontuser;
+    LinearLayout liDontUse;
     @BindView(R.id.cb1)
-    CheckBox cb1;
+    CheckBox cbDontUse;
     @BindView(R.id.re_nodata)
     RelativeLayout reNodata;
     /**
@@ -87,14 +87,14 @@ public class CouponActivity extends AppCompatActivity {
     public void initView() {
         // With no current coupon, the "don't use" box starts checked.
         if(curCoupnId == -1){
-            cb1.setChecked(true);
+            cbDontUse.setChecked(true);
         }
         // "Don't use" posts event 9 with no data set. A picked coupon posts the same code with the
         // coupon attached.
-        lidontuser.setOnClickListener(new View.OnClickListener() {
+        liDontUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cb1.setChecked(true);
+                cbDontUse.setChecked(true);
                 MessageEvent messageEvent = new MessageEvent(9);
                 EventBus.getDefault().post(messageEvent);
                 finish();
@@ -103,10 +103,10 @@ public class CouponActivity extends AppCompatActivity {
 
         // setChecked(true) runs after the click has toggled the box, so a tap can never leave it
         // unchecked.
-        cb1.setOnClickListener(new View.OnClickListener() {
+        cbDontUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cb1.setChecked(true);
+                cbDontUse.setChecked(true);
                 MessageEvent messageEvent = new MessageEvent(9);
                 EventBus.getDefault().post(messageEvent);
                 finish();
@@ -131,19 +131,19 @@ public class CouponActivity extends AppCompatActivity {
         list.add(0);
         params.put("couponStatus",list);
         params.put("usageType",0);
-        MyStringRequest1 orderRequest = new MyStringRequest1(
+        MyStringRequest1 couponRequest = new MyStringRequest1(
                 Request.Method.POST, Config.getCouponList, params,
                 new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
                         String jsonStr = (String) response;
                         try {
-                            Type orderType = new TypeToken<List<AllCouponEntity>>() {
+                            Type couponListType = new TypeToken<List<AllCouponEntity>>() {
                             }.getType();
                             // A parse failure lands in the catch, which only logs, so the
                             // no-data view keeps its previous state. An empty body parses to null
                             // and counts as zero coupons.
-                            List<AllCouponEntity> list = new Gson().fromJson(jsonStr, orderType);
+                            List<AllCouponEntity> list = new Gson().fromJson(jsonStr, couponListType);
                             datas.clear();
                             if (list != null) {
                                 datas.addAll(list);
@@ -170,7 +170,7 @@ public class CouponActivity extends AppCompatActivity {
                                 // Preselect only when a coupon was passed in; the stored value
                                 // goes to the adapter unchanged.
                                 if(curCoupnId!=-1){
-                                    couponAdapter.setSelectIndex(curCoupnId);
+                                    couponAdapter.setSelectedId(curCoupnId);
                                 }
 
                             }
@@ -190,6 +190,6 @@ public class CouponActivity extends AppCompatActivity {
                                 CouponActivity.this, errorMsg);
                     }
                 },this, true);
-        myQueue.add(orderRequest);
+        myQueue.add(couponRequest);
     }
 }

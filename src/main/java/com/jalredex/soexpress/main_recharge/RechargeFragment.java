@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -50,7 +51,6 @@ import com.jalredex.soexpress.weight.SelectPayDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -69,9 +69,9 @@ public class RechargeFragment extends Fragment {
     private List<AllCouponEntity> coupons;
     private double currentAmount;
     @BindView(R.id.li1)
-    LinearLayout li1;
+    LinearLayout liCardPay;
     @BindView(R.id.li2)
-    LinearLayout li2;
+    LinearLayout liCoupon;
     @BindView(R.id.li_tbar)
     LinearLayout liTbar;
     private MainActivity mainActivity;
@@ -83,9 +83,9 @@ public class RechargeFragment extends Fragment {
     private View rootView;
     SelectPayDialog selectPayDialog;
     @BindView(R.id.tv_amount)
-    ImageView tvAmount;
+    ImageView ivCardPayArrow;
     @BindView(R.id.tv_coupon)
-    ImageView tvCoupon;
+    ImageView ivCouponArrow;
     @BindView(R.id.tv_curcoupn)
     TextView tvCurcoupn;
     @BindView(R.id.tv_title)
@@ -167,15 +167,14 @@ public class RechargeFragment extends Fragment {
     public void getRechargeList() {
         HashMap hashMap = new HashMap();
         String url = Config.rechargeUrl;
-        // Method 0 is a Volley GET. If parsing fails the exception is only logged and the list
-        // stays empty.
-        this.myQueue.add(new MyStringRequest(0, url, hashMap, new Response.Listener<String>() {
+        // If parsing fails the exception is only logged and the list stays empty.
+        this.myQueue.add(new MyStringRequest(Request.Method.GET, url, hashMap, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
                     Type type = new TypeToken<List<RechargeMealListBean>>() {
                     }.getType();
-                    final List<RechargeMealListBean> datas = (List) new Gson().fromJson(str, type);
+                    final List<RechargeMealListBean> datas = new Gson().fromJson(response, type);
                     RechargeFragment.this.rechargeAdapter = new RechargeAdapter(R.layout.item_recharge, datas);
                     RechargeFragment.this.rechargeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
@@ -189,7 +188,7 @@ public class RechargeFragment extends Fragment {
                                 ToastUtils.showBottomToast(RechargeFragment.this.getContext());
                                 return;
                             }
-                            RechargeMealListBean item = (RechargeMealListBean) datas.get(position);
+                            RechargeMealListBean item = datas.get(position);
                             int id = item.getId();
                             // Levels other than 1 to 3 send no event but still go on to payment.
                             switch (item.getVipLevel()) {
@@ -227,15 +226,15 @@ public class RechargeFragment extends Fragment {
     private void getPayments(final int rechargeMealId) {
         HashMap hashMap = new HashMap();
         String url = Config.payChannel;
-        this.myQueue.add(new MyStringRequest(0, url, hashMap, new Response.Listener<String>() {
+        this.myQueue.add(new MyStringRequest(Request.Method.GET, url, hashMap, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 // Reset before parsing so a true value from an earlier plan does not carry over.
                 RechargeFragment.this.enable = false;
                 try {
                     Type type = new TypeToken<List<PaymentBean>>() {
                     }.getType();
-                    List<PaymentBean> paymentBeanList = (List) new Gson().fromJson(str, type);
+                    List<PaymentBean> paymentBeanList = new Gson().fromJson(response, type);
                     Iterator<PaymentBean> it = paymentBeanList.iterator();
                     // enabled when any returned channel has the CRYO code
                     while (it.hasNext()) {
@@ -332,7 +331,7 @@ public class RechargeFragment extends Fragment {
 
             @Override
             public void onError(String msg) {
-                Toast.makeText(RechargeFragment.this.getActivity(), msg, 0).show();
+                Toast.makeText(RechargeFragment.this.getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         }, data.getOrderNo(), purchase_id, productType).pay();
     }
@@ -385,15 +384,15 @@ public class RechargeFragment extends Fragment {
         if (this.curCouponId != -1) {
             String couponParam = "&userCouponId=" + this.curCouponId;
         }
-        this.myQueue.add(new MyStringRequest(0, Config.getCurrencyList, hashMap, new Response.Listener<String>() {
+        this.myQueue.add(new MyStringRequest(Request.Method.GET, Config.getCurrencyList, hashMap, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 Type type = new TypeToken<List<RechargeMealListEntity>>() {
                 }.getType();
                 // Cleared before refilling so the list holds only the latest response; PayDialog
                 // receives this same list instance.
                 RechargeFragment.this.rechargeEntitys.clear();
-                RechargeFragment.this.rechargeEntitys.addAll((Collection) new Gson().fromJson(str, type));
+                RechargeFragment.this.rechargeEntitys.addAll(new Gson().fromJson(response, type));
                 RechargeFragment.this.payDialog = new PayDialog(RechargeFragment.this.getActivity(), id, RechargeFragment.this.curDis, RechargeFragment.this.curCouponId, RechargeFragment.this.rechargeEntitys, RechargeFragment.this.myQueue, new PayDialog.OnClickItem() {
                     @Override
                     public void onAlipay() {
@@ -427,31 +426,30 @@ public class RechargeFragment extends Fragment {
         list.add(0);
         map.put("couponStatus", list);
         map.put("usageType", 0);
-        this.myQueue.add(new MyStringRequest1(1, Config.getCouponList, map, new Response.Listener<String>() {
+        this.myQueue.add(new MyStringRequest1(Request.Method.POST, Config.getCouponList, map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
                     Type type = new TypeToken<List<AllCouponEntity>>() {
                     }.getType();
-                    RechargeFragment.this.coupons = (List) new Gson().fromJson(str, type);
+                    RechargeFragment.this.coupons = new Gson().fromJson(response, type);
                     // Automatic choice happens only when the user has not picked a coupon on the
                     // coupon screen.
                     if (RechargeFragment.this.rechargeType == 0) {
                         if (RechargeFragment.this.coupons.isEmpty()) {
-                            // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-                            RechargeFragment.this.tvCurcoupn.setVisibility(4);
+                            RechargeFragment.this.tvCurcoupn.setVisibility(View.INVISIBLE);
                             RechargeFragment.this.curCouponId = -1;
                             return;
                         }
-                        RechargeFragment.this.tvCurcoupn.setVisibility(0);
+                        RechargeFragment.this.tvCurcoupn.setVisibility(View.VISIBLE);
                         // Takes the lowest discount below the current curDis, e.g. coupons at 8.5
                         // and 9.0 with curDis 10.0 give curDis 8.5 and that coupon's id. Since
                         // curDis is not reset first, only coupons below its current value can be
                         // chosen.
-                        for (AllCouponEntity all : RechargeFragment.this.coupons) {
-                            if (all.getDiscount() < RechargeFragment.this.curDis) {
-                                RechargeFragment.this.curDis = all.getDiscount();
-                                RechargeFragment.this.curCouponId = all.getId();
+                        for (AllCouponEntity coupon : RechargeFragment.this.coupons) {
+                            if (coupon.getDiscount() < RechargeFragment.this.curDis) {
+                                RechargeFragment.this.curDis = coupon.getDiscount();
+                                RechargeFragment.this.curCouponId = coupon.getId();
                             }
                         }
                         RechargeFragment.this.tvCurcoupn.setText(RechargeFragment.this.curDis + RechargeFragment.this.getString(R.string.discount));
@@ -481,7 +479,7 @@ public class RechargeFragment extends Fragment {
                 this.rechargeType = 0;
                 this.curCouponId = -1;
                 this.curDis = 10.0d;
-                this.tvCurcoupn.setVisibility(4);
+                this.tvCurcoupn.setVisibility(View.INVISIBLE);
                 this.noTicket = true;
                 return;
             }
@@ -490,18 +488,18 @@ public class RechargeFragment extends Fragment {
             this.rechargeType = 1;
             this.curCouponId = allCouponEntity.getId();
             this.curDis = allCouponEntity.getDiscount();
-            this.tvCurcoupn.setVisibility(0);
+            this.tvCurcoupn.setVisibility(View.VISIBLE);
             this.tvCurcoupn.setText(this.curDis + getString(R.string.discount));
         } else if (messageEvent.getType() == 10) {
             if (this.noTicket) {
                 this.rechargeType = 0;
                 this.curCouponId = -1;
                 this.curDis = 10.0d;
-                this.tvCurcoupn.setVisibility(4);
+                this.tvCurcoupn.setVisibility(View.INVISIBLE);
                 return;
             }
             this.rechargeType = 0;
-            this.tvCurcoupn.setVisibility(4);
+            this.tvCurcoupn.setVisibility(View.INVISIBLE);
             getCoupons();
         }
     }
