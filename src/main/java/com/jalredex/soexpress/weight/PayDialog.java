@@ -313,10 +313,10 @@ public class PayDialog extends BaseBottomDialog {
     }
 
     /**
-     * The raw id is bound in the binding class like the others and handled the same way as
+     * iv_back_qr is bound in the binding class like the others and handled the same way as
      * iv_backList.
      */
-    @OnClick({R.id.tv_back, R.id.tv_customerService, R.id.tv_QRback, R.id.btn_copyUrl, R.id.btn_copyMoney, R.id.iv_backList, 2131296663})
+    @OnClick({R.id.tv_back, R.id.tv_customerService, R.id.tv_QRback, R.id.btn_copyUrl, R.id.btn_copyMoney, R.id.iv_backList, R.id.iv_back_qr})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_back: //返回
@@ -324,7 +324,7 @@ public class PayDialog extends BaseBottomDialog {
                 break;
             case R.id.iv_backList: //返回支付列表
             // The QR panel is left only after confirmation in the exit dialog.
-            case 2131296663:
+            case R.id.iv_back_qr:
                 ExitTransactionDialog();
                 break;
             case R.id.tv_customerService: //客服

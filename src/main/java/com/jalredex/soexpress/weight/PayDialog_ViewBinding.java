@@ -96,8 +96,8 @@ public class PayDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        // The raw id is looked up like the others and sent to the same onViewClicked.
-        view = Utils.findRequiredView(source, 2131296663, "method 'onViewClicked'");
+        // iv_back_qr is looked up like the others and sent to the same onViewClicked.
+        view = Utils.findRequiredView(source, R.id.iv_back_qr, "method 'onViewClicked'");
         viewExit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
