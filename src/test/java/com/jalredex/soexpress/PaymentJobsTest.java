@@ -274,7 +274,7 @@ public class PaymentJobsTest {
         await(() -> root.findViewById(R.id.rl_QRcode).getVisibility() == View.VISIBLE);
         pay.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        Field field = PayDialog.class.getDeclaredField("countDownCloseTimer");
+        Field field = PayDialog.class.getDeclaredField("countDownHandler");
         field.setAccessible(true);
         Handler ticks = (Handler) field.get(pay);
         Thread.sleep(1100);

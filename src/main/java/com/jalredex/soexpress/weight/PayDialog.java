@@ -108,7 +108,7 @@ public class PayDialog extends BaseBottomDialog {
      * The no-argument Handler binds to the looper of the thread that builds the dialog. So the
      * text updates here run there, never on the ticker thread.
      */
-    private Handler countDownCloseTimer = new Handler() {
+    private Handler countDownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -130,7 +130,7 @@ public class PayDialog extends BaseBottomDialog {
                     // timer. removeMessages drops ticks already queued. The dialog is only
                     // dismissed while resumed.
                     if (mSecond <= 0 && mMin == 0) {
-                        countDownCloseTimer.removeMessages(1);
+                        countDownHandler.removeMessages(1);
                         if (tvSecond != null) {
                             tvSecond.setText("00");
                             tvMin.setText("00");
@@ -148,11 +148,11 @@ public class PayDialog extends BaseBottomDialog {
         }
     };
     private String orderNo = "";
-    private String defultQQ = "123456789";
+    private String defaultQQ = "123456789";
     /**
-     * Rebuilt in getQQ. Until then it uses the value of defultQQ.
+     * Rebuilt in getQQ. Until then it uses the value of defaultQQ.
      */
-    private String gotoHtml = "mqqwpa://im/chat?chat_type=wpa&uin=" + defultQQ + "&version=1";
+    private String gotoHtml = "mqqwpa://im/chat?chat_type=wpa&uin=" + defaultQQ + "&version=1";
     /**
      * Stays empty until a pay response arrives. btn_copyMoney copies this value.
      */
@@ -202,8 +202,8 @@ public class PayDialog extends BaseBottomDialog {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(currencyListAdapter);
         // The callback gives a position in rechargeEntitys.
-        currencyListAdapter.setCurrencyListAdapter((currencyList) -> {
-            getPayInfo(rechargeEntitys.get(currencyList));
+        currencyListAdapter.setCurrencyListAdapter((position) -> {
+            getPayInfo(rechargeEntitys.get(position));
         });
         // Replaces the contact number used by the customer-service link once the setting arrives.
         getQQ();
@@ -219,7 +219,7 @@ public class PayDialog extends BaseBottomDialog {
                     Thread.sleep(1000); // sleep 1000ms
                     Message message = Message.obtain();
                     message.what = 1;
-                    countDownCloseTimer.sendMessage(message);
+                    countDownHandler.sendMessage(message);
                 } catch (Exception e) {
                 }
             }
@@ -238,9 +238,9 @@ public class PayDialog extends BaseBottomDialog {
             mSecond = 59;
         }
     }
-    private void getPayInfo(RechargeMealListEntity currencyList) {
+    private void getPayInfo(RechargeMealListEntity currency) {
         HashMap map = new HashMap<>();
-        map.put("asset", currencyList.getAsset());
+        map.put("asset", currency.getAsset());
         map.put("rechargeMealId",id);
         // A coupon id of -1 means no coupon, so userCouponId is left out of the request.
         if (curCouponId != -1) {
@@ -248,7 +248,7 @@ public class PayDialog extends BaseBottomDialog {
         }
         MyStringRequest1 myRequest = new MyStringRequest1(Request.Method.POST, Config.getCurrencyPay, map, response -> {
             try {
-                // isPay opens the guard in getPayStuta. Polling requests are only sent while it is
+                // isPay opens the guard in getPayStatus. Polling requests are only sent while it is
                 // true.
                 isPay = true;
                 String json = (String) response;
@@ -261,7 +261,7 @@ public class PayDialog extends BaseBottomDialog {
                 startRun();
                 rlQRcode.setVisibility(View.VISIBLE);
                 llPayList.setVisibility(View.GONE);
-                tvQRback.setText(getString(R.string.Payable)+DecimalTool.replace(rechargePoEntity.getVirtualCurrencyAmount()) + " " + currencyList.getAsset());
+                tvQRback.setText(getString(R.string.Payable)+DecimalTool.replace(rechargePoEntity.getVirtualCurrencyAmount()) + " " + currency.getAsset());
                 payMoney = rechargePoEntity.getVirtualCurrencyAmount();
                 tvUrltip.setText(rechargePoEntity.getPayCode());
                 BarcodeEncoder encoder = new BarcodeEncoder();
@@ -294,12 +294,12 @@ public class PayDialog extends BaseBottomDialog {
     }
 
     /**
-     * Runs on the Timer thread and does nothing but call getPayStuta.
+     * Runs on the Timer thread and does nothing but call getPayStatus.
      */
     class TimerTask extends java.util.TimerTask {
         @Override
         public void run() {
-            getPayStuta();
+            getPayStatus();
         }
     }
 
@@ -308,7 +308,7 @@ public class PayDialog extends BaseBottomDialog {
         // Stops polling and the ticker, and drops queued ticks before the views are released.
         if (timer != null) timer.cancel();
         isRun = false;
-        countDownCloseTimer.removeMessages(1);
+        countDownHandler.removeMessages(1);
         super.onDestroyView();
     }
 
@@ -325,7 +325,7 @@ public class PayDialog extends BaseBottomDialog {
             case R.id.iv_backList: //返回支付列表
             // The QR panel is left only after confirmation in the exit dialog.
             case R.id.iv_back_qr:
-                ExitTransactionDialog();
+                showExitTransactionDialog();
                 break;
             case R.id.tv_customerService: //客服
                 TheApplication.getInstance().upYouMengEvent("um_clickCustomerService");
@@ -343,7 +343,7 @@ public class PayDialog extends BaseBottomDialog {
     }
 
     //退出交易弹窗
-    private void ExitTransactionDialog() {
+    private void showExitTransactionDialog() {
         // Yes goes back to the currency list. No keeps the QR panel and countdown.
         MyDialog exitTransactionDialog = new MyDialog(mContext, R.layout.dialog_pay_out, new int[]{R.id.btn_yes, R.id.btn_no});
         exitTransactionDialog.setOnCenterItemClickListener((dialog, view) -> {
@@ -352,7 +352,7 @@ public class PayDialog extends BaseBottomDialog {
                     try {
                         // Resets the countdown to 10:00, swaps the panels, and stops both the
                         // ticker loop and polling.
-                        countDownCloseTimer.removeMessages(1);
+                        countDownHandler.removeMessages(1);
                         tvSecond.setText("0");
                         tvMin.setText("00");
                         mMin = 10;
@@ -381,7 +381,7 @@ public class PayDialog extends BaseBottomDialog {
      * Returns without a request unless a payment is active. Status 1 opens the result screen with
      * "ok" and status 2 with "erro". Any other status keeps polling.
      */
-    private void getPayStuta() {
+    private void getPayStatus() {
         if (!isPay) return;
         HashMap map = new HashMap<>();
         // orderNo is appended to the query string as is, and is empty until a pay response
@@ -457,8 +457,8 @@ public class PayDialog extends BaseBottomDialog {
             String json = (String) response;
             try {
                 SystemConfigEntity systemConfigEntity = new Gson().fromJson(json, SystemConfigEntity.class);
-                defultQQ = systemConfigEntity.getCvalue();
-                gotoHtml = "mqqwpa://im/chat?chat_type=wpa&uin=" + defultQQ + "&version=1";
+                defaultQQ = systemConfigEntity.getCvalue();
+                gotoHtml = "mqqwpa://im/chat?chat_type=wpa&uin=" + defaultQQ + "&version=1";
             } catch (Exception e) {
 
             }
