@@ -454,9 +454,8 @@ public class PayDialog extends BaseBottomDialog {
         HashMap map = new HashMap<>();
         String url = Config.getSetting + "contact_qq";
         MyStringRequest request = new MyStringRequest(Request.Method.GET, url, map, response -> {
-            String json = (String) response;
             try {
-                SystemConfigEntity systemConfigEntity = new Gson().fromJson(json, SystemConfigEntity.class);
+                SystemConfigEntity systemConfigEntity = new Gson().fromJson(response, SystemConfigEntity.class);
                 defaultQQ = systemConfigEntity.getCvalue();
                 gotoHtml = "mqqwpa://im/chat?chat_type=wpa&uin=" + defaultQQ + "&version=1";
             } catch (Exception e) {
