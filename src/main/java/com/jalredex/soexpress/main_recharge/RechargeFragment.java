@@ -265,7 +265,7 @@ public class RechargeFragment extends Fragment {
     private void selectPaymentMethodDialog(boolean enable, final int rechargeMealId) {
         // A new dialog is made for every plan tap and replaces the previous reference.
         this.selectPayDialog = new SelectPayDialog(enable);
-        this.selectPayDialog.SelectPayDialog(new SelectPayDialog.OnClickItem() {
+        this.selectPayDialog.setOnClickItem(new SelectPayDialog.OnClickItem() {
             @Override
             public void onGooglePay() {
                 RechargeFragment.this.selectPayDialog.dismiss();

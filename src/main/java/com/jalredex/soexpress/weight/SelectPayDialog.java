@@ -45,9 +45,9 @@ public class SelectPayDialog extends BaseBottomDialog {
     /**
      * Sets the click callback. Until it is set, tapping either row does nothing.
      */
-    public void SelectPayDialog(OnClickItem view) {
+    public void setOnClickItem(OnClickItem clickItem) {
 
-        this.mClickItem = view;
+        this.mClickItem = clickItem;
     }
 
     @Override
