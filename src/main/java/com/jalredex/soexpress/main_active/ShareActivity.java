@@ -69,7 +69,7 @@ public class ShareActivity extends AppCompatActivity {
     TextView tvRegDays;
 
     @BindView(R.id.iv_vv1)
-    ImageView ivv1;
+    ImageView ivPoster;
     private String url = "";
     private int inviteDays = 0;
 
@@ -111,10 +111,10 @@ public class ShareActivity extends AppCompatActivity {
         // The image is 34% of the screen height and 90% as wide as it is tall, e.g. a 1920 px
         // screen gives 652 x 586.
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ivv1.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ivPoster.getLayoutParams();
         lp.height = (int) (screenHeight * 0.34);
         lp.width = (int) (lp.height * 0.9);
-        ivv1.setLayoutParams(lp);
+        ivPoster.setLayoutParams(lp);
 
         getInvite();
     }
@@ -177,7 +177,7 @@ public class ShareActivity extends AppCompatActivity {
 
     public void getInvite() {
         HashMap<String, String> params = new HashMap<>();
-        GsonRequest<InviteEntity> get = new GsonRequest<>(Request.Method.GET, Config.inviteFriendsUrl, InviteEntity.class, params,
+        GsonRequest<InviteEntity> request = new GsonRequest<>(Request.Method.GET, Config.inviteFriendsUrl, InviteEntity.class, params,
                 new Response.Listener<InviteEntity>() {
                     @Override
                     public void onResponse(InviteEntity response) {
@@ -193,7 +193,7 @@ public class ShareActivity extends AppCompatActivity {
                 ToastUtils.showTopToast(ShareActivity.this.getWindow().getDecorView(), ShareActivity.this, msg);
             }
         }, this, true);
-        myQueue.add(get);
+        myQueue.add(request);
     }
 
     /**

@@ -77,7 +77,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvRegDays = Utils.findRequiredViewAsType(source, R.id.tv_saoma, "field 'tvRegDays'", TextView.class);
-        target.ivv1 = Utils.findRequiredViewAsType(source, R.id.iv_vv1, "field 'ivv1'", ImageView.class);
+        target.ivPoster = Utils.findRequiredViewAsType(source, R.id.iv_vv1, "field 'ivPoster'", ImageView.class);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
         target.Friendwechat = null;
         target.Momentwechat = null;
         target.tvRegDays = null;
-        target.ivv1 = null;
+        target.ivPoster = null;
 
         // Removing the listeners stops the views from holding handlers that refer to the activity.
         view7f09018f.setOnClickListener(null);
