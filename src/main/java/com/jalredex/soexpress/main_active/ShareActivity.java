@@ -260,13 +260,11 @@ public class ShareActivity extends AppCompatActivity {
             // because createScaledBitmap reads from it.
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 72, 108, true);
             bitmap.recycle();
-            Bitmap bmp = thumb;
-            Log.e("wechat", "压缩前图片的大小" + (bmp.getByteCount() / 1024 / 1024) + "M宽度为" + bmp.getWidth() + "高度为" + bmp.getHeight());
+            Log.e("wechat", "压缩前图片的大小" + (thumb.getByteCount() / 1024 / 1024) + "M宽度为" + thumb.getWidth() + "高度为" + thumb.getHeight());
             // thumbData holds the thumbnail encoded as a JPEG, as WeChat decodes it.
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.JPEG, 85, buffer);
-            byte[] byteArray = buffer.toByteArray();
-            msg.thumbData = byteArray;
+            thumb.compress(Bitmap.CompressFormat.JPEG, 85, buffer);
+            msg.thumbData = buffer.toByteArray();
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The timestamp makes each request's transaction distinct.
