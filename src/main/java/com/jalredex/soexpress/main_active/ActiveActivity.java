@@ -85,7 +85,7 @@ public class ActiveActivity extends AppCompatActivity {
     private String content1 = "阿联酋最好用的手机回国加速器，解锁微信、WhatsApp的语音视频功能，节省80%通话费用，不受版权限制看电影，听音乐。免费注册试用，迪拜华人都在用，你也来试试吧！";
     private String content2 = "";
     private CustomDialog customDialog;
-    private ImageView qrCode;
+    private ImageView ivQrcode;
     private Bitmap qrcode;
     private String url;
     /**
@@ -93,7 +93,7 @@ public class ActiveActivity extends AppCompatActivity {
      * reads it to pick the action once access is granted.
      */
     private int type = 0;//分享还是生成海报，0生成海报，1分享
-    private ImageView ivHaibao;
+    private ImageView ivPoster;
     private int registDays;
     private int shareDays;
     private IntentFilter intentFilter;
@@ -123,13 +123,13 @@ public class ActiveActivity extends AppCompatActivity {
     public void setupView() {
         tvTitle = (TextView) findViewById(R.id.tv_header_title);
         tvTitle.setText("分享送时长");
-        qrCode = (ImageView) findViewById(R.id.iv_qrcode);
+        ivQrcode = (ImageView) findViewById(R.id.iv_qrcode);
         tvContent = (TextView) findViewById(R.id.tv_content);
         tvTitle1 = (TextView) findViewById(R.id.tv_title1);
         tvTitle2 = (TextView) findViewById(R.id.tv_title2);
         liShare = (RelativeLayout) findViewById(R.id.li_share);
         btnShare = (Button) findViewById(R.id.btn_share);
-        ivHaibao = findViewById(R.id.iv_haibao);
+        ivPoster = findViewById(R.id.iv_haibao);
         ivBack = (ImageView) findViewById(R.id.iv_back);
 
         tvTitle.setOnClickListener(new View.OnClickListener() {
@@ -170,15 +170,15 @@ public class ActiveActivity extends AppCompatActivity {
         tvContent.setText(spannable1);
 
         Spannable spannable2 = new SpannableString(content2);
-        ForegroundColorSpan color2 = new ForegroundColorSpan(Color.parseColor("#4575FF"));
-        spannable2.setSpan(color2, 0, spannable2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#4575FF"));
+        spannable2.setSpan(span2, 0, spannable2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.append(spannable2);
 
         //生成二维码
         qrcode = ZXingUtils.createQRCode(url, dip2px(this, 54));
         RequestOptions options = new RequestOptions()
                 .centerCrop();
-        Glide.with(TheApplication.getInstance()).load(qrcode).apply(options).into(qrCode);
+        Glide.with(TheApplication.getInstance()).load(qrcode).apply(options).into(ivQrcode);
 
         // The day counts come from the invite response; until it arrives the fields still hold 0.
         title1="新老用户分享海报图到朋友圈即可获赠"+shareDays+"天有效期时长，每个用户仅可参与一次。";
@@ -196,29 +196,29 @@ public class ActiveActivity extends AppCompatActivity {
     }
 
     //转换短链接
-    public void getUrl(final String url1) {
+    public void getUrl(final String longUrl) {
         // On a shortener error, a parse failure or a network error, the long link is shown instead
         // and url is left unchanged, so the QR code keeps the long link. initView() runs on every
         // path.
         Map<String, String> params = new HashMap<>();
-        String request = Config.getShortUrl+Uri.encode(url1)+"&apikey=YOUR_API_KEY";
-        MyStringRequest findRequest = new MyStringRequest(Request.Method.GET, request, params, new Response.Listener() {
+        String requestUrl = Config.getShortUrl+Uri.encode(longUrl)+"&apikey=YOUR_API_KEY";
+        MyStringRequest findRequest = new MyStringRequest(Request.Method.GET, requestUrl, params, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 String json = (String) o;
                 try {
                     Gson gson = new Gson();
-                    ShortUrlEntity inviteEntity = gson.fromJson(json, ShortUrlEntity.class);
-                    if (TextUtils.isEmpty(inviteEntity.getError())) {
-                        url = inviteEntity.getUrl();
+                    ShortUrlEntity shortUrlEntity = gson.fromJson(json, ShortUrlEntity.class);
+                    if (TextUtils.isEmpty(shortUrlEntity.getError())) {
+                        url = shortUrlEntity.getUrl();
                         content2 = url;
                         initView();
                     }else {
-                        content2 = url1;
+                        content2 = longUrl;
                         initView();
                         }
                 } catch (Exception e) {
-                        content2 = url1;
+                        content2 = longUrl;
                         initView();
                 }
 
@@ -226,7 +226,7 @@ public class ActiveActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                content2 = url1;
+                content2 = longUrl;
                 initView();
             }
         },this,true);
@@ -304,9 +304,9 @@ public class ActiveActivity extends AppCompatActivity {
      */
     public void showDialog() {
         //弹窗分享文件
-        Bitmap map = getViewBitmap(liShare);
+        Bitmap bitmap = getViewBitmap(liShare);
         // An empty path means saving failed; it is passed to the dialog as is.
-        String path = getImagePath(map);
+        String path = getImagePath(bitmap);
         InvateDialog inviteDialog = new InvateDialog(this, path);
         inviteDialog.show();
     }
@@ -317,7 +317,7 @@ public class ActiveActivity extends AppCompatActivity {
     public void share() {
         // The caption is copied before WeChat is checked, so the user has the text to paste even
         // when the share stops early.
-        CopyToClipboard(tvContent.getText().toString());
+        copyToClipboard(tvContent.getText().toString());
         try {
             //分享图片到微信
             IWXAPI api = WXAPIFactory.createWXAPI(this, Config.WEICHATID);
@@ -368,7 +368,7 @@ public class ActiveActivity extends AppCompatActivity {
      *
      * @param message
      */
-    public void CopyToClipboard(String message) {
+    public void copyToClipboard(String message) {
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(message);
         Toast.makeText(this, "文案已复制到剪贴板", Toast.LENGTH_LONG).show();
@@ -516,14 +516,14 @@ public class ActiveActivity extends AppCompatActivity {
                 String json = (String) o;
                 try {
                     Gson gson = new Gson();
-                    Type type2 = new TypeToken<List<AdEntity>>() {
+                    Type listType = new TypeToken<List<AdEntity>>() {
                     }.getType();
-                    List<AdEntity> adEntities = gson.fromJson(json, type2);
+                    List<AdEntity> adEntities = gson.fromJson(json, listType);
                     for (AdEntity entity : adEntities) {
                         // Every ad at position 5 loads into the same view, so the last one in the
                         // list wins. If none match, the layout image stays.
                         if (entity.getPosition() == 5) {//位置5的广告显示为海报图
-                            ImageLoaderUtil.getInstance().loadRoundImage(ActiveActivity.this, entity.getBanner(), ivHaibao, 16);
+                            ImageLoaderUtil.getInstance().loadRoundImage(ActiveActivity.this, entity.getBanner(), ivPoster, 16);
                         }
                     }
                 } catch (Exception e) {
