@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -286,10 +287,9 @@ public class ActiveActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 1) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Only one permission is requested, so only
-            // the first result is checked. The request code 1 matches the one passed in
-            // getPermission().
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Only one permission is requested, so only the first result is checked. The request
+            // code 1 matches the one passed in getPermission().
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (type == 0) {//生成海报
                     showDialog();
                 } else if (type == 1) {//分享到朋友圈
