@@ -237,8 +237,7 @@ public class ActiveActivity extends AppCompatActivity {
     public void getInvite() {
 
         Map<String, String> params = new HashMap<>();
-        String request = Config.inviteFriendsUrl;
-        GsonRequest<InviteEntity> findRequest1 = new GsonRequest<InviteEntity>(Request.Method.GET, request,InviteEntity.class, params, new Response.Listener<InviteEntity>() {
+        GsonRequest<InviteEntity> findRequest1 = new GsonRequest<InviteEntity>(Request.Method.GET, Config.inviteFriendsUrl,InviteEntity.class, params, new Response.Listener<InviteEntity>() {
             @Override
             public void onResponse(InviteEntity inviteEntity) {
                 // The channel parameter is joined with "&", so the link is used as if it already
