@@ -44,30 +44,30 @@ public class HintPopupWindow2 {
     private final int animDuration = 250;
     private boolean isAniming;
 
-    public HintPopupWindow2(Activity activity, List<String> dates , List<View.OnClickListener> onClickListeners , List<Integer> iconIds) {
+    public HintPopupWindow2(Activity activity, List<String> labels , List<View.OnClickListener> onClickListeners , List<Integer> iconIds) {
         this.activity = activity;
         this.type = type;
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        initLayout(dates , onClickListeners , iconIds);
+        initLayout(labels , onClickListeners , iconIds);
 
     }
 
     /**
-     * Builds one row per entry in dates. iconIds and onClickListeners are read at the same index,
-     * so each needs at least dates.size() entries or get() throws. An empty dates gives an empty
+     * Builds one row per entry in labels. iconIds and onClickListeners are read at the same index,
+     * so each needs at least labels.size() entries or get() throws. An empty labels gives an empty
      * menu.
      */
-    public void initLayout(List<String> dates , List<View.OnClickListener> onClickListeners , List<Integer> iconIds) {
+    public void initLayout(List<String> labels , List<View.OnClickListener> onClickListeners , List<Integer> iconIds) {
         rootView = (ViewGroup) View.inflate(activity, R.layout.item_root_hintpopupwindow2, null);
         linearLayout = (ViewGroup) rootView.findViewById(R.id.linearLayout);
         List<View> views = new ArrayList<>();
-        for (int i = 0 ; i< dates.size() ; i++){
+        for (int i = 0 ; i< labels.size() ; i++){
             View view = View.inflate(activity, R.layout.item_hint_popupwindow2, null);
-            TextView tvConent = (TextView) view.findViewById(R.id.tv_content);
+            TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
             ImageView ivIcon = (ImageView) view.findViewById(R.id.iv1);
             View viewLine = view.findViewById(R.id.view1);
             View vLine = view.findViewById(R.id.v_line);
-            tvConent.setText(dates.get(i));
+            tvContent.setText(labels.get(i));
             ivIcon.setImageResource(iconIds.get(i));
             linearLayout.addView(view);
             views.add(view);
@@ -132,18 +132,18 @@ public class HintPopupWindow2 {
             // The menu's right edge is aligned with the anchor's right edge. For example, anchor
             // x=900, width 100, menu width 400 gives X=600. rect.top is subtracted because the
             // overlay's origin is the visible frame's top.
-            float X = location[0] + view.getWidth() - linearLayout.getMeasuredWidth();
-            float Y = 0;
+            float x = location[0] + view.getWidth() - linearLayout.getMeasuredWidth();
+            float y = 0;
             // Type 1 aligns the menu's bottom with the anchor's bottom. Any other value puts the
             // menu's top just under the anchor.
             if (type == 1){
-                Y = location[1] + view.getHeight() - linearLayout.getMeasuredHeight() - rect.top;
+                y = location[1] + view.getHeight() - linearLayout.getMeasuredHeight() - rect.top;
             }else {
-                Y = location[1]  - rect.top + view.getHeight();
+                y = location[1]  - rect.top + view.getHeight();
             }
 
-            linearLayout.setX(X);
-            linearLayout.setY(Y);
+            linearLayout.setX(x);
+            linearLayout.setY(y);
             activity.getWindow().getDecorView().findViewById(android.R.id.content);
             setBlurBackground();
 
