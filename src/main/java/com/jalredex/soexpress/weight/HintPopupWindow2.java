@@ -183,7 +183,7 @@ public class HintPopupWindow2 {
     public static Bitmap getBlurBitmap(Context context, Bitmap bitmap, int radius) {
         Bitmap blurredBitmap = null;
         // Below API 17 the input bitmap is returned unchanged.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             blurredBitmap = blurBitmap(context, bitmap, radius);
         } else {
             blurredBitmap = bitmap;
@@ -197,7 +197,7 @@ public class HintPopupWindow2 {
      */
     public static Bitmap blurBitmap(Context context, Bitmap bitmap,int radius) {
         Bitmap destBitmap = null;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             destBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             RenderScript rs = RenderScript.create(context);
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
