@@ -18,7 +18,7 @@ public class InvateDialog extends Dialog {
     private View view;
     private Activity context;
     private ImageView ivBg;
-    private ImageView ivClsoe;
+    private ImageView ivClose;
     private String path = "";
 
     public InvateDialog(Activity context, String path) {
@@ -37,8 +37,8 @@ public class InvateDialog extends Dialog {
     private void init() {
         view = LayoutInflater.from(context).inflate(R.layout.dialog_invate, null);
         setContentView(view);
-        ivClsoe = view.findViewById(R.id.iv_closed);
-        ivClsoe.setOnClickListener(new View.OnClickListener() {
+        ivClose = view.findViewById(R.id.iv_closed);
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

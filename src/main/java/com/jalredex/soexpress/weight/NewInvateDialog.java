@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class NewInvateDialog extends Dialog {
     private Activity context;
     private View view;
-    private ImageView ivClsoe;
+    private ImageView ivClose;
     private ImageView ivBg;
     private LinearLayout liWc;
     private LinearLayout liWcMoment;
     private LinearLayout liFaceBook;
     private LinearLayout liMessenger;
-    private LinearLayout liMOore;
+    private LinearLayout liMore;
     private String url = "";
     private ArrayList<View> posters = new ArrayList<>();
     private Poster curPoster = null;
@@ -132,8 +132,8 @@ public class NewInvateDialog extends Dialog {
 
             }
         });
-        liMOore = view.findViewById(R.id.li_more);
-        liMOore.setOnClickListener(new View.OnClickListener() {
+        liMore = view.findViewById(R.id.li_more);
+        liMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onShareClickLitener.onShare(curPoster, TYPEMORE);

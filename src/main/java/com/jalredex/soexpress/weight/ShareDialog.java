@@ -28,7 +28,7 @@ public class ShareDialog extends Dialog {
 
     private OnShareClickLitener onShareClickLitener;
 
-    private LinearLayout liWc, liWcMoment, liFaceBook, liMessenger, liMOore;
+    private LinearLayout liWc, liWcMoment, liFaceBook, liMessenger, liMore;
 
     private String url = "";
 
@@ -73,8 +73,8 @@ public class ShareDialog extends Dialog {
     public void show(int types) {
         hideView = types;
         if (hideView == 1) {
-            if (liMOore != null) {
-                liMOore.setVisibility(View.GONE);
+            if (liMore != null) {
+                liMore.setVisibility(View.GONE);
             }
         }
         if (hideView == 2) {
@@ -123,11 +123,11 @@ public class ShareDialog extends Dialog {
 
             }
         });
-        liMOore = (LinearLayout) view.findViewById(R.id.li_more);
+        liMore = (LinearLayout) view.findViewById(R.id.li_more);
         if (hideView == 1) {
-            liMOore.setVisibility(View.GONE);
+            liMore.setVisibility(View.GONE);
         }
-        liMOore.setOnClickListener(new View.OnClickListener() {
+        liMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onShareClickLitener.onShare(TYPEMORE);

@@ -20,7 +20,7 @@ public class ShareLinkDialog extends Dialog {
 
     private LinearLayout liFaceBook;
     private LinearLayout liMessenger;
-    private LinearLayout liMOore;
+    private LinearLayout liMore;
     private Activity context;
     private OnShareClickListener onShareClickListener;
     private String url="";
@@ -76,8 +76,8 @@ public class ShareLinkDialog extends Dialog {
 
             }
         });
-        liMOore=view.findViewById(R.id.li_more);
-        liMOore.setOnClickListener(new View.OnClickListener() {
+        liMore=view.findViewById(R.id.li_more);
+        liMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onShareClickListener.onShare(TYPEMORE);

@@ -24,7 +24,7 @@ public class UpdateView extends Dialog {
     private View view;
     private String mContent;
     private String mVersion;
-    private ImageView ivClsoe;
+    private ImageView ivClose;
     private BGAProgressBar bgaProgressBar;
     private boolean showClose;
     private String title;
@@ -62,13 +62,13 @@ public class UpdateView extends Dialog {
         tvContent.setText(mContent);
 
         btnUpdate = view.findViewById(R.id.btn_update);
-        ivClsoe = view.findViewById(R.id.clsoe);
+        ivClose = view.findViewById(R.id.clsoe);
         if (showClose) {
-            ivClsoe.setVisibility(View.VISIBLE);
+            ivClose.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the close icon's space, so the layout does not shift when it is
             // hidden.
-            ivClsoe.setVisibility(View.INVISIBLE);
+            ivClose.setVisibility(View.INVISIBLE);
         }
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class UpdateView extends Dialog {
             }
         });
 
-        ivClsoe.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListenerInterface != null) {
