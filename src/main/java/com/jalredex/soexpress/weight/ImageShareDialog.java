@@ -94,7 +94,7 @@ public class ImageShareDialog extends Dialog {
         rePro = view.findViewById(R.id.re_pro);
         // The "RU" header language picks the localized artwork. Any other background type leaves
         // ivBg without a background.
-        switch (poster.getBackGourndType()) {
+        switch (poster.getBackgroundType()) {
             case 0:
                 if (LanguageUtil.getHeaderLan().equals("RU"))
                     ivBg.setBackgroundResource(R.mipmap.poster_ru1);

@@ -21,23 +21,23 @@ import com.jalredex.soexpress.utils.ZXingUtils;
 public class Poster extends RelativeLayout {
     private String url;
     private float mX,mY;
-    private int BackGourndType=0;//背景类型
+    private int backgroundType=0;//背景类型
     private Context mContext;
     private View view, vTop;
     private Bitmap qrcode;
     private ImageView ivBg, ivQrCode, ivChecked;
 
     /**
-     * x and y are fractions of a 152×276 dp area. BackType 0–2 picks a background, and other
+     * x and y are fractions of a 152×276 dp area. backgroundType 0–2 picks a background, and other
      * values leave ivBg without one.
      */
-    public Poster(Context context, String url,float x,float y,int BackType) {
+    public Poster(Context context, String url,float x,float y,int backgroundType) {
         super(context);
         this.mContext = context;
         this.url = url;
         this.mX=x;
         this.mY=y;
-        this.BackGourndType=BackType;
+        this.backgroundType=backgroundType;
         initView();
     }
 
@@ -47,7 +47,7 @@ public class Poster extends RelativeLayout {
         ivChecked = view.findViewById(R.id.iv_checked);
         ivQrCode = view.findViewById(R.id.iv_qrcode);
         ivBg = view.findViewById(R.id.iv_bg);
-        switch (BackGourndType){
+        switch (backgroundType){
             case 0:
                 // The header language "RU" picks the Russian variant. Any other value uses the
                 // default image.
@@ -78,14 +78,14 @@ public class Poster extends RelativeLayout {
                 .centerCrop();
         Glide.with(TheApplication.getInstance()).load(qrcode).apply(options).into(ivQrCode);
         // The cast requires iv_qrcode's parent in layout_poster to be a RelativeLayout.
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) ivQrCode.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivQrCode.getLayoutParams();
         // For example, mX=0.5 gives a 76 dp left margin and mY=0.5 a 138 dp top margin, converted
         // to px below.
         float left=mX*152;
         float top=mY*276;
-        linearParams.leftMargin= (int)DeviceUtils.dip2px(mContext,left);
-        linearParams.topMargin=(int)DeviceUtils.dip2px(mContext,top);
-        ivQrCode.setLayoutParams(linearParams);
+        layoutParams.leftMargin= (int)DeviceUtils.dip2px(mContext,left);
+        layoutParams.topMargin=(int)DeviceUtils.dip2px(mContext,top);
+        ivQrCode.setLayoutParams(layoutParams);
         addView(view);
     }
 
@@ -128,12 +128,12 @@ public class Poster extends RelativeLayout {
         this.mY = mY;
     }
 
-    public int getBackGourndType() {
-        return BackGourndType;
+    public int getBackgroundType() {
+        return backgroundType;
     }
 
-    public void setBackGourndType(int backGourndType) {
-        BackGourndType = backGourndType;
+    public void setBackgroundType(int backgroundType) {
+        this.backgroundType = backgroundType;
     }
 
     public Bitmap getQrcode() {
