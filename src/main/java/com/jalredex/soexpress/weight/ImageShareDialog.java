@@ -234,8 +234,8 @@ public class ImageShareDialog extends Dialog {
             }
             // The capture is saved, then compressed to JPEG (max 1080×1920, quality 95). On
             // OutOfMemoryError it retries at 720×1280, quality 60.
-            Bitmap getSreenBitmap = getViewBitmap(rePoster);
-            String realpath = ImageUtil.saveBitmapBackPath(getSreenBitmap);
+            Bitmap posterBitmap = getViewBitmap(rePoster);
+            String realpath = ImageUtil.saveBitmapBackPath(posterBitmap);
             String path = "";
             try {
                 File compressedImageFile = new CompressHelper.Builder(context)
@@ -267,14 +267,14 @@ public class ImageShareDialog extends Dialog {
                 imgObj = new WXImageObject();
                 imgObj.setImagePath(path);
             } else {
-                imgObj = new WXImageObject(getSreenBitmap);
+                imgObj = new WXImageObject(posterBitmap);
             }
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
             // The 72×108 thumbnail keeps a 2:3 ratio. thumbData is the thumbnail encoded as a
             // JPEG, as WeChat decodes it.
-            Bitmap thumb = Bitmap.createScaledBitmap(getSreenBitmap, 72, 108, true);
-            getSreenBitmap.recycle();
+            Bitmap thumb = Bitmap.createScaledBitmap(posterBitmap, 72, 108, true);
+            posterBitmap.recycle();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             thumb.compress(Bitmap.CompressFormat.JPEG, 85, buffer);
             msg.thumbData = buffer.toByteArray();

@@ -81,9 +81,9 @@ public class NewInvateDialog extends Dialog {
 
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float cha = event.getRawX() - mCurrentX;
+                        float deltaX = event.getRawX() - mCurrentX;
                         // A move under 40px is left unconsumed.
-                        if (Math.abs(cha) < 40) {
+                        if (Math.abs(deltaX) < 40) {
                             return false;
                         } else {
                             // mCurrentX is only reset on ACTION_DOWN, so every further move past

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
  */
 public class RecyclerScrollView extends ScrollView {
     private int slop;
-    private int touch;
+    private int downY;
 
     public RecyclerScrollView(Context context) {
         super(context);
@@ -35,12 +35,12 @@ public class RecyclerScrollView extends ScrollView {
             case MotionEvent.ACTION_DOWN:
                 // Raw screen Y is used, so the offset is not affected by this view's own
                 // scrolling.
-                touch = (int) ev.getRawY();
+                downY = (int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Only vertical distance counts. Example: slop 24 px, down at 500, move to 530
                 // gives 30 > 24, so the event is intercepted.
-                if (Math.abs(((int) ev.getRawY()) - touch) > slop) {
+                if (Math.abs(((int) ev.getRawY()) - downY) > slop) {
                     return true;
                 }
                 break;

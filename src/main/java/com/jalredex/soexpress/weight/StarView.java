@@ -22,20 +22,20 @@ public class StarView  extends LinearLayout {
     private int mFraction;
     private int mSize;
 
-    public StarView(Context context, int Fraction, int size) {
+    public StarView(Context context, int fraction, int size) {
         super(context);
         mContext = context;
-        mFraction = Fraction;
+        mFraction = fraction;
         mSize = size;
         initView();
     }
     /**
      * A double score is rounded half up, so 3.5 fills four stars and 3.49 fills three.
      */
-    public StarView(Context context, double Fraction, int size) {
+    public StarView(Context context, double fraction, int size) {
         super(context);
         mContext = context;
-        mFraction = getInt(Fraction);
+        mFraction = getInt(fraction);
         mSize = size;
         initView();
     }

@@ -61,11 +61,11 @@ public class TeachDialog extends BaseBottomDialog implements EasyPermissions.Per
 
         // The height is the display width in pixels times 13.356. For example, a width of 1080
         // gives a height of 14424.
-        int windowsWight = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
-        LinearLayout.LayoutParams pWelcomeLayout = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        pWelcomeLayout.width =  windowsWight;
-        pWelcomeLayout.height =  (int)(windowsWight * 13.356);
-        imageView.setLayoutParams(pWelcomeLayout);
+        int windowWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        layoutParams.width =  windowWidth;
+        layoutParams.height =  (int)(windowWidth * 13.356);
+        imageView.setLayoutParams(layoutParams);
 
         imageView.setImage(ImageSource.resource(R.mipmap.teach));
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -101,20 +101,20 @@ public class TeachDialog extends BaseBottomDialog implements EasyPermissions.Per
             path = Environment.getExternalStorageDirectory().getPath() + "/DCIM/";
         }
         path = path + fileName;
-        File foo = new File(path);
+        File file = new File(path);
         // An existing file with the same name is removed first, so repeated saves replace it.
-        if (foo.exists()) {
-            foo.delete();
+        if (file.exists()) {
+            file.delete();
         }
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(foo);
+            fos = new FileOutputStream(file);
             // The file is added to MediaStore only when compress reports success; otherwise nothing
             // is reported as saved.
             if (bm.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                 fos.flush();
                 fos.close();
-                MediaStore.Images.Media.insertImage(mContext.getContentResolver(), foo.getAbsolutePath(), fileName, null);
+                MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), fileName, null);
             } else {
                 return;
             }

@@ -109,12 +109,12 @@ public class UpdateView extends Dialog {
 
     /**
      * This may only be called after the dialog has been shown, because the views are bound in
-     * onCreate. pro must be an integer string: "45" sets 45, while "45.5" throws. After the first
+     * onCreate. progress must be an integer string: "45" sets 45, while "45.5" throws. After the first
      * call the update button stays hidden.
      */
-    public void setProgress(String pro) {
+    public void setProgress(String progress) {
         btnUpdate.setVisibility(View.GONE);
         bgaProgressBar.setVisibility(View.VISIBLE);
-        bgaProgressBar.setProgress(Integer.parseInt(pro));
+        bgaProgressBar.setProgress(Integer.parseInt(progress));
     }
 }
