@@ -149,8 +149,7 @@ public class TeachDialog extends BaseBottomDialog implements EasyPermissions.Per
         //获取状态栏高度
         int statusH = DeviceUtils.getStatusBarHeight(mContext);
         //底部弹窗高度
-        int height = (int) (h - statusH);
-        return height;
+        return h - statusH;
     }
 
 
