@@ -81,7 +81,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
-/** Job 9: the widgets, dialogs and adapters that no screen uses, shown or bound with their resources. */
+/** The widgets, dialogs and adapters that no screen uses, shown or bound with their resources. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
