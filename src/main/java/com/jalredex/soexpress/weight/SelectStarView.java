@@ -10,12 +10,12 @@ import com.jalredex.soexpress.R;
 
 /**
  * Row of five star images. Tapping star n fills stars 1..n with star_s2, empties the rest with
- * star_s1, then reports n. Example: tapping the third star fills iv1 to iv3, empties iv4 and iv5,
- * and calls onSelect(3).
+ * star_s1, then reports n. Example: tapping the third star fills ivStar1 to ivStar3, empties
+ * ivStar4 and ivStar5, and calls onSelect(3).
  */
 public class SelectStarView extends LinearLayout {
     private View view;
-    private ImageView iv1, iv2, iv3, iv4, iv5;
+    private ImageView ivStar1, ivStar2, ivStar3, ivStar4, ivStar5;
     private LinearLayout liRoot;
     private OnSelectStarListener mOnSelectStarListener;
     private Context mContext;
@@ -46,69 +46,69 @@ public class SelectStarView extends LinearLayout {
 
         liRoot = view.findViewById(R.id.li_root);
 
-        iv1 = view.findViewById(R.id.iv_s1);
-        iv2 = view.findViewById(R.id.iv_s2);
-        iv3 = view.findViewById(R.id.iv_s3);
-        iv4 = view.findViewById(R.id.iv_s4);
-        iv5 = view.findViewById(R.id.iv_s5);
-        iv1.setOnClickListener(new OnClickListener() {
+        ivStar1 = view.findViewById(R.id.iv_s1);
+        ivStar2 = view.findViewById(R.id.iv_s2);
+        ivStar3 = view.findViewById(R.id.iv_s3);
+        ivStar4 = view.findViewById(R.id.iv_s4);
+        ivStar5 = view.findViewById(R.id.iv_s5);
+        ivStar1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                iv1.setImageResource(R.mipmap.star_s2);
-                iv2.setImageResource(R.mipmap.star_s1);
-                iv3.setImageResource(R.mipmap.star_s1);
-                iv4.setImageResource(R.mipmap.star_s1);
-                iv5.setImageResource(R.mipmap.star_s1);
+                ivStar1.setImageResource(R.mipmap.star_s2);
+                ivStar2.setImageResource(R.mipmap.star_s1);
+                ivStar3.setImageResource(R.mipmap.star_s1);
+                ivStar4.setImageResource(R.mipmap.star_s1);
+                ivStar5.setImageResource(R.mipmap.star_s1);
                 // The listener is optional. If it is null, the images still update and only the
                 // callback is skipped. Reported counts are always 1 to 5, never 0.
                 if (mOnSelectStarListener != null)
                     mOnSelectStarListener.onSelect(1);
             }
         });
-        iv2.setOnClickListener(new OnClickListener() {
+        ivStar2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                iv1.setImageResource(R.mipmap.star_s2);
-                iv2.setImageResource(R.mipmap.star_s2);
-                iv3.setImageResource(R.mipmap.star_s1);
-                iv4.setImageResource(R.mipmap.star_s1);
-                iv5.setImageResource(R.mipmap.star_s1);
+                ivStar1.setImageResource(R.mipmap.star_s2);
+                ivStar2.setImageResource(R.mipmap.star_s2);
+                ivStar3.setImageResource(R.mipmap.star_s1);
+                ivStar4.setImageResource(R.mipmap.star_s1);
+                ivStar5.setImageResource(R.mipmap.star_s1);
                 if (mOnSelectStarListener != null)
                     mOnSelectStarListener.onSelect(2);
             }
         });
-        iv3.setOnClickListener(new OnClickListener() {
+        ivStar3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                iv1.setImageResource(R.mipmap.star_s2);
-                iv2.setImageResource(R.mipmap.star_s2);
-                iv3.setImageResource(R.mipmap.star_s2);
-                iv4.setImageResource(R.mipmap.star_s1);
-                iv5.setImageResource(R.mipmap.star_s1);
+                ivStar1.setImageResource(R.mipmap.star_s2);
+                ivStar2.setImageResource(R.mipmap.star_s2);
+                ivStar3.setImageResource(R.mipmap.star_s2);
+                ivStar4.setImageResource(R.mipmap.star_s1);
+                ivStar5.setImageResource(R.mipmap.star_s1);
                 if (mOnSelectStarListener != null)
                     mOnSelectStarListener.onSelect(3);
             }
         });
-        iv4.setOnClickListener(new OnClickListener() {
+        ivStar4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                iv1.setImageResource(R.mipmap.star_s2);
-                iv2.setImageResource(R.mipmap.star_s2);
-                iv3.setImageResource(R.mipmap.star_s2);
-                iv4.setImageResource(R.mipmap.star_s2);
-                iv5.setImageResource(R.mipmap.star_s1);
+                ivStar1.setImageResource(R.mipmap.star_s2);
+                ivStar2.setImageResource(R.mipmap.star_s2);
+                ivStar3.setImageResource(R.mipmap.star_s2);
+                ivStar4.setImageResource(R.mipmap.star_s2);
+                ivStar5.setImageResource(R.mipmap.star_s1);
                 if (mOnSelectStarListener != null)
                     mOnSelectStarListener.onSelect(4);
             }
         });
-        iv5.setOnClickListener(new OnClickListener() {
+        ivStar5.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                iv1.setImageResource(R.mipmap.star_s2);
-                iv2.setImageResource(R.mipmap.star_s2);
-                iv3.setImageResource(R.mipmap.star_s2);
-                iv4.setImageResource(R.mipmap.star_s2);
-                iv5.setImageResource(R.mipmap.star_s2);
+                ivStar1.setImageResource(R.mipmap.star_s2);
+                ivStar2.setImageResource(R.mipmap.star_s2);
+                ivStar3.setImageResource(R.mipmap.star_s2);
+                ivStar4.setImageResource(R.mipmap.star_s2);
+                ivStar5.setImageResource(R.mipmap.star_s2);
                 if (mOnSelectStarListener != null)
                     mOnSelectStarListener.onSelect(5);
             }
