@@ -57,7 +57,7 @@ public class ReportReviewDialog extends DialogFragment {
                 break;
             case R.id.btn_yes:
                 dismiss();
-                ReportComment();
+                reportComment();
                 break;
         }
     }
@@ -69,7 +69,7 @@ public class ReportReviewDialog extends DialogFragment {
         unbinder.unbind();
     }
 
-    private void ReportComment() {
+    private void reportComment() {
 
 
     }
