@@ -248,7 +248,7 @@ public class PayDialog extends BaseBottomDialog {
         }
         MyStringRequest1 myRequest = new MyStringRequest1(Request.Method.POST, Config.getCurrencyPay, map, response -> {
             try {
-                // isPay opens the guard in getPayStatus. Polling requests are only sent while it is
+                // isPay opens the guard in getPayStuta. Polling requests are only sent while it is
                 // true.
                 isPay = true;
                 String json = (String) response;
@@ -294,12 +294,12 @@ public class PayDialog extends BaseBottomDialog {
     }
 
     /**
-     * Runs on the Timer thread and does nothing but call getPayStatus.
+     * Runs on the Timer thread and does nothing but call getPayStuta.
      */
     class TimerTask extends java.util.TimerTask {
         @Override
         public void run() {
-            getPayStatus();
+            getPayStuta();
         }
     }
 
@@ -381,7 +381,7 @@ public class PayDialog extends BaseBottomDialog {
      * Returns without a request unless a payment is active. Status 1 opens the result screen with
      * "ok" and status 2 with "erro". Any other status keeps polling.
      */
-    private void getPayStatus() {
+    private void getPayStuta() {
         if (!isPay) return;
         HashMap map = new HashMap<>();
         // orderNo is appended to the query string as is, and is empty until a pay response
