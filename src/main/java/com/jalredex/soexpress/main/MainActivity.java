@@ -942,7 +942,7 @@ public class MainActivity extends BaseActivity
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A missing "what" defaults to 1, which opens line selection. 2 and 3 both click iv4
+			// A missing "what" defaults to 1, which opens line selection. 2 and 3 both click ivConnect
 			// on the home tab, and 4 opens the recharge tab.
 			int extra = intent.getIntExtra("what",1);
 			if(extra  == 1){
@@ -953,10 +953,10 @@ public class MainActivity extends BaseActivity
 			}
 			else if(extra  == 2){
 				setCurrent(0);
-				mainFragment.iv4.performClick();
+				mainFragment.ivConnect.performClick();
 			}else if(extra  == 3){
 				setCurrent(0);
-				mainFragment.iv4.performClick();
+				mainFragment.ivConnect.performClick();
 			}else if(extra  == 4){
 				setCurrent(1);
 			}

@@ -104,15 +104,15 @@ public class MainFragment extends Fragment {
     @BindView(R.id.tv_status)
     protected TextView tvStatus;
     @BindView(R.id.iv_ce)
-    protected ImageView iv4;
+    protected ImageView ivConnect;
     @BindView(R.id.iv_wave_1)
-    protected ImageView iv1;
+    protected ImageView ivWave1;
     @BindView(R.id.iv_wave_2)
-    protected ImageView iv2;
+    protected ImageView ivWave2;
     @BindView(R.id.iv_wave)
-    protected ImageView iv3;
+    protected ImageView ivWave;
     @BindView(R.id.iv111)
-    protected ImageView ivt;
+    protected ImageView ivDashedRing;
     @BindView(R.id.iv_active)
     protected ImageView ivActive;
     @BindView(R.id.tv_line_name)
@@ -262,9 +262,9 @@ public class MainFragment extends Fragment {
                         d.dispose();
                     }
                     showDis = true;
-                    iv1.clearAnimation();
-                    iv2.clearAnimation();
-                    ivt.clearAnimation();
+                    ivWave1.clearAnimation();
+                    ivWave2.clearAnimation();
+                    ivDashedRing.clearAnimation();
                     if (lastConnectLine != null) {
                         connectId = lastConnectLine.getId();
                         if (UserUtils.getRegionId() != connectId) {
@@ -282,9 +282,9 @@ public class MainFragment extends Fragment {
                         sendNotification(0);
                         tvStatus.setText(R.string.start_up);
                         mainActivity.setConnect(false);
-                        iv1.clearAnimation();
-                        iv2.clearAnimation();
-                        ivt.clearAnimation();
+                        ivWave1.clearAnimation();
+                        ivWave2.clearAnimation();
+                        ivDashedRing.clearAnimation();
                         connectId = -1;
                         if (d != null && !d.isDisposed()) {
                             d.dispose();
@@ -295,9 +295,9 @@ public class MainFragment extends Fragment {
                     // An empty or missing candidate list means there is nothing left to fail over
                     // to, so the UI resets.
                     if (services == null || services.size() == 0) {
-                        iv1.clearAnimation();
-                        iv2.clearAnimation();
-                        ivt.clearAnimation();
+                        ivWave1.clearAnimation();
+                        ivWave2.clearAnimation();
+                        ivDashedRing.clearAnimation();
                         connectId = -1;
                         if (d != null && !d.isDisposed()) {
                             d.dispose();
@@ -336,32 +336,32 @@ public class MainFragment extends Fragment {
         //设置位置和大小
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         //第二层（最外层）
-        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) iv2.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) ivWave2.getLayoutParams();
         // The int cast applies before the divisions, so every step below uses integer division.
         // For a width of 1080: 648, 486, 363 (486 / 4 = 121, times 3), and 270 for the centre
         // button.
         layoutParams2.height = (int) (width * 0.6);
         layoutParams2.width = (int) (width * 0.6);
-        iv2.setLayoutParams(layoutParams2);
+        ivWave2.setLayoutParams(layoutParams2);
         //第一层
-        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) iv1.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) ivWave1.getLayoutParams();
         layoutParams1.height = (int) (width * 0.6) / 4 * 3;
         layoutParams1.width = (int) (width * 0.6) / 4 * 3;
-        iv1.setLayoutParams(layoutParams1);
+        ivWave1.setLayoutParams(layoutParams1);
         //第三层
-        ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) iv3.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) ivWave.getLayoutParams();
         layoutParams3.height = (int) (width * 0.6) / 4 * 3 / 4 * 3;
         layoutParams3.width = (int) (width * 0.6) / 4 * 3 / 4 * 3;
-        iv3.setLayoutParams(layoutParams3);
+        ivWave.setLayoutParams(layoutParams3);
         //第三层外部圆形中心点
-        ConstraintLayout.LayoutParams layoutParams_transparent = (ConstraintLayout.LayoutParams) ivt.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams_transparent = (ConstraintLayout.LayoutParams) ivDashedRing.getLayoutParams();
         layoutParams_transparent.height = (int) (width * 0.6) / 4 * 3 / 4 * 3;
         layoutParams_transparent.width = (int) (width * 0.6) / 4 * 3 / 4 * 3;
-        ivt.setLayoutParams(layoutParams_transparent);
+        ivDashedRing.setLayoutParams(layoutParams_transparent);
         //第四层 Start UP
-        ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) iv4.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) ivConnect.getLayoutParams();
         layoutParams4.height = layoutParams4.width = (int) (width * 0.6) / 4 * 3 / 4 * 3 / 4 * 3;
-        iv4.setLayoutParams(layoutParams4);
+        ivConnect.setLayoutParams(layoutParams4);
         // Only the stored value "1" selects global mode. Any other value, including null, shows
         // smart mode.
         mModeName.setText("1".equals(UserUtils.getMode("Mode")) ? R.string.global_mode : R.string.smart_mode);
@@ -556,9 +556,9 @@ public class MainFragment extends Fragment {
         // The view updates are wrapped because this also runs from EventBus events.
         try {
             tvStatus.setText(R.string.start_up);
-            iv1.clearAnimation();
-            iv2.clearAnimation();
-            ivt.clearAnimation();
+            ivWave1.clearAnimation();
+            ivWave2.clearAnimation();
+            ivDashedRing.clearAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -586,10 +586,10 @@ public class MainFragment extends Fragment {
         // Result code 0 is Activity.RESULT_CANCELED. It stops the animations whatever the request
         // was.
         if (resultCode == 0) {
-            if (iv1 != null) {
-                iv1.clearAnimation();
-                iv2.clearAnimation();
-                ivt.clearAnimation();
+            if (ivWave1 != null) {
+                ivWave1.clearAnimation();
+                ivWave2.clearAnimation();
+                ivDashedRing.clearAnimation();
             }
         }
         switch (requestCode) {
@@ -643,7 +643,7 @@ public class MainFragment extends Fragment {
         animationSet.setDuration(1000);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
-        iv1.startAnimation(animationSet);
+        ivWave1.startAnimation(animationSet);
     }
 
     private void setAnim2() {
@@ -659,7 +659,7 @@ public class MainFragment extends Fragment {
         animationSet.setDuration(1000);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
-        iv2.startAnimation(animationSet);
+        ivWave2.startAnimation(animationSet);
     }
 
     /**
@@ -675,7 +675,7 @@ public class MainFragment extends Fragment {
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(false);
         rotateAnimation.setStartOffset(10);
-        ivt.setAnimation(rotateAnimation);
+        ivDashedRing.setAnimation(rotateAnimation);
     }
 
     public void getRegionList(boolean show) {
@@ -1063,9 +1063,9 @@ public class MainFragment extends Fragment {
                                                     UserUtils.setRegionId(connectId);
                                                 }
                                                 sendNotification(1);
-                                                iv1.clearAnimation();
-                                                iv2.clearAnimation();
-                                                ivt.clearAnimation();
+                                                ivWave1.clearAnimation();
+                                                ivWave2.clearAnimation();
+                                                ivDashedRing.clearAnimation();
                                                 if (d != null && !d.isDisposed()) {
                                                     d.dispose();
                                                 }
@@ -1078,9 +1078,9 @@ public class MainFragment extends Fragment {
                                                 wireGuradConnected = false;
                                                 tvStatus.setText(R.string.start_up);
                                                 sendNotification(0);
-                                                iv1.clearAnimation();
-                                                iv2.clearAnimation();
-                                                ivt.clearAnimation();
+                                                ivWave1.clearAnimation();
+                                                ivWave2.clearAnimation();
+                                                ivDashedRing.clearAnimation();
                                                 if (d != null && !d.isDisposed()) {
                                                     d.dispose();
                                                 }

@@ -33,13 +33,13 @@ public class MainFragment_ViewBinding implements Unbinder {
     View view;
     // Each find call throws if the id is absent or the view has another type, and names the field
     // in the message.
-    target.ivt = Utils.findRequiredViewAsType(source, R.id.iv111, "field 'ivt'", ImageView.class);
-    target.iv1 = Utils.findRequiredViewAsType(source, R.id.iv_wave_1, "field 'iv1'", ImageView.class);
-    target.iv2 = Utils.findRequiredViewAsType(source, R.id.iv_wave_2, "field 'iv2'", ImageView.class);
-    target.iv3 = Utils.findRequiredViewAsType(source, R.id.iv_wave, "field 'iv3'", ImageView.class);
+    target.ivDashedRing = Utils.findRequiredViewAsType(source, R.id.iv111, "field 'ivDashedRing'", ImageView.class);
+    target.ivWave1 = Utils.findRequiredViewAsType(source, R.id.iv_wave_1, "field 'ivWave1'", ImageView.class);
+    target.ivWave2 = Utils.findRequiredViewAsType(source, R.id.iv_wave_2, "field 'ivWave2'", ImageView.class);
+    target.ivWave = Utils.findRequiredViewAsType(source, R.id.iv_wave, "field 'ivWave'", ImageView.class);
     // iv_ce is both a field and a click target, so it is looked up once and then cast separately.
-    view = Utils.findRequiredView(source, R.id.iv_ce, "field 'iv4' and method 'onViewClicked'");
-    target.iv4 = Utils.castView(view, R.id.iv_ce, "field 'iv4'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_ce, "field 'ivConnect' and method 'onViewClicked'");
+    target.ivConnect = Utils.castView(view, R.id.iv_ce, "field 'ivConnect'", ImageView.class);
     ceClickView = view;
     // All four click targets go to the same onViewClicked, which has to switch on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -88,11 +88,11 @@ public class MainFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.ivt = null;
-    target.iv1 = null;
-    target.iv2 = null;
-    target.iv3 = null;
-    target.iv4 = null;
+    target.ivDashedRing = null;
+    target.ivWave1 = null;
+    target.ivWave2 = null;
+    target.ivWave = null;
+    target.ivConnect = null;
     target.tvStatus = null;
     target.tvLineName = null;
     target.mModeName = null;
