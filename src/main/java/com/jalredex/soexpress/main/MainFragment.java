@@ -71,7 +71,7 @@ import com.jalredex.soexpress.weight.CustomDialog;
 import com.jalredex.soexpress.weight.EvaluationDialog;
 import com.jalredex.soexpress.weight.ProgressDialog;
 import com.jalredex.soexpress.weight.VipAlertDialog;
-import com.wireguard.WireGuradUtils;
+import com.wireguard.WireGuardUtils;
 import com.wireguard.android.backend.GoBackend;
 import com.wireguard.android.backend.Tunnel;
 import com.wireguard.android.model.ObservableTunnel;
@@ -133,7 +133,7 @@ public class MainFragment extends Fragment {
     LineRegionEntity lastConnectLine = null;
     private static final int REQUEST_CODE_VPN_PERMISSION = 23491;
     private ObservableTunnel pendingTunnel;
-    boolean wireGuradConnected = false;
+    boolean wireGuardConnected = false;
     private List<ServerEntity> services = new ArrayList<>();
     private MainActivity mainActivity;
     private VPNConnector mConn;
@@ -253,7 +253,7 @@ public class MainFragment extends Fragment {
                 if (mConnectionState == 4) {
                     tvStatus.setText(R.string.disconnect);
                 } else if (mConnectionState == 5) {
-                    wireGuradConnected = false;
+                    wireGuardConnected = false;
                     mainActivity.setConnect(true);
                     tvStatus.setText(R.string.disconnect);
                     // Disposing the pending ping selection keeps it from starting a second
@@ -544,9 +544,9 @@ public class MainFragment extends Fragment {
             d.dispose();
         }
         services = new ArrayList<>();
-        // wireGuradConnected decides which backend is stopped. It is true only while a WireGuard
+        // wireGuardConnected decides which backend is stopped. It is true only while a WireGuard
         // tunnel is reported UP.
-        if (wireGuradConnected) {
+        if (wireGuardConnected) {
             setTunnelState(false);
         } else {
             if (vpnService != null) {
@@ -748,7 +748,7 @@ public class MainFragment extends Fragment {
             disconnectVpn(true);
             getChildLineList();
         } else if (mConnectionState == 6) {
-            if (wireGuradConnected) {
+            if (wireGuardConnected) {
                 disconnectVpn(true);
             } else {
                 getChildLineList();
@@ -1032,7 +1032,7 @@ public class MainFragment extends Fragment {
         TunnelManager tunnelManager = TheApplication.getInstance().getTunnelManager();
         try {
             TheApplication.getInstance().getAsyncWorker().supplyAsync(() -> {
-                com.wireguard.config.Config config = WireGuradUtils.createConfig(bean);
+                com.wireguard.config.Config config = WireGuardUtils.createConfig(bean);
                 futureTunnels.add(tunnelManager.create("" + System.currentTimeMillis(), config).toCompletableFuture());
                 return CompletableFuture.allOf(futureTunnels.toArray(new CompletableFuture[futureTunnels.size()]));
             }).whenComplete((future1, throwable) -> {
@@ -1056,7 +1056,7 @@ public class MainFragment extends Fragment {
                                             @Override
                                             public void run() {
                                                 mConnectionState = 5;
-                                                wireGuradConnected = true;
+                                                wireGuardConnected = true;
                                                 tvStatus.setText(R.string.disconnect);
                                                 if (lastConnectLine != null) {
                                                     connectId = lastConnectLine.getId();
@@ -1075,7 +1075,7 @@ public class MainFragment extends Fragment {
                                         if (getActivity() != null) {
                                             getActivity().runOnUiThread(() -> {
                                                 mConnectionState = 6;
-                                                wireGuradConnected = false;
+                                                wireGuardConnected = false;
                                                 tvStatus.setText(R.string.start_up);
                                                 sendNotification(0);
                                                 ivWave1.clearAnimation();

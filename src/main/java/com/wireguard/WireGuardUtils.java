@@ -13,7 +13,7 @@ import com.wireguard.config.Peer;
  * peer. Empty address, DNS, endpoint and allowed-IPs fields are left out; a bad or missing key
  * throws BadConfigException.
  */
-public class WireGuradUtils {
+public class WireGuardUtils {
 
     public static Config createConfig(WireGuardInfoEntity.ProfileBean bean) throws BadConfigException {
         Interface.Builder interfaceBuilder = new Interface.Builder();
