@@ -206,7 +206,7 @@ public class VpnJobsTest {
     public void job1_busyServersThatAnswerAlikeGiveTheLeastLoaded() throws Exception {
         login("busy", true);
         home(1);
-        home.filterBestSerer(new Gson().fromJson("[{id:11,ip:'127.0.0.1',port:443,region:'de-openconnect',onlineCount:80},"
+        home.filterBestServer(new Gson().fromJson("[{id:11,ip:'127.0.0.1',port:443,region:'de-openconnect',onlineCount:80},"
                 + "{id:12,ip:'127.0.0.2',port:443,region:'de-openconnect',onlineCount:60}]", new TypeToken<List<ServerEntity>>() {}.getType()));
         assertEquals("127.0.0.2:443", consent(awaitStarted(GrantPermissionsActivity.class)));
     }

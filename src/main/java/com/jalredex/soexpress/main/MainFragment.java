@@ -139,13 +139,13 @@ public class MainFragment extends Fragment {
     private VPNConnector mConn;
     private OpenVpnService vpnService;
     CustomDialog customDialog;
-    private boolean isUper = false;
+    private boolean isUpper = false;
     private List<LineRegionEntity> mDatas = new ArrayList();
     private ServerEntity serverEntity;
     private RequestQueue myQueue;
     /**
      * Expects msg.obj to be a MinServerExpressEntity; any other payload fails the cast. Its
-     * selection steps match the subscriber in filterBestSerer.
+     * selection steps match the subscriber in filterBestServer.
      */
     private Handler handler = new Handler() {
         @Override
@@ -208,7 +208,7 @@ public class MainFragment extends Fragment {
             // Binding has to come before initView and getTips, which use the bound views.
             ButterKnife.bind(this, rootView);
             mainActivity = (MainActivity) getActivity();
-            // Must run before initView, which reads isUper to decide whether the validity line is
+            // Must run before initView, which reads isUpper to decide whether the validity line is
             // shown.
             initIsUpper();
             initView();
@@ -258,8 +258,8 @@ public class MainFragment extends Fragment {
                     tvStatus.setText(R.string.disconnect);
                     // Disposing the pending ping selection keeps it from starting a second
                     // connection once this one is up.
-                    if (d != null && !d.isDisposed()) {
-                        d.dispose();
+                    if (serverSelection != null && !serverSelection.isDisposed()) {
+                        serverSelection.dispose();
                     }
                     showDis = true;
                     ivWave1.clearAnimation();
@@ -277,7 +277,7 @@ public class MainFragment extends Fragment {
                     // Each failure shrinks the list, so the retries end when it is empty.
                     if (services != null && services.size() > 0) {
                         services.remove(serverEntity);
-                        filterBestSerer(services);
+                        filterBestServer(services);
                     } else {
                         sendNotification(0);
                         tvStatus.setText(R.string.start_up);
@@ -286,8 +286,8 @@ public class MainFragment extends Fragment {
                         ivWave2.clearAnimation();
                         ivDashedRing.clearAnimation();
                         connectId = -1;
-                        if (d != null && !d.isDisposed()) {
-                            d.dispose();
+                        if (serverSelection != null && !serverSelection.isDisposed()) {
+                            serverSelection.dispose();
                         }
                     }
                 } else if (mConnectionState == 7) {
@@ -299,12 +299,12 @@ public class MainFragment extends Fragment {
                         ivWave2.clearAnimation();
                         ivDashedRing.clearAnimation();
                         connectId = -1;
-                        if (d != null && !d.isDisposed()) {
-                            d.dispose();
+                        if (serverSelection != null && !serverSelection.isDisposed()) {
+                            serverSelection.dispose();
                         }
                     } else {
                         services.remove(serverEntity);
-                        filterBestSerer(services);
+                        filterBestServer(services);
                     }
                 }
             }
@@ -323,7 +323,7 @@ public class MainFragment extends Fragment {
      * getIsUpper() == 1 is the only value that sets the flag; anything else clears it.
      */
     private void initIsUpper() {
-        isUper = (UserUtils.getIsUpper() == 1);
+        isUpper = (UserUtils.getIsUpper() == 1);
     }
 
     /**
@@ -368,7 +368,7 @@ public class MainFragment extends Fragment {
 
         Glide.with(getActivity()).asGif().load(R.mipmap.gift)
                 .into(ivActive);
-        if (isUper) {
+        if (isUpper) {
             mLimitTime.setVisibility(View.VISIBLE);
             mLimitTime.setText(getString(R.string.valid_period_) + UserUtils.getLimiTime());
         } else {
@@ -391,7 +391,7 @@ public class MainFragment extends Fragment {
         }
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUper) {
+                if (isUpper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);
@@ -483,7 +483,7 @@ public class MainFragment extends Fragment {
     /**
      * Creates the dialog on demand for callers that reach this before onCreate has run.
      */
-    public void shoWProgress(MainActivity activity) {
+    public void showProgress(MainActivity activity) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
         }
@@ -506,7 +506,7 @@ public class MainFragment extends Fragment {
         // An expired period blocks the connection; nothing is started.
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUper) {
+                if (isUpper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);
@@ -514,10 +514,10 @@ public class MainFragment extends Fragment {
                 return;
             }
         }
-        dispartchAndconnect(entity);
+        dispatchAndConnect(entity);
     }
 
-    public void dispartchAndconnect(ServerEntity entity) {
+    public void dispatchAndConnect(ServerEntity entity) {
         if (entity.getRegion().contains("wireguard")) {
             // A null port leaves the port parameter out of the WireGuard info request.
             if (entity.getWireguardPort() == null) {
@@ -540,8 +540,8 @@ public class MainFragment extends Fragment {
      * result that arrives late nor the 6/7 failover can reconnect after the app has disconnected.
      */
     public void disconnectVpn(boolean fromUser) {
-        if (d != null && !d.isDisposed()) {
-            d.dispose();
+        if (serverSelection != null && !serverSelection.isDisposed()) {
+            serverSelection.dispose();
         }
         services = new ArrayList<>();
         // wireGuardConnected decides which backend is stopped. It is true only while a WireGuard
@@ -724,8 +724,8 @@ public class MainFragment extends Fragment {
                     progressDialog.dismiss();
                     // Errors are read through MyError. Any other error type throws here and is
                     // caught below.
-                    String erorrMessage = ((MyError) error).getErrorMsg();
-                    ToastUtils.showTopToast(null, getActivity(), erorrMessage);
+                    String errorMessage = ((MyError) error).getErrorMsg();
+                    ToastUtils.showTopToast(null, getActivity(), errorMessage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -765,7 +765,7 @@ public class MainFragment extends Fragment {
         }
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUper) {
+                if (isUpper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);
@@ -794,10 +794,10 @@ public class MainFragment extends Fragment {
                     }.getType();
                     services = new Gson().fromJson(result, type);
                     //开始筛选最优线路
-                    if (d != null && !d.isDisposed()) {
-                        d.dispose();
+                    if (serverSelection != null && !serverSelection.isDisposed()) {
+                        serverSelection.dispose();
                     }
-                    filterBestSerer(services);
+                    filterBestServer(services);
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
@@ -808,11 +808,11 @@ public class MainFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 try {
                     progressDialog.dismiss();
-                    String erorrMessage = ((MyError) error).getErrorMsg();
+                    String errorMessage = ((MyError) error).getErrorMsg();
                     // The generic network-error message is not shown as a toast; any other message
                     // is.
-                    if (!getString(R.string.network_error).equals(erorrMessage)) {
-                        ToastUtils.showTopToast(null, getActivity(), erorrMessage);
+                    if (!getString(R.string.network_error).equals(errorMessage)) {
+                        ToastUtils.showTopToast(null, getActivity(), errorMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -845,27 +845,27 @@ public class MainFragment extends Fragment {
         }
     }
 
-    Disposable d;
+    Disposable serverSelection;
 
 
     /**
      * Pings every server once on a computation thread. It tracks the lowest ping and the lowest
-     * online count, then picks and connects on the main thread. The subscription replaces d, so
-     * callers dispose the old one first.
+     * online count, then picks and connects on the main thread. The subscription replaces
+     * serverSelection, so callers dispose the old one first.
      */
-    public void filterBestSerer(List<ServerEntity> services) {
+    public void filterBestServer(List<ServerEntity> services) {
         //开始ping 找出ping 最小值
-        d = Observable.just(services)
+        serverSelection = Observable.just(services)
                 .map(new Function<List<ServerEntity>, MinServerExpressEntity>() {
 
                     @Override
                     public MinServerExpressEntity apply(List<ServerEntity> services) throws Exception {
                         MinServerExpressEntity entity = new MinServerExpressEntity();
                         for (int i = 0; i < services.size(); i++) {
-                            ServerEntity entity1 = services.get(i);
+                            ServerEntity server = services.get(i);
                             String result;
                             int ping;
-                            String host = entity1.getIp();
+                            String host = server.getIp();
                             // Patterns.DOMAIN_NAME accepts host names and IP addresses. Null or
                             // other hosts are skipped and can never be chosen.
                             if (host == null || !Patterns.DOMAIN_NAME.matcher(host).matches()) {
@@ -885,7 +885,7 @@ public class MainFragment extends Fragment {
                                     // The comparison is strict, so on a tie the earlier server in
                                     // the list is kept.
                                     if (ping < entity.getMinPing()) {
-                                        entity.setMinPingLine(entity1);
+                                        entity.setMinPingLine(server);
                                         entity.setMinPing(ping);
                                     }
                                 } catch (Exception e) {
@@ -893,10 +893,10 @@ public class MainFragment extends Fragment {
                                     // online-count comparison.
                                     continue;
                                 }
-                                int connectCount = entity1.getOnlineCount();
+                                int connectCount = server.getOnlineCount();
                                 if (connectCount < entity.getMinConnect()) {
                                     entity.setMinConnect(connectCount);
-                                    entity.setMinConnectLine(entity1);
+                                    entity.setMinConnectLine(server);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1066,8 +1066,8 @@ public class MainFragment extends Fragment {
                                                 ivWave1.clearAnimation();
                                                 ivWave2.clearAnimation();
                                                 ivDashedRing.clearAnimation();
-                                                if (d != null && !d.isDisposed()) {
-                                                    d.dispose();
+                                                if (serverSelection != null && !serverSelection.isDisposed()) {
+                                                    serverSelection.dispose();
                                                 }
                                             }
                                         });
@@ -1081,8 +1081,8 @@ public class MainFragment extends Fragment {
                                                 ivWave1.clearAnimation();
                                                 ivWave2.clearAnimation();
                                                 ivDashedRing.clearAnimation();
-                                                if (d != null && !d.isDisposed()) {
-                                                    d.dispose();
+                                                if (serverSelection != null && !serverSelection.isDisposed()) {
+                                                    serverSelection.dispose();
                                                 }
                                             });
                                         }
