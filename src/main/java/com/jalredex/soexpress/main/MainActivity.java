@@ -948,8 +948,8 @@ public class MainActivity extends BaseActivity
 			if(extra  == 1){
 				setCurrent(0);
 				Intent intent2 = new Intent(MainActivity.this,LineSelectActivity.class);
-				intent2.putExtra("extra_last_line_id", UserUtils.getRegionId());
-				startActivityForResult(intent2, 256);
+				intent2.putExtra(LineSelectActivity.EXTRA_LAST_LINE_ID, UserUtils.getRegionId());
+				startActivityForResult(intent2, LineSelectActivity.REQUEST_CODE_SELECT_LINE);
 			}
 			else if(extra  == 2){
 				setCurrent(0);

@@ -1,5 +1,6 @@
 package com.jalredex.soexpress.main;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
@@ -434,14 +435,13 @@ public class MainFragment extends Fragment {
                 }
                 break;
             case R.id.ll_select_mode:
-                // Request 4096 pairs with result 8192 in onActivityResult.
-                startActivityForResult(new Intent(getContext(), ModeSelectActivity.class), 4096);
+                startActivityForResult(new Intent(getContext(), ModeSelectActivity.class), ModeSelectActivity.REQUEST_CODE_SELECT_MODE);
                 break;
             case R.id.ll_select_line:
                 Intent lineIntent = new Intent(getContext(), LineSelectActivity.class);
                 // -1 is passed when no line has been chosen.
-                lineIntent.putExtra("extra_last_line_id", lastConnectLine == null ? -1 : lastConnectLine.getId());
-                startActivityForResult(lineIntent, 256);
+                lineIntent.putExtra(LineSelectActivity.EXTRA_LAST_LINE_ID, lastConnectLine == null ? -1 : lastConnectLine.getId());
+                startActivityForResult(lineIntent, LineSelectActivity.REQUEST_CODE_SELECT_LINE);
                 break;
         }
     }
@@ -583,9 +583,8 @@ public class MainFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is Activity.RESULT_CANCELED. It stops the animations whatever the request
-        // was.
-        if (resultCode == 0) {
+        // A cancelled result stops the animations whatever the request was.
+        if (resultCode == Activity.RESULT_CANCELED) {
             if (ivWave1 != null) {
                 ivWave1.clearAnimation();
                 ivWave2.clearAnimation();
@@ -593,12 +592,12 @@ public class MainFragment extends Fragment {
             }
         }
         switch (requestCode) {
-            case 256:
-                if (resultCode == 512) {
+            case LineSelectActivity.REQUEST_CODE_SELECT_LINE:
+                if (resultCode == LineSelectActivity.RESULT_CODE_SELECT_LINE_SUCCESS) {
                     if (data == null) {
                         return;
                     }
-                    Serializable lineEntity = data.getSerializableExtra("extra_line_entity");
+                    Serializable lineEntity = data.getSerializableExtra(LineSelectActivity.EXTRA_LINE_ENTITY);
                     if (lineEntity == null) {
                         return;
                     }
@@ -612,14 +611,14 @@ public class MainFragment extends Fragment {
                     setTunnelStateWithPermissionsResult(true);
                 }
                 break;
-            case 4096:
-                if (resultCode == 8192) {
+            case ModeSelectActivity.REQUEST_CODE_SELECT_MODE:
+                if (resultCode == ModeSelectActivity.RESULT_CODE_SELECT_MODE_SUCCESS) {
                     if (data == null) {
                         return;
                     }
                     // The mode screen returns its label under the same extra key that the line
                     // screen uses.
-                    String mode = data.getStringExtra("extra_line_entity");
+                    String mode = data.getStringExtra(ModeSelectActivity.EXTRA_MODE_NAME);
                     if (TextUtils.isEmpty(mode)) {
                         return;
                     }
@@ -1159,20 +1158,20 @@ public class MainFragment extends Fragment {
                 // Settings screens differ by API level. 26 and up take EXTRA_APP_PACKAGE, 21 to 25
                 // read "app_package" and "app_uid", and older levels fall back to the app details
                 // screen.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra("app_package", getActivity().getPackageName());
                     intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
-                } else if (Build.VERSION.SDK_INT == 19) {
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                } else if (Build.VERSION.SDK_INT >= 15) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
 
                 }

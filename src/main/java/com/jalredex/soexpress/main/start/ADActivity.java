@@ -66,7 +66,7 @@ public class ADActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!jumpUrl.isEmpty()) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(jumpUrl);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -83,7 +83,7 @@ public class ADActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!jumpUrl.isEmpty()) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(jumpUrl);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -105,7 +105,7 @@ public class ADActivity extends AppCompatActivity {
                 String path = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + UserUtils.getAdFileName();
                 videoView.setUrl(path);
-                videoView.setScreenScaleType(3);  //设置屏幕的缩放模式
+                videoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);  //设置屏幕的缩放模式
                 videoView.start();
                 videoView.setMute(true); //静音
                 break;
