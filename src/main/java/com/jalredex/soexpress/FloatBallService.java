@@ -30,7 +30,7 @@ import java.util.TimerTask;
  */
 public class FloatBallService extends Service {
 
-    private boolean bigViewType=false;//悬浮球状态
+    private boolean connected=false;//悬浮球状态
 
     private Timer timer;
 
@@ -47,7 +47,7 @@ public class FloatBallService extends Service {
         /**
          * 获取当前Service的实例
          */
-        public FloatBallService getservices() {
+        public FloatBallService getService() {
             return FloatBallService.this;
         }
     }
@@ -57,8 +57,8 @@ public class FloatBallService extends Service {
      * timer tick to show it.
      */
     public void setConnectStatus(boolean status) {
-        bigViewType = status;
-        WindowController.getInstance(FloatBallService.this).setConnect(bigViewType);
+        connected = status;
+        WindowController.getInstance(FloatBallService.this).setConnect(connected);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class FloatBallService extends Service {
                 curName = newName;
             }
 
-            final String lanunch = context.getPackageName();
+            final String packageName = context.getPackageName();
 
             // Returns 1 when this app is in front. Returns 2 when the current package is a home
             // launcher, or when any launcher resolves to "android". Returns 3 otherwise. The
             // launcher list is queried again on each call.
-            return curName.equals(lanunch) ? 1 : (getHomes(context).contains(curName) || getHomes(context).contains("android")) ? 2 : 3;
+            return curName.equals(packageName) ? 1 : (getHomes(context).contains(curName) || getHomes(context).contains("android")) ? 2 : 3;
         }
 
         /**

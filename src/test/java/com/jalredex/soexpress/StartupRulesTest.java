@@ -139,8 +139,8 @@ public class StartupRulesTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> shown(NoticeDialog.class) != null);
         assertTrue(shown(NoticeDialog.class).isShowing());
-        assertFalse(MainActivity.isSameData(String.valueOf(yesterday), String.valueOf(System.currentTimeMillis())));
-        assertFalse(MainActivity.isSameData("x", "1"));
+        assertFalse(MainActivity.isSameDate(String.valueOf(yesterday), String.valueOf(System.currentTimeMillis())));
+        assertFalse(MainActivity.isSameDate("x", "1"));
     }
 
     @Test

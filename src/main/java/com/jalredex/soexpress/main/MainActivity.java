@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity
 
 	private static final int REQUEST_CODE = 101;
 
-	private FloatBallService services;
+	private FloatBallService floatBallService;
 
 	private boolean floatBallShowing = false;
 
@@ -162,9 +162,9 @@ public class MainActivity extends BaseActivity
 		// The notice popup is shown at most once per calendar day. "RecordingTime" holds epoch
 		// milliseconds of the last popup day; it is rewritten only when the day has changed or
 		// nothing is stored, so later launches on the same day leave IsCanPop false.
-		String string = SP.getInstance(this).getString("RecordingTime");
-		if(!string.equals("")){
-			if(isSameData(String.valueOf(System.currentTimeMillis()),string)){
+		String recordingTime = SP.getInstance(this).getString("RecordingTime");
+		if(!recordingTime.equals("")){
+			if(isSameDate(String.valueOf(System.currentTimeMillis()),recordingTime)){
 				IsCanPop=false;
 			}else {
 				IsCanPop=true;
@@ -193,12 +193,12 @@ public class MainActivity extends BaseActivity
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				 FloatBallService.LocalBinder binder = (FloatBallService.LocalBinder) service;
-				 services = binder.getservices();
-				 services.setConnectStatus(false);
+				 floatBallService = binder.getService();
+				 floatBallService.setConnectStatus(false);
 			}
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
-				services=null;
+				floatBallService=null;
 			}};
 
 			// initView must run before checkUpdate and getNotice, because their callbacks call
@@ -231,16 +231,16 @@ public class MainActivity extends BaseActivity
 
 	}
 
-	public void  setConnect(boolean s) {
-		if(services != null){
-			services.setConnectStatus(s);
+	public void  setConnect(boolean connected) {
+		if(floatBallService != null){
+			floatBallService.setConnectStatus(connected);
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		start_window();//开启浮动窗口；
+		startFloatWindow();//开启浮动窗口；
 		getPaymentCache();
 	}
 
@@ -269,16 +269,16 @@ public class MainActivity extends BaseActivity
 	}
 
 	/**
-	 * s1 is the purchase token, s2 the product id, s3 the order number. On a parsed response,
-	 * MessageEvent 11 refreshes user info and the cached entry with the returned order number is
-	 * dropped; on error the cache is kept, so the check repeats on the next onResume.
+	 * On a parsed response, MessageEvent 11 refreshes user info and the cached entry with the
+	 * returned order number is dropped; on error the cache is kept, so the check repeats on the
+	 * next onResume.
 	 */
-	public void getCheckGooglePay(String s1,String s2,String s3) {
+	public void getCheckGooglePay(String token,String productId,String orderNo) {
 		final Map<String, String> map = new HashMap<String, String>();
-		map.put("orderNo", s3);
+		map.put("orderNo", orderNo);
 		map.put("packageName", "com.jalredex.soexpress");
-		map.put("productId",s2);
-		map.put("token", s1);
+		map.put("productId",productId);
+		map.put("token", token);
 
 
 		String url = Config.checkGooglePay;
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity
 	/**
 	 * floatBallShowing stops onResume from binding the service again each time it runs.
 	 */
-	public void start_window(){
+	public void startFloatWindow(){
 		if(UserUtils.getFloatBallSwitch() && !floatBallShowing){
 			if (!WindowUtil.canOverDraw(this)) {
 
@@ -360,18 +360,18 @@ public class MainActivity extends BaseActivity
 		// are reused instead of adding duplicates. Only the three tab types are kept, in the
 		// manager's order.
 		List<Fragment> fragments = getSupportFragmentManager().getFragments();
-		List<Fragment> fl = new ArrayList<>();
+		List<Fragment> tabFragments = new ArrayList<>();
 		if(fragments.isEmpty()){
 			mainFragment = new MainFragment();
 			rechargeFragment = new RechargeFragment();
 			userFragment = new UserFragment();
-			fl.add(mainFragment);
-			fl.add(rechargeFragment);
-			fl.add(userFragment);
+			tabFragments.add(mainFragment);
+			tabFragments.add(rechargeFragment);
+			tabFragments.add(userFragment);
 		}else {
 			for (Fragment fragment : fragments) {
 				if(fragment instanceof  MainFragment || fragment instanceof  RechargeFragment || fragment instanceof  UserFragment){
-					fl.add(fragment);
+					tabFragments.add(fragment);
 				}
 				if(fragment instanceof  MainFragment){
 					mainFragment = (MainFragment) fragment;
@@ -379,20 +379,16 @@ public class MainActivity extends BaseActivity
 			}
 		}
 		String[] titles = {getString(R.string.homepage), getString(R.string.recharge), getString(R.string.user)};
-		// The names are crossed: idSelect holds the unselected icons and idUnselect the selected
-		// ones, so each TabEntity gets mIconSelectIds[i] and then mIconUnselectIds[i].
-		int[] idSelect = mIconUnselectIds;
-		int[] idUnselect = mIconSelectIds;
 		commonTabLayout = (CommonTabLayout) findViewById(R.id.commonTabLayout);
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		mTabEntities.clear();
 		// titles and both icon arrays must have the same length as the fragment list, in the order
 		// home, recharge, user.
 		for (int i = 0; i < titles.length; i++) {
-			mTabEntities.add(new TabEntity(titles[i], idUnselect[i], idSelect[i]));
+			mTabEntities.add(new TabEntity(titles[i], mIconSelectIds[i], mIconUnselectIds[i]));
 		}
 		myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
-		myPagerAdapter.setFragments(fl);
+		myPagerAdapter.setFragments(tabFragments);
 		viewpager.setAdapter(myPagerAdapter);
 		// A limit of 2 keeps all three pages alive, so switching tabs never destroys a fragment.
 		viewpager.setOffscreenPageLimit(2);
@@ -893,7 +889,7 @@ public class MainActivity extends BaseActivity
 	 * value is formatted and parsed back in the default time zone, so 1700000000000 and
 	 * 1700003600000 compare as the same day only if that zone puts both on one date.
 	 */
-	public static boolean isSameData(String d1, String d2) {
+	public static boolean isSameDate(String d1, String d2) {
 
 		try {
 			Calendar today = Calendar.getInstance();
@@ -947,9 +943,9 @@ public class MainActivity extends BaseActivity
 			int extra = intent.getIntExtra("what",1);
 			if(extra  == 1){
 				setCurrent(0);
-				Intent intent2 = new Intent(MainActivity.this,LineSelectActivity.class);
-				intent2.putExtra(LineSelectActivity.EXTRA_LAST_LINE_ID, UserUtils.getRegionId());
-				startActivityForResult(intent2, LineSelectActivity.REQUEST_CODE_SELECT_LINE);
+				Intent lineIntent = new Intent(MainActivity.this,LineSelectActivity.class);
+				lineIntent.putExtra(LineSelectActivity.EXTRA_LAST_LINE_ID, UserUtils.getRegionId());
+				startActivityForResult(lineIntent, LineSelectActivity.REQUEST_CODE_SELECT_LINE);
 			}
 			else if(extra  == 2){
 				setCurrent(0);
