@@ -31,10 +31,9 @@ public class ProfileAsync extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        Context context1 = context.get();
         // Cancelling here keeps onPostExecute from running, so a null listener is never called
         // there.
-        if (context1 == null || onProfileLoadListener == null) {
+        if (context.get() == null || onProfileLoadListener == null) {
             cancel(true);
         }
     }
@@ -51,8 +50,7 @@ public class ProfileAsync extends AsyncTask<Void, Void, String> {
             // Redirects are not followed, so whatever the first server answers is what gets read.
             urlConnection.setInstanceFollowRedirects(false);
             InputStream in = urlConnection.getInputStream();
-            InputStreamReader isw = new InputStreamReader(in);
-            BufferedReader bufferedReader = new BufferedReader(isw);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
             String line;
             // Every line gets "\n", so a non-empty body always ends in a newline. An empty body
             // returns "" and is reported as "unknown error".

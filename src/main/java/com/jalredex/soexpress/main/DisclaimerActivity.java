@@ -322,8 +322,7 @@ public class DisclaimerActivity extends AppCompatActivity {
                                 Intent share = new Intent(Intent.ACTION_SEND);
                                 share.setType("image/*");
                                 share.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                                String title = "So Express";
-                                share.putExtra(Intent.EXTRA_TITLE, title);
+                                share.putExtra(Intent.EXTRA_TITLE, "So Express");
                                 startActivity(share);
                                 myShareDialog.dismiss();
                             } else if (type == 2 || type == 3) {

@@ -456,8 +456,7 @@ public class MainActivity extends BaseActivity
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			if(msg.what == 1 ){
-				String c = (String)msg.obj;
-				updateView.setProgress(c);
+				updateView.setProgress((String)msg.obj);
 			}
 		}
 	};
@@ -581,13 +580,13 @@ public class MainActivity extends BaseActivity
 		final HashMap<String, String> paraMap = new HashMap<String, String>();
 		// A response of "86" leads to a server setting lookup; any other response marks the user
 		// as not from China. Errors are expected to be MyError.
-		MyStringRequest request = new MyStringRequest(Request.Method.POST, Config.getIp, paraMap, (Response.Listener) response -> {
+		MyStringRequest request = new MyStringRequest(Request.Method.POST, Config.getIp, paraMap, response -> {
             if ("86".equals(response)) {
                 getIsFromChina();
             } else {
                 UserUtils.setIsFromChina(false);
             }
-        }, (Response.ErrorListener) error -> {
+        }, error -> {
 			String errorMsg = ((MyError) error).getErrorMsg();
 			ToastUtils.showTopToast(getWindow().getDecorView(),this,errorMsg);
 		}, this, true);
@@ -596,9 +595,9 @@ public class MainActivity extends BaseActivity
 
 	private void getIsFromChina() {
 		final HashMap<String, String> paraMap = new HashMap<String, String>();
-		MyStringRequest request = new MyStringRequest(Request.Method.GET, Config.getApiSysSetting + "is_china_open", paraMap, (Response.Listener) response -> {
+		MyStringRequest request = new MyStringRequest(Request.Method.GET, Config.getApiSysSetting + "is_china_open", paraMap, response -> {
             try {
-                SettingEntity settingEntity = new Gson().fromJson((String) response, SettingEntity.class);
+                SettingEntity settingEntity = new Gson().fromJson(response, SettingEntity.class);
                 // Only a cvalue of exactly "1" marks the user as from China.
                 if ("1".equals(settingEntity.getCvalue())) {
                     UserUtils.setIsFromChina(true);
@@ -608,7 +607,7 @@ public class MainActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }, (Response.ErrorListener) error -> {
+        }, error -> {
 			String errorMsg = ((MyError) error).getErrorMsg();
 			ToastUtils.showTopToast(getWindow().getDecorView(),this,errorMsg);
 		}, this, true);
@@ -906,9 +905,7 @@ public class MainActivity extends BaseActivity
 			today.setTime(dateA);
 			cal2.setTime(dateB);
 
-			boolean sameDay = isSameDay(today,cal2);
-
-			return sameDay;
+			return isSameDay(today,cal2);
 
 		} catch (Exception e) {
 			e.printStackTrace();

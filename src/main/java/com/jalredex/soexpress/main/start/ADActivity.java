@@ -67,8 +67,7 @@ public class ADActivity extends AppCompatActivity {
                 if (!jumpUrl.isEmpty()) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(jumpUrl);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(jumpUrl));
                     startActivity(intent);
                     if(timer!=null){
                         timer.cancel();
@@ -84,8 +83,7 @@ public class ADActivity extends AppCompatActivity {
                 if (!jumpUrl.isEmpty()) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(jumpUrl);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(jumpUrl));
                     startActivity(intent);
                     if(timer!=null){
                         timer.cancel();

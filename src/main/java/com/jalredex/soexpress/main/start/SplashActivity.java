@@ -103,8 +103,7 @@ public class SplashActivity extends UmengNotifyClickActivity {
             startActivity(intent);
 
             // The download service starts on every launch, whatever screen comes next.
-            Intent i = new Intent(SplashActivity.this, AdDownloadService.class);
-            startService(i);
+            startService(new Intent(SplashActivity.this, AdDownloadService.class));
             AdDownloadService.setActivity(SplashActivity.this);
 
             finish();
