@@ -30,9 +30,9 @@ public class ModeSelectActivity extends AppCompatActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.ck_use1)
-    protected CheckBox ck_use1;
+    protected CheckBox ckSmart;
     @BindView(R.id.ck_use)
-    protected CheckBox ck_use;
+    protected CheckBox ckGlobal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,17 +44,17 @@ public class ModeSelectActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        // A stored mode of "1" checks ck_use. An empty value or any other value, "2" included,
-        // checks ck_use1.
+        // A stored mode of "1" checks ckGlobal. An empty value or any other value, "2" included,
+        // checks ckSmart.
         if (UserUtils.getMode("Mode").equals("")) {
-            ck_use1.setChecked(true);
-            ck_use.setChecked(false);
+            ckSmart.setChecked(true);
+            ckGlobal.setChecked(false);
         } else if (UserUtils.getMode("Mode").equals("1")) {
-            ck_use.setChecked(true);
-            ck_use1.setChecked(false);
+            ckGlobal.setChecked(true);
+            ckSmart.setChecked(false);
         } else {
-            ck_use1.setChecked(true);
-            ck_use.setChecked(false);
+            ckSmart.setChecked(true);
+            ckGlobal.setChecked(false);
         }
     }
 
@@ -70,15 +70,15 @@ public class ModeSelectActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.li_global:
-                ck_use.setChecked(true);
-                ck_use1.setChecked(false);
-                // "1" is the value initData tests for when checking ck_use.
+                ckGlobal.setChecked(true);
+                ckSmart.setChecked(false);
+                // "1" is the value initData tests for when checking ckGlobal.
                 UserUtils.setMode("1");
                 finishAndTransfer(getString(R.string.global_mode));
                 break;
             case R.id.li_parent:
-                ck_use1.setChecked(true);
-                ck_use.setChecked(false);
+                ckSmart.setChecked(true);
+                ckGlobal.setChecked(false);
                 UserUtils.setMode("2");
                 finishAndTransfer(getString(R.string.smart_mode));
                 break;

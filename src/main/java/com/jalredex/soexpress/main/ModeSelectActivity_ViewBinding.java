@@ -52,8 +52,8 @@ public class ModeSelectActivity_ViewBinding implements Unbinder {
     });
     // The two check boxes are bound as fields only. Clicks come through the li_parent and
     // li_global rows instead.
-    target.ck_use1 = Utils.findRequiredViewAsType(source, R.id.ck_use1, "field 'ck_use1'", CheckBox.class);
-    target.ck_use = Utils.findRequiredViewAsType(source, R.id.ck_use, "field 'ck_use'", CheckBox.class);
+    target.ckSmart = Utils.findRequiredViewAsType(source, R.id.ck_use1, "field 'ckSmart'", CheckBox.class);
+    target.ckGlobal = Utils.findRequiredViewAsType(source, R.id.ck_use, "field 'ckGlobal'", CheckBox.class);
     // li_parent and li_global have a listener but no field, so only the View reference is kept for
     // unbind.
     view = Utils.findRequiredView(source, R.id.li_parent, "method 'onViewClicked'");
@@ -84,8 +84,8 @@ public class ModeSelectActivity_ViewBinding implements Unbinder {
 
     target.ivBack = null;
     target.tvTitle = null;
-    target.ck_use1 = null;
-    target.ck_use = null;
+    target.ckSmart = null;
+    target.ckGlobal = null;
 
     ivBackView.setOnClickListener(null);
     ivBackView = null;
