@@ -34,8 +34,8 @@ public class WindowController {
 
     private MainActivity mainActivity;
     private WindowManager windowManager;
-    private SmallWindowView sys_view;
-    private BigWindowView big_view;
+    private SmallWindowView smallView;
+    private BigWindowView bigView;
     private WindowManager.LayoutParams layoutParams;
 
     private static WindowController instance;
@@ -85,15 +85,15 @@ public class WindowController {
 
         // An existing small window only gets its text refreshed. A new one is built only when
         // neither window is showing.
-        if(sys_view != null){
-            sys_view.setText(time);
+        if(smallView != null){
+            smallView.setText(time);
         }
 
-        if(sys_view == null && !showing && !bigShowing){
+        if(smallView == null && !showing && !bigShowing){
 
-            sys_view = new SmallWindowView(mContext);
-            sys_view.setText(time);
-            sys_view.setmOnUpListener(new SmallWindowView.OnUpListener() {
+            smallView = new SmallWindowView(mContext);
+            smallView.setText(time);
+            smallView.setOnUpListener(new SmallWindowView.OnUpListener() {
                 @Override
                 public void onUp(int lastX, int lastY) {
                     lastx = lastX;
@@ -110,8 +110,8 @@ public class WindowController {
                 int width = point.x;
                 int height = point.y;
                 layoutParams = new WindowManager.LayoutParams();
-                layoutParams.width = sys_view.getViewWidth();
-                layoutParams.height = sys_view.getViewHeight();
+                layoutParams.width = smallView.getViewWidth();
+                layoutParams.height = smallView.getViewHeight();
                 // From API 26 only TYPE_APPLICATION_OVERLAY is accepted for app overlays. Older
                 // releases use TYPE_SYSTEM_ALERT.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -141,17 +141,17 @@ public class WindowController {
                 }
                 // Only a stored x of exactly 0 selects background 2. Every other position uses 3.
                 if(lastx == 0){
-                    sys_view.setBackground(2);
+                    smallView.setBackground(2);
                 }else{
-                    sys_view.setBackground(3);
+                    smallView.setBackground(3);
                 }
                 // The big window is removed before the small one is added, keeping a single
                 // overlay attached.
                 destroyBigThumbWindow();
-                windowManager.addView(sys_view, layoutParams);
+                windowManager.addView(smallView, layoutParams);
             }
 
-            sys_view.setParams(layoutParams);
+            smallView.setParams(layoutParams);
             showing = true;
 
         }
@@ -164,15 +164,15 @@ public class WindowController {
      */
     public void showBigView(){
 
-        if(big_view != null){
-            big_view.setText(connect ? "断开" : "连接");
+        if(bigView != null){
+            bigView.setText(connect ? "断开" : "连接");
         }
 
-        if(big_view == null && !bigShowing){
+        if(bigView == null && !bigShowing){
 
-            big_view = new BigWindowView(mContext);
-            big_view.setText(connect ? "断开" : "连接");
-            big_view.setOnFloatClickListener(new BigWindowView.OnFloatClickListener() {
+            bigView = new BigWindowView(mContext);
+            bigView.setText(connect ? "断开" : "连接");
+            bigView.setOnFloatClickListener(new BigWindowView.OnFloatClickListener() {
                 @Override
                 public void onChange() {
                     // Every action but onEmpty first checks background start. If that fails, only
@@ -273,8 +273,8 @@ public class WindowController {
                 int width = point.x;
                 int height = point.y;
                 layoutParams = new WindowManager.LayoutParams();
-                layoutParams.width = big_view.getViewWidth();
-                layoutParams.height = big_view.getViewHeight();
+                layoutParams.width = bigView.getViewWidth();
+                layoutParams.height = bigView.getViewHeight();
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }else{
@@ -291,7 +291,7 @@ public class WindowController {
                 layoutParams.y = height / 3;
                 // The small window is removed before the big one is added, so they never overlap.
                 destroyThumbWindow();
-                windowManager.addView(big_view, layoutParams);
+                windowManager.addView(bigView, layoutParams);
             }
 
             bigShowing = true;
@@ -305,9 +305,9 @@ public class WindowController {
      * cleared with the view.
      */
     public void destroyThumbWindow(){
-        if(windowManager != null && sys_view != null){
-            windowManager.removeView(sys_view);
-            sys_view = null;
+        if(windowManager != null && smallView != null){
+            windowManager.removeView(smallView);
+            smallView = null;
             showing = false;
         }
     }
@@ -316,9 +316,9 @@ public class WindowController {
      * Clears the big view and its flag together, so showBigView can build a new one.
      */
     public void destroyBigThumbWindow(){
-        if(windowManager != null && big_view != null){
-            windowManager.removeView(big_view);
-            big_view = null;
+        if(windowManager != null && bigView != null){
+            windowManager.removeView(bigView);
+            bigView = null;
             bigShowing = false;
         }
     }

@@ -26,15 +26,15 @@ public class BigWindowView extends LinearLayout {
     private int viewWidth;
     private int viewHeight;
 
-    private RelativeLayout liRoot;
+    private RelativeLayout reRoot;
     private ImageView ivClose;
     private ImageView ivSet;//设置
     private LinearLayout liChangeLine;//切换线路
     private LinearLayout liLocal;//本地分流
     private LinearLayout liInvate;//邀请有礼
     private RelativeLayout reConnect;//点击链接
-    private TextView tvCo;//链接
-    private ImageView ivCl;//动态图片
+    private TextView tvConnect;//链接
+    private ImageView ivSpinner;//动态图片
 
     private OnFloatClickListener onFloatClickListener;
 
@@ -50,11 +50,11 @@ public class BigWindowView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_float_big, this);
 
-        liRoot = findViewById(R.id.re_root);
+        reRoot = findViewById(R.id.re_root);
         // These are the raw layout params from the XML, not measured sizes, so a match_parent or
         // wrap_content root yields -1 or -2 here.
-        viewHeight = liRoot.getLayoutParams().height;
-        viewWidth = liRoot.getLayoutParams().width;
+        viewHeight = reRoot.getLayoutParams().height;
+        viewWidth = reRoot.getLayoutParams().width;
 
         ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new OnClickListener() {
@@ -106,8 +106,8 @@ public class BigWindowView extends LinearLayout {
             }
         });
 
-        // tvCo is assigned only after this listener is registered. That is fine because no click
-        // can arrive before the constructor returns.
+        // tvConnect is assigned only after this listener is registered. That is fine because no
+        // click can arrive before the constructor returns.
         reConnect = findViewById(R.id.re_connect);
         reConnect.setOnClickListener(new OnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class BigWindowView extends LinearLayout {
                 // Only when the label reads "连接" does the click start the spinner and defer
                 // onConnect by 3005 ms, with the button off until then. Any other label calls
                 // onConnect at once.
-                if (tvCo.getText().equals("连接")) {
-                    setAnim3();
+                if (tvConnect.getText().equals("连接")) {
+                    startSpinner();
                     reConnect.setEnabled(false);
 
                     // This Handler binds to the looper of the constructing thread, so the view
@@ -140,8 +140,8 @@ public class BigWindowView extends LinearLayout {
             }
         });
 
-        tvCo = findViewById(R.id.tv_co);
-        ivCl = findViewById(R.id.iv_cl);
+        tvConnect = findViewById(R.id.tv_co);
+        ivSpinner = findViewById(R.id.iv_cl);
     }
 
     /**
@@ -149,16 +149,16 @@ public class BigWindowView extends LinearLayout {
      */
     public void setText(String text) {
         // The label set here also decides which branch the connect click takes.
-        tvCo.setText(text);
+        tvConnect.setText(text);
     }
 
     /**
      * 圈圈转圈
      */
-    private void setAnim3() {
+    private void startSpinner() {
         // The label changes first, so a click once the delayed onConnect has run takes the
         // immediate branch instead of restarting the spinner.
-        tvCo.setText("连接中");
+        tvConnect.setText("连接中");
         // Sweeping from 360 to 0 spins the image counter-clockwise about its centre.
         RotateAnimation animation = new RotateAnimation(360f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setInterpolator(new LinearInterpolator());
@@ -170,7 +170,7 @@ public class BigWindowView extends LinearLayout {
         // fillAfter false, no rotated pose remains once the animation is cleared.
         animation.setFillAfter(false);
         animation.setStartOffset(10);
-        ivCl.startAnimation(animation);
+        ivSpinner.startAnimation(animation);
     }
 
     /**

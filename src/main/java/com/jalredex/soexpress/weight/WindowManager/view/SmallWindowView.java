@@ -185,11 +185,11 @@ public class SmallWindowView extends LinearLayout {
         }
     }
 
-    public OnUpListener getmOnUpListener() {
+    public OnUpListener getOnUpListener() {
         return mOnUpListener;
     }
 
-    public void setmOnUpListener(OnUpListener mOnUpListener) {
+    public void setOnUpListener(OnUpListener mOnUpListener) {
         this.mOnUpListener = mOnUpListener;
     }
 
