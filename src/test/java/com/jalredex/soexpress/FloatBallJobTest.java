@@ -143,7 +143,7 @@ public class FloatBallJobTest {
     }
 
     @Test
-    public void job_switchOnShowsSpeedBallOnHomeScreenAndItsPanelWorks() throws Exception {
+    public void switchOnShowsSpeedBallOnHomeScreenAndItsPanelWorks() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         MainActivity main = openMain(1);
         screen.pause();
@@ -180,7 +180,7 @@ public class FloatBallJobTest {
     }
 
     @Test
-    public void rule_withoutOverlayPermissionBothScreensAskAndNothingBinds() throws Exception {
+    public void withoutOverlayPermissionBothScreensAskAndNothingBinds() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(setting.findViewById(R.id.switch2));
@@ -200,7 +200,7 @@ public class FloatBallJobTest {
     }
 
     @Test
-    public void rule_onlyOnHomeScreenReadsUsageStatsOfEachTick() throws Exception {
+    public void onlyOnHomeScreenReadsUsageStatsOfEachTick() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         UserUtils.setFloatBallSwitch(true);
         UserUtils.setOnlyLuanchSwitch(true);

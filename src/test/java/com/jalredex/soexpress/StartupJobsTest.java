@@ -67,7 +67,7 @@ public class StartupJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 2: the agreement dialog on first launch.
+    // The agreement dialog on first launch.
     @Test
     public void agreementDialogOpensLinksExitsAndConfirmsOnce() {
         TestBackend.start();
@@ -98,7 +98,7 @@ public class StartupJobsTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    // Job 3: a logged-in user goes to MainActivity with the notice extras; isUpper is stored.
+    // A logged-in user goes to MainActivity with the notice extras; isUpper is stored.
     @Test
     public void launchRoutesLoggedInUserToMainAndStoresIsUpper() throws Exception {
         login("launch");
@@ -118,7 +118,7 @@ public class StartupJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Job 4: AdDownloadService stores the backend's splash ad; ADActivity shows it, counts down,
+    // AdDownloadService stores the backend's splash ad; ADActivity shows it, counts down,
     // opens its link on a tap and skips to the next screen.
     @Test
     public void launchAdIsDownloadedShownAndSkipped() throws Exception {
@@ -153,7 +153,7 @@ public class StartupJobsTest {
         assertTrue(ad.isFinishing());
     }
 
-    // Job 5: the main shell: notice type, tabs, daily notice, user info and double Back.
+    // The main shell: notice type, tabs, daily notice, user info and double Back.
     @Test
     public void mainShellSwitchesTabsShowsNoticeRefreshesUserAndExits() throws Exception {
         BackendServer.Account account = login("shell");
@@ -190,7 +190,7 @@ public class StartupJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 6: a stored Google purchase is checked again on resume and kept while refused.
+    // A stored Google purchase is checked again on resume and kept while refused.
     @Test
     public void storedPurchaseIsCheckedOnResumeAndKeptWhenRefused() throws Exception {
         login("cache");
@@ -214,7 +214,7 @@ public class StartupJobsTest {
         assertEquals("G77", UserUtils.getPaymentCacheJosn().get(0).getOrderNo());
     }
 
-    // Job 7: a notification tap brings MainActivity forward and its action reaches the handler.
+    // A notification tap brings MainActivity forward and its action reaches the handler.
     @Test
     public void notificationTapBringsMainForwardAndOpensRecharge() throws Exception {
         login("notify");
@@ -228,7 +228,7 @@ public class StartupJobsTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    // Job 8: WeChat share and auth replies, and a failed WeChat payment.
+    // WeChat share and auth replies, and a failed WeChat payment.
     @Test
     public void weChatRepliesAreHandled() throws Exception {
         TestBackend.start();

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The rules the start-up jobs rest on. */
+/** Rules of start-up: launch routing, notices, updates and refused sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupRulesTest {
 

@@ -192,7 +192,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job1_firstTapConnectsToBestServerOfAutoLine() throws Exception {
+    public void firstTapConnectsToBestServerOfAutoLine() throws Exception {
         BackendServer.Account account = login("connect", true);
         home(1);
         tapConnect();
@@ -203,7 +203,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job1_busyServersThatAnswerAlikeGiveTheLeastLoaded() throws Exception {
+    public void busyServersThatAnswerAlikeGiveTheLeastLoaded() throws Exception {
         login("busy", true);
         home(1);
         home.filterBestServer(new Gson().fromJson("[{id:11,ip:'127.0.0.1',port:443,region:'de-openconnect',onlineCount:80},"
@@ -212,7 +212,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job2_failedServersDroppedThenNextLineThenTheLastLine() throws Exception {
+    public void failedServersDroppedThenNextLineThenTheLastLine() throws Exception {
         login("failover", true);
         home(1);
         pickLine("Germany");
@@ -230,7 +230,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job3_tapLanguageChangeAndExpiryDisconnect() throws Exception {
+    public void tapLanguageChangeAndExpiryDisconnect() throws Exception {
         BackendServer.Account account = login("disconnect", true);
         home(1);
         tapConnect();
@@ -262,7 +262,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job3_rotationKeepsTheConnectionAndATapDisconnects() throws Exception {
+    public void rotationKeepsTheConnectionAndATapDisconnects() throws Exception {
         login("recreate", true);
         home(1);
         tapConnect();
@@ -280,7 +280,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job4_pickLineMovesRunningConnection() throws Exception {
+    public void pickLineMovesRunningConnection() throws Exception {
         login("line", true);
         home(1);
         tapConnect();
@@ -292,7 +292,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job1_wireGuardLineReachesTheHostsRefusal() throws Exception {
+    public void wireGuardLineReachesTheHostsRefusal() throws Exception {
         login("wireguard", true);
         home(1);
         pickLine("Singapore wireguard");
@@ -304,7 +304,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job7_notificationButtonsPickLineAndSwitch() throws Exception {
+    public void notificationButtonsPickLineAndSwitch() throws Exception {
         login("notify", true);
         home(1);
         Application app = RuntimeEnvironment.getApplication();
@@ -318,7 +318,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void rule_expiredWithoutUpperGetsToastAndNothingConnects() throws Exception {
+    public void expiredWithoutUpperGetsToastAndNothingConnects() throws Exception {
         login("expired", false);
         home(0);
         tapConnect();
@@ -328,7 +328,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job5_pickModeStoredAndShownNextTime() throws Exception {
+    public void pickModeStoredAndShownNextTime() throws Exception {
         login("mode", true);
         home(1);
         assertEquals(main.getString(R.string.smart_mode), text(R.id.tv_mode_name));
@@ -344,7 +344,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void job6_validityLineRotatingTipsAndGift() throws Exception {
+    public void validityLineRotatingTipsAndGift() throws Exception {
         login("tips", true);
         home(1);
         assertEquals(main.getString(R.string.valid_period_) + UserUtils.getLimiTime(), text(R.id.tv_valid_period));
@@ -362,7 +362,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void rule_regionBlockComesBeforeTheServerList() throws Exception {
+    public void regionBlockComesBeforeTheServerList() throws Exception {
         login("china", true);
         home(1);
         UserUtils.setIsFromChina(true);
@@ -373,7 +373,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void rule_expiredWithUpperGetsVipDialog() throws Exception {
+    public void expiredWithUpperGetsVipDialog() throws Exception {
         login("upper", false);
         home(1);
         tapConnect();
@@ -382,7 +382,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void rule_lineListThatDoesNotParseIsNotKeptAndIsAskedForAgain() throws Exception {
+    public void lineListThatDoesNotParseIsNotKeptAndIsAskedForAgain() throws Exception {
         login("badlines", true);
         UserUtils.clearLineRegionData();
         Config.getRegionList = Config.isUpper; // the server answers an object where the list of lines belongs
