@@ -184,19 +184,19 @@ public class DisclaimerActivity extends AppCompatActivity {
         public void openNative(int type) {
             switch (type) {
                 case 1:
-                    Intent intentkk = new Intent("com.sjha.vpn.SHAREROK");
-                    intentkk.putExtra("index", 0);
-                    sendBroadcast(intentkk);
+                    Intent homeTabIntent = new Intent("com.sjha.vpn.SHAREROK");
+                    homeTabIntent.putExtra("index", 0);
+                    sendBroadcast(homeTabIntent);
                     break;
                 case 2:
-                    Intent intentkk2 = new Intent("com.sjha.vpn.SHAREROK");
-                    intentkk2.putExtra("index", 2);
-                    sendBroadcast(intentkk2);
+                    Intent userTabIntent = new Intent("com.sjha.vpn.SHAREROK");
+                    userTabIntent.putExtra("index", 2);
+                    sendBroadcast(userTabIntent);
                     break;
                 case 3:
-                    Intent intentkk3 = new Intent("com.sjha.vpn.SHAREROK");
-                    intentkk3.putExtra("index", 1);
-                    sendBroadcast(intentkk3);
+                    Intent rechargeTabIntent = new Intent("com.sjha.vpn.SHAREROK");
+                    rechargeTabIntent.putExtra("index", 1);
+                    sendBroadcast(rechargeTabIntent);
                     break;
                 case 4:
                     Intent intent = new Intent(DisclaimerActivity.this, CouponListActivity.class);
@@ -360,27 +360,27 @@ public class DisclaimerActivity extends AppCompatActivity {
     /**
      * 分享图片
      */
-    private void shareImg2wx(int fresh, Bitmap bitmap) {
+    private void shareImg2wx(int scene, Bitmap bitmap) {
         if (WRKShareUtil.getInstance().isWeiXinAppInstall()) {
-            WRKShareUtil.getInstance().shareImgeBitmap2Wx(fresh, bitmap);
+            WRKShareUtil.getInstance().shareImgeBitmap2Wx(scene, bitmap);
         }
     }
 
     /**
      * 分享单页链接
      */
-    private void shareUrl2Wx(int fresh, String url, String title, String content, Bitmap bitmap) {
+    private void shareUrl2Wx(int scene, String url, String title, String content, Bitmap bitmap) {
         if (WRKShareUtil.getInstance().isWeiXinAppInstall()) {
-            WRKShareUtil.getInstance().shareUrlToWx(url, title, content, bitmap, fresh, 0);
+            WRKShareUtil.getInstance().shareUrlToWx(url, title, content, bitmap, scene, 0);
         }
     }
 
     /**
      * 分享文本
      */
-    private void shareText2wx(int fresh, String content) {
+    private void shareText2wx(int scene, String content) {
         if (WRKShareUtil.getInstance().isWeiXinAppInstall()) {
-            WRKShareUtil.getInstance().shareTextToWx(content, fresh);
+            WRKShareUtil.getInstance().shareTextToWx(content, scene);
         }
     }
 

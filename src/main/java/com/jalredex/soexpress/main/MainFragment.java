@@ -529,9 +529,9 @@ public class MainFragment extends Fragment {
             startVPN(ProfileManager.create(entity.getIp() + ":" + entity.getPort()), UserUtils.getVpnName(), UserUtils.getVpnPwd());
             // Pulse animations start here only on the OpenConnect path. On the WireGuard path the
             // tunnel listener only ever clears them.
-            setAnim1();
-            setAnim2();
-            setAnim3();
+            pulseWave1();
+            pulseWave2();
+            spinDashedRing();
         }
     }
 
@@ -628,7 +628,7 @@ public class MainFragment extends Fragment {
         }
     }
 
-    private void setAnim1() {
+    private void pulseWave1() {
         // The shared interpolator and the set's 1000 ms duration apply to both children. The ring
         // grows to 1.4x around its centre while fading from opaque to clear, and repeats.
         AnimationSet animationSet = new AnimationSet(true);
@@ -645,7 +645,7 @@ public class MainFragment extends Fragment {
         ivWave1.startAnimation(animationSet);
     }
 
-    private void setAnim2() {
+    private void pulseWave2() {
         AnimationSet animationSet = new AnimationSet(true);
         // The outer ring grows further, to 1.8x, and fades from half to one-tenth opacity.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.8f, 1, 1.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -665,7 +665,7 @@ public class MainFragment extends Fragment {
      * One full linear turn every 3000 ms, repeating. setAnimation, unlike startAnimation, lets it
      * begin on the view's next draw.
      */
-    private void setAnim3() {
+    private void spinDashedRing() {
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -1246,9 +1246,9 @@ public class MainFragment extends Fragment {
     /**
      * Only 0 and 1 create views; any other value leaves remoteViews null and the next line throws.
      */
-    private RemoteViews getRemoteViews(int res) {
+    private RemoteViews getRemoteViews(int what) {
         RemoteViews remoteViews = null;
-        switch (res) {
+        switch (what) {
             case 0:
                 remoteViews = new RemoteViews(getActivity().getPackageName(), R.layout.notification_line);
                 remoteViews.setOnClickPendingIntent(R.id.switch1, getBroadcastPendingIntent(2));
@@ -1268,25 +1268,25 @@ public class MainFragment extends Fragment {
         return remoteViews;
     }
 
-    private PendingIntent getActivityPendingIntent(int res) {
+    private PendingIntent getActivityPendingIntent(int what) {
         Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("what", res);
+        intent.putExtra("what", what);
         // The request code is the argument, so different values get separate PendingIntents.
         // FLAG_CANCEL_CURRENT replaces an older one so the current extras are delivered.
-        return PendingIntent.getActivity(getActivity(), res, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(getActivity(), what, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
      * The "what" extra sent to NotificationClickReceiver is 1 for btn_pre, 2 for the not-connected
      * switch1 and 3 for the connected switch1.
      */
-    private PendingIntent getBroadcastPendingIntent(int res) {
-        Intent intent2 = new Intent();
-        intent2.setAction("com.jalredex.Receiver.notifycationReceived");
-        intent2.putExtra("what", res);
-        intent2.setClassName(getActivity(), NotificationClickReceiver.class.getName());
-        return PendingIntent.getBroadcast(getActivity(), res, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+    private PendingIntent getBroadcastPendingIntent(int what) {
+        Intent intent = new Intent();
+        intent.setAction("com.jalredex.Receiver.notifycationReceived");
+        intent.putExtra("what", what);
+        intent.setClassName(getActivity(), NotificationClickReceiver.class.getName());
+        return PendingIntent.getBroadcast(getActivity(), what, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
     }
 
