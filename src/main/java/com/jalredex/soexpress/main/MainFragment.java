@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 
@@ -1201,7 +1202,7 @@ public class MainFragment extends Fragment {
                         NotificationUtils notificationUtils = new NotificationUtils(getActivity());
                         notificationUtils.setOngoing(true).setContentIntent(getActivityPendingIntent(what))
                                 .setTicker("").setContent(getRemoteViews(what)).setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                                .setPriority(0)
+                                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                                 .sendNotification(3, "", "", R.mipmap.ic_launcher);
                     }
                 } catch (Exception e) {
@@ -1218,7 +1219,7 @@ public class MainFragment extends Fragment {
                                 .setContentIntent(getActivityPendingIntent(0))
                                 .setTicker("").setContent(getRemoteViews(what))
                                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                                .setPriority(0)
+                                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                                 .sendNotification(3, "", "", R.mipmap.ic_launcher);
                     }
                 } catch (Exception e) {
@@ -1232,7 +1233,7 @@ public class MainFragment extends Fragment {
                     NotificationUtils notificationUtils = new NotificationUtils(getActivity());
                     notificationUtils.setOngoing(true).setContentIntent(getActivityPendingIntent(0))
                             .setTicker("").setContent(getRemoteViews(0)).setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                            .setPriority(0)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .sendNotification(3, "", "", R.mipmap.ic_launcher);
                 } catch (Exception e) {
                     e.printStackTrace();
