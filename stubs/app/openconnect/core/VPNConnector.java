@@ -69,7 +69,7 @@ public abstract class VPNConnector {
             return;
         }
         IntentFilter filter = new IntentFilter(OpenVpnService.ACTION_VPN_STATUS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter);

@@ -99,7 +99,7 @@ public class VideoView extends FrameLayout {
 
     public void setMute(boolean isMute) {
         mute = isMute;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A muted video should not take audio focus from other apps.
             player.setAudioFocusRequest(isMute ? AudioManager.AUDIOFOCUS_NONE : AudioManager.AUDIOFOCUS_GAIN);
         }
