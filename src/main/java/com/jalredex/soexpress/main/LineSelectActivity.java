@@ -108,17 +108,17 @@ public class LineSelectActivity extends AppCompatActivity {
     }
     
     private void getRegionList() {
-        HashMap<String, String> headers = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         TheApplication.getInstance();
-        TheApplication.queue.add(new MyStringRequest(Request.Method.GET, Config.getRegionList, headers, new Response.Listener() {
+        TheApplication.queue.add(new MyStringRequest(Request.Method.GET, Config.getRegionList, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                String line = (String) response;
+                String lineRegionData = (String) response;
                 // The response is saved only once it parses, so the next visit skips the request;
                 // a body that does not parse is neither shown nor kept.
                 try {
-                    processLineRegionData(line);
-                    UserUtils.saveLineRegionData(line);
+                    processLineRegionData(lineRegionData);
+                    UserUtils.saveLineRegionData(lineRegionData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showTopToast(getWindow().getDecorView(), LineSelectActivity.this, R.string.network_error);

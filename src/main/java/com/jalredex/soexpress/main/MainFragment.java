@@ -452,8 +452,8 @@ public class MainFragment extends Fragment {
      * empty.
      */
     public void getTips() {
-        HashMap<String, String> hasMap = new HashMap();
-        myQueue.add(new MyStringRequest(Request.Method.GET, Config.getTips, hasMap, new Response.Listener() {
+        HashMap<String, String> params = new HashMap();
+        myQueue.add(new MyStringRequest(Request.Method.GET, Config.getTips, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
@@ -681,8 +681,8 @@ public class MainFragment extends Fragment {
 
         // Rebuilds mDatas with a synthetic "auto" entry first, id -1, followed by the server's
         // regions.
-        HashMap<String, String> hasMap = new HashMap();
-        myQueue.add(new MyStringRequest(Request.Method.GET, Config.getRegionList, hasMap, new Response.Listener() {
+        HashMap<String, String> params = new HashMap();
+        myQueue.add(new MyStringRequest(Request.Method.GET, Config.getRegionList, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
@@ -775,7 +775,7 @@ public class MainFragment extends Fragment {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        HashMap<String, String> hasMap = new HashMap();
+        HashMap<String, String> params = new HashMap();
         // deviceType=1 is always sent. regionId is added only for a real line, so the auto entry
         // (-1) asks for servers of every region, for example "...?deviceType=1&regionId=7".
         int regionId = lastConnectLine != null ? lastConnectLine.getId() : -1;
@@ -784,7 +784,7 @@ public class MainFragment extends Fragment {
         if (regionId != -1) {
             getServerList += ("&regionId=" + lastConnectLine.getId());
         }
-        myQueue.add(new MyStringRequest(Request.Method.GET, getServerList, hasMap, new Response.Listener() {
+        myQueue.add(new MyStringRequest(Request.Method.GET, getServerList, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
@@ -961,9 +961,9 @@ public class MainFragment extends Fragment {
      * The ip and port go into the query string as they are.
      */
     public void getWireGuard(String ip, Integer port) {
-        HashMap<String, String> has = new HashMap();
+        HashMap<String, String> params = new HashMap();
         String url = port == null ? Config.getWireGuradInfo + "?ip=" + ip : Config.getWireGuradInfo + "?ip=" + ip + "&port=" + port;
-        myQueue.add(new MyStringRequest(Request.Method.GET, url, has, new Response.Listener() {
+        myQueue.add(new MyStringRequest(Request.Method.GET, url, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
