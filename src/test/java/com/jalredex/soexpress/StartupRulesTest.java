@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The rules the start-up jobs rest on. */
+/** Rules of start-up: launch routing, notices, updates and refused sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupRulesTest {
 
@@ -139,8 +139,8 @@ public class StartupRulesTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> shown(NoticeDialog.class) != null);
         assertTrue(shown(NoticeDialog.class).isShowing());
-        assertFalse(MainActivity.isSameData(String.valueOf(yesterday), String.valueOf(System.currentTimeMillis())));
-        assertFalse(MainActivity.isSameData("x", "1"));
+        assertFalse(MainActivity.isSameDate(String.valueOf(yesterday), String.valueOf(System.currentTimeMillis())));
+        assertFalse(MainActivity.isSameDate("x", "1"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalredex.soexpress.main;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 
@@ -71,7 +73,7 @@ import com.jalredex.soexpress.weight.CustomDialog;
 import com.jalredex.soexpress.weight.EvaluationDialog;
 import com.jalredex.soexpress.weight.ProgressDialog;
 import com.jalredex.soexpress.weight.VipAlertDialog;
-import com.wireguard.WireGuradUtils;
+import com.wireguard.WireGuardUtils;
 import com.wireguard.android.backend.GoBackend;
 import com.wireguard.android.backend.Tunnel;
 import com.wireguard.android.model.ObservableTunnel;
@@ -104,15 +106,15 @@ public class MainFragment extends Fragment {
     @BindView(R.id.tv_status)
     protected TextView tvStatus;
     @BindView(R.id.iv_ce)
-    protected ImageView iv4;
+    protected ImageView ivConnect;
     @BindView(R.id.iv_wave_1)
-    protected ImageView iv1;
+    protected ImageView ivWave1;
     @BindView(R.id.iv_wave_2)
-    protected ImageView iv2;
+    protected ImageView ivWave2;
     @BindView(R.id.iv_wave)
-    protected ImageView iv3;
+    protected ImageView ivWave;
     @BindView(R.id.iv111)
-    protected ImageView ivt;
+    protected ImageView ivDashedRing;
     @BindView(R.id.iv_active)
     protected ImageView ivActive;
     @BindView(R.id.tv_line_name)
@@ -133,19 +135,19 @@ public class MainFragment extends Fragment {
     LineRegionEntity lastConnectLine = null;
     private static final int REQUEST_CODE_VPN_PERMISSION = 23491;
     private ObservableTunnel pendingTunnel;
-    boolean wireGuradConnected = false;
+    boolean wireGuardConnected = false;
     private List<ServerEntity> services = new ArrayList<>();
     private MainActivity mainActivity;
     private VPNConnector mConn;
     private OpenVpnService vpnService;
     CustomDialog customDialog;
-    private boolean isUper = false;
+    private boolean isUpper = false;
     private List<LineRegionEntity> mDatas = new ArrayList();
     private ServerEntity serverEntity;
     private RequestQueue myQueue;
     /**
      * Expects msg.obj to be a MinServerExpressEntity; any other payload fails the cast. Its
-     * selection steps match the subscriber in filterBestSerer.
+     * selection steps match the subscriber in filterBestServer.
      */
     private Handler handler = new Handler() {
         @Override
@@ -208,7 +210,7 @@ public class MainFragment extends Fragment {
             // Binding has to come before initView and getTips, which use the bound views.
             ButterKnife.bind(this, rootView);
             mainActivity = (MainActivity) getActivity();
-            // Must run before initView, which reads isUper to decide whether the validity line is
+            // Must run before initView, which reads isUpper to decide whether the validity line is
             // shown.
             initIsUpper();
             initView();
@@ -253,18 +255,18 @@ public class MainFragment extends Fragment {
                 if (mConnectionState == 4) {
                     tvStatus.setText(R.string.disconnect);
                 } else if (mConnectionState == 5) {
-                    wireGuradConnected = false;
+                    wireGuardConnected = false;
                     mainActivity.setConnect(true);
                     tvStatus.setText(R.string.disconnect);
                     // Disposing the pending ping selection keeps it from starting a second
                     // connection once this one is up.
-                    if (d != null && !d.isDisposed()) {
-                        d.dispose();
+                    if (serverSelection != null && !serverSelection.isDisposed()) {
+                        serverSelection.dispose();
                     }
                     showDis = true;
-                    iv1.clearAnimation();
-                    iv2.clearAnimation();
-                    ivt.clearAnimation();
+                    ivWave1.clearAnimation();
+                    ivWave2.clearAnimation();
+                    ivDashedRing.clearAnimation();
                     if (lastConnectLine != null) {
                         connectId = lastConnectLine.getId();
                         if (UserUtils.getRegionId() != connectId) {
@@ -277,17 +279,17 @@ public class MainFragment extends Fragment {
                     // Each failure shrinks the list, so the retries end when it is empty.
                     if (services != null && services.size() > 0) {
                         services.remove(serverEntity);
-                        filterBestSerer(services);
+                        filterBestServer(services);
                     } else {
                         sendNotification(0);
                         tvStatus.setText(R.string.start_up);
                         mainActivity.setConnect(false);
-                        iv1.clearAnimation();
-                        iv2.clearAnimation();
-                        ivt.clearAnimation();
+                        ivWave1.clearAnimation();
+                        ivWave2.clearAnimation();
+                        ivDashedRing.clearAnimation();
                         connectId = -1;
-                        if (d != null && !d.isDisposed()) {
-                            d.dispose();
+                        if (serverSelection != null && !serverSelection.isDisposed()) {
+                            serverSelection.dispose();
                         }
                     }
                 } else if (mConnectionState == 7) {
@@ -295,16 +297,16 @@ public class MainFragment extends Fragment {
                     // An empty or missing candidate list means there is nothing left to fail over
                     // to, so the UI resets.
                     if (services == null || services.size() == 0) {
-                        iv1.clearAnimation();
-                        iv2.clearAnimation();
-                        ivt.clearAnimation();
+                        ivWave1.clearAnimation();
+                        ivWave2.clearAnimation();
+                        ivDashedRing.clearAnimation();
                         connectId = -1;
-                        if (d != null && !d.isDisposed()) {
-                            d.dispose();
+                        if (serverSelection != null && !serverSelection.isDisposed()) {
+                            serverSelection.dispose();
                         }
                     } else {
                         services.remove(serverEntity);
-                        filterBestSerer(services);
+                        filterBestServer(services);
                     }
                 }
             }
@@ -323,7 +325,7 @@ public class MainFragment extends Fragment {
      * getIsUpper() == 1 is the only value that sets the flag; anything else clears it.
      */
     private void initIsUpper() {
-        isUper = (UserUtils.getIsUpper() == 1);
+        isUpper = (UserUtils.getIsUpper() == 1);
     }
 
     /**
@@ -336,39 +338,39 @@ public class MainFragment extends Fragment {
         //设置位置和大小
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         //第二层（最外层）
-        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) iv2.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) ivWave2.getLayoutParams();
         // The int cast applies before the divisions, so every step below uses integer division.
         // For a width of 1080: 648, 486, 363 (486 / 4 = 121, times 3), and 270 for the centre
         // button.
         layoutParams2.height = (int) (width * 0.6);
         layoutParams2.width = (int) (width * 0.6);
-        iv2.setLayoutParams(layoutParams2);
+        ivWave2.setLayoutParams(layoutParams2);
         //第一层
-        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) iv1.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) ivWave1.getLayoutParams();
         layoutParams1.height = (int) (width * 0.6) / 4 * 3;
         layoutParams1.width = (int) (width * 0.6) / 4 * 3;
-        iv1.setLayoutParams(layoutParams1);
+        ivWave1.setLayoutParams(layoutParams1);
         //第三层
-        ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) iv3.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) ivWave.getLayoutParams();
         layoutParams3.height = (int) (width * 0.6) / 4 * 3 / 4 * 3;
         layoutParams3.width = (int) (width * 0.6) / 4 * 3 / 4 * 3;
-        iv3.setLayoutParams(layoutParams3);
+        ivWave.setLayoutParams(layoutParams3);
         //第三层外部圆形中心点
-        ConstraintLayout.LayoutParams layoutParams_transparent = (ConstraintLayout.LayoutParams) ivt.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams_transparent = (ConstraintLayout.LayoutParams) ivDashedRing.getLayoutParams();
         layoutParams_transparent.height = (int) (width * 0.6) / 4 * 3 / 4 * 3;
         layoutParams_transparent.width = (int) (width * 0.6) / 4 * 3 / 4 * 3;
-        ivt.setLayoutParams(layoutParams_transparent);
+        ivDashedRing.setLayoutParams(layoutParams_transparent);
         //第四层 Start UP
-        ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) iv4.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) ivConnect.getLayoutParams();
         layoutParams4.height = layoutParams4.width = (int) (width * 0.6) / 4 * 3 / 4 * 3 / 4 * 3;
-        iv4.setLayoutParams(layoutParams4);
+        ivConnect.setLayoutParams(layoutParams4);
         // Only the stored value "1" selects global mode. Any other value, including null, shows
         // smart mode.
         mModeName.setText("1".equals(UserUtils.getMode("Mode")) ? R.string.global_mode : R.string.smart_mode);
 
         Glide.with(getActivity()).asGif().load(R.mipmap.gift)
                 .into(ivActive);
-        if (isUper) {
+        if (isUpper) {
             mLimitTime.setVisibility(View.VISIBLE);
             mLimitTime.setText(getString(R.string.valid_period_) + UserUtils.getLimiTime());
         } else {
@@ -391,7 +393,7 @@ public class MainFragment extends Fragment {
         }
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUper) {
+                if (isUpper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);
@@ -434,14 +436,13 @@ public class MainFragment extends Fragment {
                 }
                 break;
             case R.id.ll_select_mode:
-                // Request 4096 pairs with result 8192 in onActivityResult.
-                startActivityForResult(new Intent(getContext(), ModeSelectActivity.class), 4096);
+                startActivityForResult(new Intent(getContext(), ModeSelectActivity.class), ModeSelectActivity.REQUEST_CODE_SELECT_MODE);
                 break;
             case R.id.ll_select_line:
                 Intent lineIntent = new Intent(getContext(), LineSelectActivity.class);
                 // -1 is passed when no line has been chosen.
-                lineIntent.putExtra("extra_last_line_id", lastConnectLine == null ? -1 : lastConnectLine.getId());
-                startActivityForResult(lineIntent, 256);
+                lineIntent.putExtra(LineSelectActivity.EXTRA_LAST_LINE_ID, lastConnectLine == null ? -1 : lastConnectLine.getId());
+                startActivityForResult(lineIntent, LineSelectActivity.REQUEST_CODE_SELECT_LINE);
                 break;
         }
     }
@@ -451,8 +452,8 @@ public class MainFragment extends Fragment {
      * empty.
      */
     public void getTips() {
-        HashMap<String, String> hasMap = new HashMap();
-        myQueue.add(new MyStringRequest(Request.Method.GET, Config.getTips, hasMap, new Response.Listener() {
+        HashMap<String, String> params = new HashMap();
+        myQueue.add(new MyStringRequest(Request.Method.GET, Config.getTips, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
@@ -483,7 +484,7 @@ public class MainFragment extends Fragment {
     /**
      * Creates the dialog on demand for callers that reach this before onCreate has run.
      */
-    public void shoWProgress(MainActivity activity) {
+    public void showProgress(MainActivity activity) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
         }
@@ -506,7 +507,7 @@ public class MainFragment extends Fragment {
         // An expired period blocks the connection; nothing is started.
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUper) {
+                if (isUpper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);
@@ -514,10 +515,10 @@ public class MainFragment extends Fragment {
                 return;
             }
         }
-        dispartchAndconnect(entity);
+        dispatchAndConnect(entity);
     }
 
-    public void dispartchAndconnect(ServerEntity entity) {
+    public void dispatchAndConnect(ServerEntity entity) {
         if (entity.getRegion().contains("wireguard")) {
             // A null port leaves the port parameter out of the WireGuard info request.
             if (entity.getWireguardPort() == null) {
@@ -529,9 +530,9 @@ public class MainFragment extends Fragment {
             startVPN(ProfileManager.create(entity.getIp() + ":" + entity.getPort()), UserUtils.getVpnName(), UserUtils.getVpnPwd());
             // Pulse animations start here only on the OpenConnect path. On the WireGuard path the
             // tunnel listener only ever clears them.
-            setAnim1();
-            setAnim2();
-            setAnim3();
+            pulseWave1();
+            pulseWave2();
+            spinDashedRing();
         }
     }
 
@@ -540,13 +541,13 @@ public class MainFragment extends Fragment {
      * result that arrives late nor the 6/7 failover can reconnect after the app has disconnected.
      */
     public void disconnectVpn(boolean fromUser) {
-        if (d != null && !d.isDisposed()) {
-            d.dispose();
+        if (serverSelection != null && !serverSelection.isDisposed()) {
+            serverSelection.dispose();
         }
         services = new ArrayList<>();
-        // wireGuradConnected decides which backend is stopped. It is true only while a WireGuard
+        // wireGuardConnected decides which backend is stopped. It is true only while a WireGuard
         // tunnel is reported UP.
-        if (wireGuradConnected) {
+        if (wireGuardConnected) {
             setTunnelState(false);
         } else {
             if (vpnService != null) {
@@ -556,9 +557,9 @@ public class MainFragment extends Fragment {
         // The view updates are wrapped because this also runs from EventBus events.
         try {
             tvStatus.setText(R.string.start_up);
-            iv1.clearAnimation();
-            iv2.clearAnimation();
-            ivt.clearAnimation();
+            ivWave1.clearAnimation();
+            ivWave2.clearAnimation();
+            ivDashedRing.clearAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -583,22 +584,21 @@ public class MainFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is Activity.RESULT_CANCELED. It stops the animations whatever the request
-        // was.
-        if (resultCode == 0) {
-            if (iv1 != null) {
-                iv1.clearAnimation();
-                iv2.clearAnimation();
-                ivt.clearAnimation();
+        // A cancelled result stops the animations whatever the request was.
+        if (resultCode == Activity.RESULT_CANCELED) {
+            if (ivWave1 != null) {
+                ivWave1.clearAnimation();
+                ivWave2.clearAnimation();
+                ivDashedRing.clearAnimation();
             }
         }
         switch (requestCode) {
-            case 256:
-                if (resultCode == 512) {
+            case LineSelectActivity.REQUEST_CODE_SELECT_LINE:
+                if (resultCode == LineSelectActivity.RESULT_CODE_SELECT_LINE_SUCCESS) {
                     if (data == null) {
                         return;
                     }
-                    Serializable lineEntity = data.getSerializableExtra("extra_line_entity");
+                    Serializable lineEntity = data.getSerializableExtra(LineSelectActivity.EXTRA_LINE_ENTITY);
                     if (lineEntity == null) {
                         return;
                     }
@@ -612,14 +612,14 @@ public class MainFragment extends Fragment {
                     setTunnelStateWithPermissionsResult(true);
                 }
                 break;
-            case 4096:
-                if (resultCode == 8192) {
+            case ModeSelectActivity.REQUEST_CODE_SELECT_MODE:
+                if (resultCode == ModeSelectActivity.RESULT_CODE_SELECT_MODE_SUCCESS) {
                     if (data == null) {
                         return;
                     }
                     // The mode screen returns its label under the same extra key that the line
                     // screen uses.
-                    String mode = data.getStringExtra("extra_line_entity");
+                    String mode = data.getStringExtra(ModeSelectActivity.EXTRA_MODE_NAME);
                     if (TextUtils.isEmpty(mode)) {
                         return;
                     }
@@ -629,7 +629,7 @@ public class MainFragment extends Fragment {
         }
     }
 
-    private void setAnim1() {
+    private void pulseWave1() {
         // The shared interpolator and the set's 1000 ms duration apply to both children. The ring
         // grows to 1.4x around its centre while fading from opaque to clear, and repeats.
         AnimationSet animationSet = new AnimationSet(true);
@@ -643,10 +643,10 @@ public class MainFragment extends Fragment {
         animationSet.setDuration(1000);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
-        iv1.startAnimation(animationSet);
+        ivWave1.startAnimation(animationSet);
     }
 
-    private void setAnim2() {
+    private void pulseWave2() {
         AnimationSet animationSet = new AnimationSet(true);
         // The outer ring grows further, to 1.8x, and fades from half to one-tenth opacity.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.8f, 1, 1.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -659,31 +659,30 @@ public class MainFragment extends Fragment {
         animationSet.setDuration(1000);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
-        iv2.startAnimation(animationSet);
+        ivWave2.startAnimation(animationSet);
     }
 
     /**
      * One full linear turn every 3000 ms, repeating. setAnimation, unlike startAnimation, lets it
      * begin on the view's next draw.
      */
-    private void setAnim3() {
+    private void spinDashedRing() {
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(3000);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(false);
         rotateAnimation.setStartOffset(10);
-        ivt.setAnimation(rotateAnimation);
+        ivDashedRing.setAnimation(rotateAnimation);
     }
 
     public void getRegionList(boolean show) {
 
         // Rebuilds mDatas with a synthetic "auto" entry first, id -1, followed by the server's
         // regions.
-        HashMap<String, String> hasMap = new HashMap();
-        myQueue.add(new MyStringRequest(Request.Method.GET, Config.getRegionList, hasMap, new Response.Listener() {
+        HashMap<String, String> params = new HashMap();
+        myQueue.add(new MyStringRequest(Request.Method.GET, Config.getRegionList, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
@@ -724,8 +723,8 @@ public class MainFragment extends Fragment {
                     progressDialog.dismiss();
                     // Errors are read through MyError. Any other error type throws here and is
                     // caught below.
-                    String erorrMessage = ((MyError) error).getErrorMsg();
-                    ToastUtils.showTopToast(null, getActivity(), erorrMessage);
+                    String errorMessage = ((MyError) error).getErrorMsg();
+                    ToastUtils.showTopToast(null, getActivity(), errorMessage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -748,7 +747,7 @@ public class MainFragment extends Fragment {
             disconnectVpn(true);
             getChildLineList();
         } else if (mConnectionState == 6) {
-            if (wireGuradConnected) {
+            if (wireGuardConnected) {
                 disconnectVpn(true);
             } else {
                 getChildLineList();
@@ -765,7 +764,7 @@ public class MainFragment extends Fragment {
         }
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUper) {
+                if (isUpper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);
@@ -776,7 +775,7 @@ public class MainFragment extends Fragment {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        HashMap<String, String> hasMap = new HashMap();
+        HashMap<String, String> params = new HashMap();
         // deviceType=1 is always sent. regionId is added only for a real line, so the auto entry
         // (-1) asks for servers of every region, for example "...?deviceType=1&regionId=7".
         int regionId = lastConnectLine != null ? lastConnectLine.getId() : -1;
@@ -785,7 +784,7 @@ public class MainFragment extends Fragment {
         if (regionId != -1) {
             getServerList += ("&regionId=" + lastConnectLine.getId());
         }
-        myQueue.add(new MyStringRequest(Request.Method.GET, getServerList, hasMap, new Response.Listener() {
+        myQueue.add(new MyStringRequest(Request.Method.GET, getServerList, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
@@ -794,10 +793,10 @@ public class MainFragment extends Fragment {
                     }.getType();
                     services = new Gson().fromJson(result, type);
                     //开始筛选最优线路
-                    if (d != null && !d.isDisposed()) {
-                        d.dispose();
+                    if (serverSelection != null && !serverSelection.isDisposed()) {
+                        serverSelection.dispose();
                     }
-                    filterBestSerer(services);
+                    filterBestServer(services);
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
@@ -808,11 +807,11 @@ public class MainFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 try {
                     progressDialog.dismiss();
-                    String erorrMessage = ((MyError) error).getErrorMsg();
+                    String errorMessage = ((MyError) error).getErrorMsg();
                     // The generic network-error message is not shown as a toast; any other message
                     // is.
-                    if (!getString(R.string.network_error).equals(erorrMessage)) {
-                        ToastUtils.showTopToast(null, getActivity(), erorrMessage);
+                    if (!getString(R.string.network_error).equals(errorMessage)) {
+                        ToastUtils.showTopToast(null, getActivity(), errorMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -845,27 +844,27 @@ public class MainFragment extends Fragment {
         }
     }
 
-    Disposable d;
+    Disposable serverSelection;
 
 
     /**
      * Pings every server once on a computation thread. It tracks the lowest ping and the lowest
-     * online count, then picks and connects on the main thread. The subscription replaces d, so
-     * callers dispose the old one first.
+     * online count, then picks and connects on the main thread. The subscription replaces
+     * serverSelection, so callers dispose the old one first.
      */
-    public void filterBestSerer(List<ServerEntity> services) {
+    public void filterBestServer(List<ServerEntity> services) {
         //开始ping 找出ping 最小值
-        d = Observable.just(services)
+        serverSelection = Observable.just(services)
                 .map(new Function<List<ServerEntity>, MinServerExpressEntity>() {
 
                     @Override
                     public MinServerExpressEntity apply(List<ServerEntity> services) throws Exception {
                         MinServerExpressEntity entity = new MinServerExpressEntity();
                         for (int i = 0; i < services.size(); i++) {
-                            ServerEntity entity1 = services.get(i);
+                            ServerEntity server = services.get(i);
                             String result;
                             int ping;
-                            String host = entity1.getIp();
+                            String host = server.getIp();
                             // Patterns.DOMAIN_NAME accepts host names and IP addresses. Null or
                             // other hosts are skipped and can never be chosen.
                             if (host == null || !Patterns.DOMAIN_NAME.matcher(host).matches()) {
@@ -885,7 +884,7 @@ public class MainFragment extends Fragment {
                                     // The comparison is strict, so on a tie the earlier server in
                                     // the list is kept.
                                     if (ping < entity.getMinPing()) {
-                                        entity.setMinPingLine(entity1);
+                                        entity.setMinPingLine(server);
                                         entity.setMinPing(ping);
                                     }
                                 } catch (Exception e) {
@@ -893,10 +892,10 @@ public class MainFragment extends Fragment {
                                     // online-count comparison.
                                     continue;
                                 }
-                                int connectCount = entity1.getOnlineCount();
+                                int connectCount = server.getOnlineCount();
                                 if (connectCount < entity.getMinConnect()) {
                                     entity.setMinConnect(connectCount);
-                                    entity.setMinConnectLine(entity1);
+                                    entity.setMinConnectLine(server);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -962,9 +961,9 @@ public class MainFragment extends Fragment {
      * The ip and port go into the query string as they are.
      */
     public void getWireGuard(String ip, Integer port) {
-        HashMap<String, String> has = new HashMap();
+        HashMap<String, String> params = new HashMap();
         String url = port == null ? Config.getWireGuradInfo + "?ip=" + ip : Config.getWireGuradInfo + "?ip=" + ip + "&port=" + port;
-        myQueue.add(new MyStringRequest(Request.Method.GET, url, has, new Response.Listener() {
+        myQueue.add(new MyStringRequest(Request.Method.GET, url, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
@@ -1032,7 +1031,7 @@ public class MainFragment extends Fragment {
         TunnelManager tunnelManager = TheApplication.getInstance().getTunnelManager();
         try {
             TheApplication.getInstance().getAsyncWorker().supplyAsync(() -> {
-                com.wireguard.config.Config config = WireGuradUtils.createConfig(bean);
+                com.wireguard.config.Config config = WireGuardUtils.createConfig(bean);
                 futureTunnels.add(tunnelManager.create("" + System.currentTimeMillis(), config).toCompletableFuture());
                 return CompletableFuture.allOf(futureTunnels.toArray(new CompletableFuture[futureTunnels.size()]));
             }).whenComplete((future1, throwable) -> {
@@ -1056,18 +1055,18 @@ public class MainFragment extends Fragment {
                                             @Override
                                             public void run() {
                                                 mConnectionState = 5;
-                                                wireGuradConnected = true;
+                                                wireGuardConnected = true;
                                                 tvStatus.setText(R.string.disconnect);
                                                 if (lastConnectLine != null) {
                                                     connectId = lastConnectLine.getId();
                                                     UserUtils.setRegionId(connectId);
                                                 }
                                                 sendNotification(1);
-                                                iv1.clearAnimation();
-                                                iv2.clearAnimation();
-                                                ivt.clearAnimation();
-                                                if (d != null && !d.isDisposed()) {
-                                                    d.dispose();
+                                                ivWave1.clearAnimation();
+                                                ivWave2.clearAnimation();
+                                                ivDashedRing.clearAnimation();
+                                                if (serverSelection != null && !serverSelection.isDisposed()) {
+                                                    serverSelection.dispose();
                                                 }
                                             }
                                         });
@@ -1075,14 +1074,14 @@ public class MainFragment extends Fragment {
                                         if (getActivity() != null) {
                                             getActivity().runOnUiThread(() -> {
                                                 mConnectionState = 6;
-                                                wireGuradConnected = false;
+                                                wireGuardConnected = false;
                                                 tvStatus.setText(R.string.start_up);
                                                 sendNotification(0);
-                                                iv1.clearAnimation();
-                                                iv2.clearAnimation();
-                                                ivt.clearAnimation();
-                                                if (d != null && !d.isDisposed()) {
-                                                    d.dispose();
+                                                ivWave1.clearAnimation();
+                                                ivWave2.clearAnimation();
+                                                ivDashedRing.clearAnimation();
+                                                if (serverSelection != null && !serverSelection.isDisposed()) {
+                                                    serverSelection.dispose();
                                                 }
                                             });
                                         }
@@ -1159,20 +1158,20 @@ public class MainFragment extends Fragment {
                 // Settings screens differ by API level. 26 and up take EXTRA_APP_PACKAGE, 21 to 25
                 // read "app_package" and "app_uid", and older levels fall back to the app details
                 // screen.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra("app_package", getActivity().getPackageName());
                     intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
-                } else if (Build.VERSION.SDK_INT == 19) {
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                } else if (Build.VERSION.SDK_INT >= 15) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
 
                 }
@@ -1203,7 +1202,7 @@ public class MainFragment extends Fragment {
                         NotificationUtils notificationUtils = new NotificationUtils(getActivity());
                         notificationUtils.setOngoing(true).setContentIntent(getActivityPendingIntent(what))
                                 .setTicker("").setContent(getRemoteViews(what)).setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                                .setPriority(0)
+                                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                                 .sendNotification(3, "", "", R.mipmap.ic_launcher);
                     }
                 } catch (Exception e) {
@@ -1220,7 +1219,7 @@ public class MainFragment extends Fragment {
                                 .setContentIntent(getActivityPendingIntent(0))
                                 .setTicker("").setContent(getRemoteViews(what))
                                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                                .setPriority(0)
+                                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                                 .sendNotification(3, "", "", R.mipmap.ic_launcher);
                     }
                 } catch (Exception e) {
@@ -1234,7 +1233,7 @@ public class MainFragment extends Fragment {
                     NotificationUtils notificationUtils = new NotificationUtils(getActivity());
                     notificationUtils.setOngoing(true).setContentIntent(getActivityPendingIntent(0))
                             .setTicker("").setContent(getRemoteViews(0)).setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                            .setPriority(0)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .sendNotification(3, "", "", R.mipmap.ic_launcher);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1248,9 +1247,9 @@ public class MainFragment extends Fragment {
     /**
      * Only 0 and 1 create views; any other value leaves remoteViews null and the next line throws.
      */
-    private RemoteViews getRemoteViews(int res) {
+    private RemoteViews getRemoteViews(int what) {
         RemoteViews remoteViews = null;
-        switch (res) {
+        switch (what) {
             case 0:
                 remoteViews = new RemoteViews(getActivity().getPackageName(), R.layout.notification_line);
                 remoteViews.setOnClickPendingIntent(R.id.switch1, getBroadcastPendingIntent(2));
@@ -1270,25 +1269,25 @@ public class MainFragment extends Fragment {
         return remoteViews;
     }
 
-    private PendingIntent getActivityPendingIntent(int res) {
+    private PendingIntent getActivityPendingIntent(int what) {
         Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("what", res);
+        intent.putExtra("what", what);
         // The request code is the argument, so different values get separate PendingIntents.
         // FLAG_CANCEL_CURRENT replaces an older one so the current extras are delivered.
-        return PendingIntent.getActivity(getActivity(), res, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(getActivity(), what, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
      * The "what" extra sent to NotificationClickReceiver is 1 for btn_pre, 2 for the not-connected
      * switch1 and 3 for the connected switch1.
      */
-    private PendingIntent getBroadcastPendingIntent(int res) {
-        Intent intent2 = new Intent();
-        intent2.setAction("com.jalredex.Receiver.notifycationReceived");
-        intent2.putExtra("what", res);
-        intent2.setClassName(getActivity(), NotificationClickReceiver.class.getName());
-        return PendingIntent.getBroadcast(getActivity(), res, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+    private PendingIntent getBroadcastPendingIntent(int what) {
+        Intent intent = new Intent();
+        intent.setAction("com.jalredex.Receiver.notifycationReceived");
+        intent.putExtra("what", what);
+        intent.setClassName(getActivity(), NotificationClickReceiver.class.getName());
+        return PendingIntent.getBroadcast(getActivity(), what, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
     }
 

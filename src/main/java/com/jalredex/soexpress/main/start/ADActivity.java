@@ -66,9 +66,8 @@ public class ADActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!jumpUrl.isEmpty()) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(jumpUrl);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(jumpUrl));
                     startActivity(intent);
                     if(timer!=null){
                         timer.cancel();
@@ -83,9 +82,8 @@ public class ADActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!jumpUrl.isEmpty()) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(jumpUrl);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(jumpUrl));
                     startActivity(intent);
                     if(timer!=null){
                         timer.cancel();
@@ -105,7 +103,7 @@ public class ADActivity extends AppCompatActivity {
                 String path = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + UserUtils.getAdFileName();
                 videoView.setUrl(path);
-                videoView.setScreenScaleType(3);  //设置屏幕的缩放模式
+                videoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);  //设置屏幕的缩放模式
                 videoView.start();
                 videoView.setMute(true); //静音
                 break;
