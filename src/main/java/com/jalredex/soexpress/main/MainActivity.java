@@ -269,16 +269,16 @@ public class MainActivity extends BaseActivity
 	}
 
 	/**
-	 * On a parsed response, MessageEvent 11 refreshes user info and the cached entry with the
-	 * returned order number is dropped; on error the cache is kept, so the check repeats on the
-	 * next onResume.
+	 * s1 is the purchase token, s2 the product id, s3 the order number. On a parsed response,
+	 * MessageEvent 11 refreshes user info and the cached entry with the returned order number is
+	 * dropped; on error the cache is kept, so the check repeats on the next onResume.
 	 */
-	public void getCheckGooglePay(String token,String productId,String orderNo) {
+	public void getCheckGooglePay(String s1,String s2,String s3) {
 		final Map<String, String> map = new HashMap<String, String>();
-		map.put("orderNo", orderNo);
+		map.put("orderNo", s3);
 		map.put("packageName", "com.jalredex.soexpress");
-		map.put("productId",productId);
-		map.put("token", token);
+		map.put("productId",s2);
+		map.put("token", s1);
 
 
 		String url = Config.checkGooglePay;

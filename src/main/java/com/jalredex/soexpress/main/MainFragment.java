@@ -141,7 +141,7 @@ public class MainFragment extends Fragment {
     private VPNConnector mConn;
     private OpenVpnService vpnService;
     CustomDialog customDialog;
-    private boolean isUpper = false;
+    private boolean isUper = false;
     private List<LineRegionEntity> mDatas = new ArrayList();
     private ServerEntity serverEntity;
     private RequestQueue myQueue;
@@ -210,7 +210,7 @@ public class MainFragment extends Fragment {
             // Binding has to come before initView and getTips, which use the bound views.
             ButterKnife.bind(this, rootView);
             mainActivity = (MainActivity) getActivity();
-            // Must run before initView, which reads isUpper to decide whether the validity line is
+            // Must run before initView, which reads isUper to decide whether the validity line is
             // shown.
             initIsUpper();
             initView();
@@ -325,7 +325,7 @@ public class MainFragment extends Fragment {
      * getIsUpper() == 1 is the only value that sets the flag; anything else clears it.
      */
     private void initIsUpper() {
-        isUpper = (UserUtils.getIsUpper() == 1);
+        isUper = (UserUtils.getIsUpper() == 1);
     }
 
     /**
@@ -370,7 +370,7 @@ public class MainFragment extends Fragment {
 
         Glide.with(getActivity()).asGif().load(R.mipmap.gift)
                 .into(ivActive);
-        if (isUpper) {
+        if (isUper) {
             mLimitTime.setVisibility(View.VISIBLE);
             mLimitTime.setText(getString(R.string.valid_period_) + UserUtils.getLimiTime());
         } else {
@@ -393,7 +393,7 @@ public class MainFragment extends Fragment {
         }
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUpper) {
+                if (isUper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);
@@ -507,7 +507,7 @@ public class MainFragment extends Fragment {
         // An expired period blocks the connection; nothing is started.
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUpper) {
+                if (isUper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);
@@ -764,7 +764,7 @@ public class MainFragment extends Fragment {
         }
         if (serverTimel > 0 && validityPeriod > 0) {
             if (serverTimel >= validityPeriod) {
-                if (isUpper) {
+                if (isUper) {
                     new VipAlertDialog(getActivity()).show();
                 } else {
                     ToastUtils.showTopToast(null, getActivity(), R.string.your_valid_period_has_expired);

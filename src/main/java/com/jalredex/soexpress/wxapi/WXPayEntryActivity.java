@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
         // Any non-zero errCode, cancel included, shows the failure image and text. Success only
         // posts a MessageEvent and leaves the layout as inflated.
-        if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+        if (resp.errCode != 0) {
             paylog.setBackgroundResource(R.mipmap.pyalog1);
             tvResult.setText(R.string.payment_failure);
         } else {
