@@ -185,18 +185,22 @@ public class MyStringRequest1 extends Request<String> {
      * unless it is already showing.
      */
     private void logOut() {
-        try {
-            UserUtils.exit();
-            // 如果当前不是登录界面则跳转到登录页面
-            if (!TheApplication.getInstance().isIsLoginActivity()) {
-                Activity activity = (Activity) context;
-                activity.startActivity(new Intent(activity, LoginCheckActivity.class));
-                // Marked at once, so requests refused together open the login screen only once
-                TheApplication.getInstance().setIsLoginActivity(true);
-                activity.finish();
+        // One lock for every request, so 401s refused together on Volley's threads test and set
+        // the mark in turn
+        synchronized (TheApplication.class) {
+            try {
+                UserUtils.exit();
+                // 如果当前不是登录界面则跳转到登录页面
+                if (!TheApplication.getInstance().isIsLoginActivity()) {
+                    Activity activity = (Activity) context;
+                    activity.startActivity(new Intent(activity, LoginCheckActivity.class));
+                    // Marked at once, so requests refused together open the login screen only once
+                    TheApplication.getInstance().setIsLoginActivity(true);
+                    activity.finish();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }
