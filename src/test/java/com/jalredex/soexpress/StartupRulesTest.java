@@ -185,7 +185,7 @@ public class StartupRulesTest {
         login("expired");
         UserUtils.saveLgoin(new Gson().fromJson("{\"token\":\"stale\",\"userId\":" + UserUtils.getUserId() + "}", LoginEntity.class));
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> !UserUtils.isLogin());
+        await(main::isFinishing);
         assertFalse(UserUtils.isLogin());
         assertEquals("", UserUtils.getUserToken());
         assertEquals(LoginCheckActivity.class.getName(), next(main));
