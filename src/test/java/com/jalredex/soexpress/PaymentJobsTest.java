@@ -62,6 +62,7 @@ import com.jalredex.soexpress.weight.PayDialog;
 import com.jalredex.soexpress.weight.SelectPayDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +96,11 @@ public class PaymentJobsTest {
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         return TestBackend.login(name + System.nanoTime() + "@pay.example");
+    }
+
+    @After
+    public void dropLateReplies() {
+        TheApplication.queue.cancelAll(request -> true); // a reply after the test would land in the next test's looper
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
