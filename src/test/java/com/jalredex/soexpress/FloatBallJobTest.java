@@ -63,6 +63,7 @@ public class FloatBallJobTest {
     @Before
     public void loggedIn() throws Exception {
         TestBackend.login("ball" + System.nanoTime() + "@vpn.example").limitTime = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace()); // the app's crash reporters would end the JVM on a timer thread's throw
         field(WindowController.class, "instance").set(null, null); // a singleton left by another test keeps that test's context
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(old -> io.reactivex.android.schedulers.AndroidSchedulers.from(Looper.getMainLooper()));
         OpenVpnService vpn = Robolectric.buildService(OpenVpnService.class).create().get();
